@@ -1,0 +1,27 @@
+package com.dorroza.renvetix;
+
+/**
+ * Network settings shared by the app.
+ */
+public final class APPNetConfig {
+    // 更新文件地址
+    public final static String CheckUpdateURL 	        = "http://" + APPNetConfig.IP + ":"+APPNetConfig.TomcatPort + APPNetConfig.ServerContext + "/UpdateAPKServlet";
+    // 用户协议文件地址
+    public final static String UserAgreementURL 	    = "http://" + APPNetConfig.IP + ":"+APPNetConfig.TomcatPort + APPNetConfig.ServerContext + "/html/agreement_cn.html";
+    // 用户隐私文件地址
+    public final static String UserPrivacyURL 	        = "http://" + APPNetConfig.IP + ":"+APPNetConfig.TomcatPort + APPNetConfig.ServerContext + "/html/privacy_cn.html";
+    // 个人头像存储位置
+    public final static String PersonalHeadURL          = "http://" + APPNetConfig.IP + ":"+APPNetConfig.TomcatPort + APPNetConfig.ServerContext + "/testupload/headportrait/personal/";
+    // 工会头像存储位置
+    public final static String GroupHeadURL             = "http://" + APPNetConfig.IP + ":"+APPNetConfig.TomcatPort + APPNetConfig.ServerContext + "/testupload/headportrait/group/";
+    // 游戏服务器地址
+    public final static String GameURL          		= "";
+    // IP
+    public final static String IP = "203.0.113.10";
+    // 游戏通信端口
+    public final static int Port 					= 55660;
+    // 这是针Tomcat的端口号
+    public final static int TomcatPort              = 8085;
+    // 访问地址面向项目的名
+    public final static String ServerContext        = "/server3";
+}

@@ -1,0 +1,182 @@
+package com.dorroza.renvetix.net;
+
+import com.alibaba.fastjson.JSON;
+import com.dorroza.renvetix.App;
+import com.dorroza.renvetix.mvp.bean.requestCode.MessageEventOld;
+import com.dorroza.renvetix.mvp.presenter.chat.ChatMessagePresenterOld;
+import com.dorroza.renvetix.net.netReceive.message.SendMessage;
+import com.dorroza.renvetix.tools.MD5;
+
+import java.io.File;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
+
+import org.greenrobot.eventbus.EventBus;
+
+import sdk.ChatSDK;
+import sdk.IMessageCallback;
+import sdk.ITCPSendStatusCallback;
+
+/**
+ * 功能:拼装数据发送出去
+ */
+public final class NetSend {
+
+    /**
+     * SendText  进行数据的拼装发送
+     * @param sendMessage  实体类
+     */
+    public static final void SendText(SendMessage sendMessage){
+        // The sender account is read on every call, so it follows whichever account is logged in
+        // at that moment.
+        String myAccount = App.getInstance().getMyAccountDB().getAccount();
+        // Only text messages are sent here; any other receive type or message type falls through,
+        // and nothing is sent or posted.
+        if(sendMessage.getMessage().getReceiveType()== 1 && sendMessage.getMessage().getType() == 1){//文字消息
+            ChatSDK.getInstance().friend_sendTextMessage(myAccount, sendMessage.getAccount(), sendMessage.getMessage().getContent(), new IMessageCallback() {
+                // Success is not reported from this callback; the status callback below posts the
+                // result instead.
+                @Override
+                public void succeed(String msg) {
+
+                }
+
+                @Override
+                public void failure(String msg) {
+                    // Both this failure path and a false server status post result 3 with the same
+                    // flag, so listeners must cope with more than one event per message.
+                    MessageEventOld eventOld = new MessageEventOld();
+                    eventOld.setRefreshFlag("ISendFriendChatMessage");
+                    eventOld.setData(JSON.toJSONString(sendMessage));
+                    eventOld.setResult(3);
+                    EventBus.getDefault().post(eventOld);
+                }
+            }, new ITCPSendStatusCallback() {
+                @Override
+                public void status(boolean input) {//服务器发送状态
+                    // The message is serialized when the callback runs, so listeners get its state
+                    // as it is then. Result 5 means the server accepted it, 3 means it did not.
+                    MessageEventOld eventOld = new MessageEventOld();
+                    eventOld.setRefreshFlag("ISendFriendChatMessage");
+                    eventOld.setData(JSON.toJSONString(sendMessage));
+                    if(input){
+                        eventOld.setResult(5);
+                    }else{
+                        eventOld.setResult(3);
+                    }
+                    EventBus.getDefault().post(eventOld);
+                }
+            });
+
+        }else if(sendMessage.getMessage().getReceiveType()== 2 && sendMessage.getMessage().getType()==1){//群聊文本消息
+            // Reporting matches the friend branch; listeners tell the two apart by the group
+            // refresh flag.
+            ChatSDK.getInstance().group_sendMessage(myAccount, sendMessage.getAccount(), sendMessage.getMessage().getContent(), new IMessageCallback() {
+                @Override
+                public void succeed(String msg) {
+
+                }
+
+                @Override
+                public void failure(String msg) {
+                    MessageEventOld eventOld = new MessageEventOld();
+                    eventOld.setRefreshFlag("ISendGroupChatMessage");
+                    eventOld.setData(JSON.toJSONString(sendMessage));
+                    eventOld.setResult(3);
+                    EventBus.getDefault().post(eventOld);
+                }
+            }, new ITCPSendStatusCallback() {
+                @Override
+                public void status(boolean input) {//服务器发送状态
+                    MessageEventOld eventOld = new MessageEventOld();
+                    eventOld.setRefreshFlag("ISendGroupChatMessage");
+                    eventOld.setData(JSON.toJSONString(sendMessage));
+                    if(input){
+                        eventOld.setResult(5);
+                    }else{
+                        eventOld.setResult(3);
+                    }
+                    EventBus.getDefault().post(eventOld);
+                }
+            });
+        }
+    }
+
+    /**
+     * Links an upload back to its chat message: qos is the message's sole flag, and friendChat
+     * says which kind of chat it came from.
+     */
+    public static class SendCacheValue{
+        public String qos;
+        public boolean friendChat;
+        public SendCacheValue(String qos, boolean friendChat) {
+            this.qos = qos;
+            this.friendChat = friendChat;
+        }
+    }
+    //正在上传的文件:md5 -> 消息标识与是否好友聊天
+    public static ConcurrentMap<String, SendCacheValue> sendCache = new ConcurrentHashMap<String, SendCacheValue>();
+
+    /**
+     * 功能:发送多媒体消息
+     * 内容:好友上传文件的Type为5,群聊为6
+     */
+    public static final void SendFileWithFriend(SendMessage sendMessage){
+        String myAccount = App.getInstance().getMyAccountDB().getAccount();
+        // Every non-text message goes through the upload path.
+        if(sendMessage.getMessage().getReceiveType()== 1 && sendMessage.getMessage().getType() != 1){//文件消息
+            // For file messages, content holds the local file path, not message text.
+            String content = sendMessage.getMessage().getContent();
+            String md5 = MD5.get(new File(content));
+            String qos = sendMessage.getMessage().getSoleFlag();
+            // Result 5 is posted before the upload starts, so the sending state shows at once;
+            // upload failure is reported separately through the presenter.
+            MessageEventOld eventOld = new MessageEventOld();
+            eventOld.setRefreshFlag("ISendFriendChatMessage");
+            eventOld.setData(JSON.toJSONString(sendMessage));
+            eventOld.setResult(5);
+            EventBus.getDefault().post(eventOld);
+            // Keyed by file hash, so sending the same file twice replaces the earlier entry's qos.
+            // It is stored before uploadFile so that the entry exists when any upload result
+            // arrives.
+            sendCache.put(md5,new SendCacheValue(qos, true));
+
+            // The message type goes to the SDK as its decimal string, so type 3 becomes "3".
+            ChatSDK.getInstance().uploadFile(myAccount, sendMessage.getAccount(), 5, content,md5,sendMessage.getMessage().getType()+"", new IMessageCallback() {
+                @Override
+                public void succeed(String msg) {
+
+                }
+
+                @Override
+                public void failure(String msg) {//文件上传失败自己内部处理
+                    // Status 2 is set for the message found by qos when the upload fails.
+                    ChatMessagePresenterOld.getInstance().updateSendStatus(true,qos, 2);
+                }
+            });
+        }else if(sendMessage.getMessage().getReceiveType()== 2 && sendMessage.getMessage().getType()!=1){//群聊文件消息
+            String content = sendMessage.getMessage().getContent();
+            String md5 = MD5.get(new File(content));
+            String qos = sendMessage.getMessage().getSoleFlag();
+            MessageEventOld eventOld = new MessageEventOld();
+            eventOld.setRefreshFlag("ISendGroupChatMessage");
+            eventOld.setData(JSON.toJSONString(sendMessage));
+            eventOld.setResult(5);
+            EventBus.getDefault().post(eventOld);
+            // false marks a group chat; otherwise the entry matches the friend branch.
+            sendCache.put(md5,new SendCacheValue(qos, false));
+            ChatSDK.getInstance().uploadFile(myAccount, sendMessage.getAccount(), 6, content,md5,sendMessage.getMessage().getType()+"", new IMessageCallback() {
+                @Override
+                public void succeed(String msg) {
+
+                }
+                @Override
+                public void failure(String msg) {//文件上传失败自己内部处理
+                    ChatMessagePresenterOld.getInstance().updateSendStatus(true,qos, 2);
+                }
+            });
+        }
+    }
+
+
+}
