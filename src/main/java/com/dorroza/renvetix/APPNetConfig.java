@@ -4,6 +4,8 @@ package com.dorroza.renvetix;
  * Network settings shared by the app.
  */
 public final class APPNetConfig {
+    // IP: the system property "renvetix.host" points the app at another server (tests: 127.0.0.1)
+    public final static String IP = System.getProperty("renvetix.host", "203.0.113.10");
     // 更新文件地址
     public final static String CheckUpdateURL 	        = "http://" + APPNetConfig.IP + ":"+APPNetConfig.TomcatPort + APPNetConfig.ServerContext + "/UpdateAPKServlet";
     // 用户协议文件地址
@@ -15,9 +17,7 @@ public final class APPNetConfig {
     // 工会头像存储位置
     public final static String GroupHeadURL             = "http://" + APPNetConfig.IP + ":"+APPNetConfig.TomcatPort + APPNetConfig.ServerContext + "/testupload/headportrait/group/";
     // 游戏服务器地址
-    public final static String GameURL          		= "";
-    // IP
-    public final static String IP = "203.0.113.10";
+    public final static String GameURL          		= "http://" + APPNetConfig.IP + ":"+APPNetConfig.TomcatPort + APPNetConfig.ServerContext + "/mygame/game.html";
     // 游戏通信端口
     public final static int Port 					= 55660;
     // 这是针Tomcat的端口号

@@ -149,7 +149,7 @@ public class App extends Application {
     private void initApp() {
         // Created before any receiver is registered, so every callback below finds it non-null.
         mNetReceive = new NetReceive();
-        ChatSDK.getInstance().initTCP("203.0.113.10", 55660, 300, 10, 500);
+        ChatSDK.getInstance().initTCP(APPNetConfig.IP, APPNetConfig.Port, 300, 10, 500);
         ChatSDK.getInstance().setNetworkStatus(new INetworkStatus() {
             @Override
             public void status(boolean isSuccess) {

@@ -1,5 +1,6 @@
 package com.dorroza.renvetix.tools;
 
+import com.dorroza.renvetix.APPNetConfig;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
@@ -28,7 +29,7 @@ public final class FriendHeadURL
         {
             p = keys.get( account ).intValue();
         }
-        String url = "http://203.0.113.10:8085/server3/testupload/headportrait/personal/" + account + ".jpg?a=" + p;
+        String url = APPNetConfig.PersonalHeadURL + account + ".jpg?a=" + p;
         return url;
     }
 

@@ -151,9 +151,9 @@ public class SQDataBase {
         }
     }
 
-    public void select(String sql, SelectCallback callback) {
+    public void select(String sql, SelectCallback callback, String... selectionArgs) {
         SQLiteDatabase curDB = sqdbHelper.getWritableDatabase();
-        Cursor cursor=curDB.rawQuery(sql,null);
+        Cursor cursor=curDB.rawQuery(sql,selectionArgs);
         // The cursor is closed as soon as the callback returns, so the callback must read
         // everything it needs and keep no reference to the cursor.
         callback.callback(cursor);
@@ -161,11 +161,11 @@ public class SQDataBase {
         curDB.close();
     }
 
-    public int selectCount(String sql) {
+    public int selectCount(String sql, String... selectionArgs) {
         int result=0;
         try {
             SQLiteDatabase curDB = sqdbHelper.getWritableDatabase();
-            Cursor cursor = curDB.rawQuery(sql, null);
+            Cursor cursor = curDB.rawQuery(sql, selectionArgs);
             // Reads the first column of the first row. An empty result or a failing query is
             // logged and gives 0, the same as a real count of zero.
             cursor.moveToFirst();
@@ -181,11 +181,11 @@ public class SQDataBase {
     }
 
 
-    public void execSQL(String sql) {
+    public void execSQL(String sql, Object... bindArgs) {
         SQLiteDatabase curDB = sqdbHelper.getWritableDatabase();
         // Runs the statement in its own transaction; the database is left open afterwards.
         curDB.beginTransaction();
-        curDB.execSQL(sql);
+        curDB.execSQL(sql, bindArgs);
         curDB.setTransactionSuccessful();
         curDB.endTransaction();
     }

@@ -121,7 +121,7 @@ public class ImageFaceDBProcessor implements IDBProcessor {
                     data.setFilePath(DBHelp.getString(cursor, "filePath"));
                     data.setIsTitle(DBHelp.getInt(cursor, "title"));
                     data.setTitleName(DBHelp.getString(cursor, "titleName"));
-                    data.setTime(DBHelp.getInt(cursor, "ctime"));
+                    data.setTime(DBHelp.getLong(cursor, "ctime"));
                     data.setMd5(DBHelp.getString(cursor, "md5"));
                     rtnList.add(data);
                 }

@@ -53,7 +53,7 @@ public abstract class BaseActivity<V extends IBaseView, P extends BasePresenter<
 		mPresenter = createPresenter();
 
 		if (mPresenter != null) {
-			mPresenter.addView(this);
+			mPresenter.addView((V) this);
 			mPresenter.setContext(mContext);
 		}
 

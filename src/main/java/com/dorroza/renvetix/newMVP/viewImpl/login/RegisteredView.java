@@ -1,5 +1,6 @@
 package com.dorroza.renvetix.newMVP.viewImpl.login;
 
+import com.dorroza.renvetix.APPNetConfig;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Button;
@@ -161,14 +162,14 @@ public class RegisteredView extends BaseActivity<RegisterAccountContract.IRegist
         userAgreement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebActivityOld.goWeb(mContext, "http://203.0.113.10:8085/server3/html/agreement_cn.html");
+                WebActivityOld.goWeb(mContext, APPNetConfig.UserAgreementURL);
             }
         });
 
         stealthStrategy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebActivityOld.goWeb(mContext, "http://203.0.113.10:8085/server3/html/privacy_cn.html");
+                WebActivityOld.goWeb(mContext, APPNetConfig.UserPrivacyURL);
             }
         });
 

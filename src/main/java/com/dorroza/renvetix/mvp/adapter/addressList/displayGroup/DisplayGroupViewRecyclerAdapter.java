@@ -1,5 +1,6 @@
 package com.dorroza.renvetix.mvp.adapter.addressList.displayGroup;
 
+import com.dorroza.renvetix.APPNetConfig;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +68,7 @@ public class DisplayGroupViewRecyclerAdapter extends RecyclerView.Adapter<Abstra
         if (!isLast){
             // 加载头像(目前头像暂时为客户群账号.jpg)
             Glide.with(mContext)
-                    .load("http://203.0.113.10:8085/server3/testupload/headportrait/group/" + data.getGroupAccount() + ".jpg")
+                    .load(APPNetConfig.GroupHeadURL + data.getGroupAccount() + ".jpg")
                     .error(R.mipmap.default_head_img)
                     .into(holder.getHeadImageView());
 

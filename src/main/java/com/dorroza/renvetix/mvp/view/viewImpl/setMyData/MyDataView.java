@@ -1,5 +1,6 @@
 package com.dorroza.renvetix.mvp.view.viewImpl.setMyData;
 
+import com.dorroza.renvetix.APPNetConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -119,7 +120,7 @@ public class MyDataView extends OldBaseFragment {
         gameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebActivityOld.goWeb(mContext,"http://203.0.113.10:8084/rainbowchat_pro/mygame/game.html");
+                WebActivityOld.goWeb(mContext,APPNetConfig.GameURL);
             }
         });
         setButton.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.dorroza.renvetix.mvp.view.viewImpl.setMyData.mySetView;
 
+import com.dorroza.renvetix.APPNetConfig;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -99,7 +100,7 @@ public class MySetView extends OldBaseActivity {
             @Override
             public void onClick(View v) {
                 XUpdate.newBuild(mContext)
-                        .updateUrl("http://203.0.113.10:8085/server3/UpdateAPKServlet")
+                        .updateUrl(APPNetConfig.CheckUpdateURL)
                         .updateParser(new CustomUpdateParser())
                         .update();
             }

@@ -1,0 +1,96 @@
+package com.dorroza.renvetix.mvp.bean.addressList;
+
+import com.github.promeg.pinyinhelper.Pinyin;
+
+/**
+ * 通讯录列表项
+ * type: 1 系统功能(新的朋友/群聊), 2 字母标签, 3 好友, 4 底部提示
+ */
+public class AddressList implements Comparable<AddressList> {
+
+    //类型
+    private int type;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    //显示文本(标签字母/好友备注/提示语)
+    private String text;
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    //好友账号
+    private String account;
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    //头像 UUID
+    private String headImage;
+
+    public String getHeadImage() {
+        return headImage;
+    }
+
+    public void setHeadImage(String headImage) {
+        this.headImage = headImage;
+    }
+
+    //本地头像资源ID(系统功能项)
+    private int headImage2;
+
+    public int getHeadImage2() {
+        return headImage2;
+    }
+
+    public void setHeadImage2(int headImage2) {
+        this.headImage2 = headImage2;
+    }
+
+    /**
+     * Friends are ordered by the pinyin of their text (Chinese characters by reading, other
+     * characters as upper case), then by the text itself, then by account. Null text sorts first.
+     */
+    @Override
+    public int compareTo(AddressList o) {
+        int rtn = toSortKey(this.text).compareTo(toSortKey(o.text));
+        if (rtn != 0) {
+            return rtn;
+        }
+        rtn = (this.text == null ? "" : this.text).compareTo(o.text == null ? "" : o.text);
+        if (rtn != 0) {
+            return rtn;
+        }
+        return (this.account == null ? "" : this.account).compareTo(o.account == null ? "" : o.account);
+    }
+
+    //排序用的拼音
+    private static String toSortKey(String txt) {
+        if (txt == null) {
+            return "";
+        }
+        StringBuilder buff = new StringBuilder();
+        int len = txt.length();
+        for (int i = 0; i < len; i++) {
+            buff.append(Pinyin.toPinyin(txt.charAt(i)).toUpperCase());
+            buff.append(' ');
+        }
+        return buff.toString();
+    }
+}
