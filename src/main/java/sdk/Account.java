@@ -18,8 +18,8 @@ final class Account {
 
     /**
      * Every request follows the same pattern. It builds a MessageBody with action 1 and its own
-     * order value, sends it over TCP, and registers a receiver under its receive flag for the
-     * reply.
+     * order value, registers a receiver under its receive flag for the reply, then sends it over
+     * TCP (so a quick reply finds its receiver).
      */
     public Account(ChatSDK chatSDK) {
         curChatSDK = chatSDK;
@@ -49,8 +49,6 @@ final class Account {
         data.setPhone(phone);
         data.setPassword(password);
         sendBody.setData(JSON.toJSONString(data));
-        // 发送消息
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
         // 注册消息监听
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override
@@ -76,6 +74,8 @@ final class Account {
                 }
             }
         });
+        // 发送消息
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
     /**
@@ -96,8 +96,6 @@ final class Account {
         RequestAccountData data = new RequestAccountData();
         data.setPhone(phone);
         sendBody.setData(JSON.toJSONString(data));
-        // 发送消息
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
         // 注册消息监听
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override
@@ -116,6 +114,8 @@ final class Account {
                 }
             }
         });
+        // 发送消息
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
     /**
@@ -138,8 +138,6 @@ final class Account {
         data.setPhone(phone);
         data.setSMSCode(code);
         sendBody.setData(JSON.toJSONString(data));
-        // 发送消息
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
         // 注册消息监听
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override
@@ -162,6 +160,8 @@ final class Account {
                 }
             }
         });
+        // 发送消息
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
     /**
@@ -189,8 +189,6 @@ final class Account {
         data.setPassword(password);
         data.setSMSCode(code);
         sendBody.setData(JSON.toJSONString(data));
-        // 发送消息
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
         // 注册消息监听
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override
@@ -209,6 +207,8 @@ final class Account {
                 }
             }
         });
+        // 发送消息
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
     /**
@@ -229,8 +229,6 @@ final class Account {
         RequestAccountData data = new RequestAccountData();
         data.setPhone(phone);
         sendBody.setData(JSON.toJSONString(data));
-        // 发送消息
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
         // 注册消息监听
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override
@@ -249,6 +247,8 @@ final class Account {
                 }
             }
         });
+        // 发送消息
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
     /**
@@ -271,8 +271,6 @@ final class Account {
         data.setPhone(phone);
         data.setSMSCode(code);
         sendBody.setData(JSON.toJSONString(data));
-        // 发送消息
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
         // 注册消息监听
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override
@@ -292,6 +290,8 @@ final class Account {
                 }
             }
         });
+        // 发送消息
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
     /**
@@ -312,8 +312,6 @@ final class Account {
         RequestAccountData data = new RequestAccountData();
         data.setAccount(account);
         sendBody.setData(JSON.toJSONString(data));
-        // 发送消息
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
         // 注册消息监听
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override
@@ -332,5 +330,7 @@ final class Account {
                 }
             }
         });
+        // 发送消息
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 }

@@ -45,10 +45,7 @@ final class Friend {
 
         sendBody.setData(friendAccount);
 
-        // The null callback means no send-status report for this request.
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
-
-        // 注册接收器
+        // 注册接收器 (before sending, so a quick reply is not dropped)
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
 
             @Override
@@ -71,6 +68,9 @@ final class Friend {
                 }
             }
         });
+
+        // The null callback means no send-status report for this request.
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
     // 搜索好友--- 根据用户手机号
@@ -93,9 +93,7 @@ final class Friend {
 
         sendBody.setData(friendAccount);
 
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
-
-        // 注册接收器
+        // 注册接收器 (before sending, so a quick reply is not dropped)
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
 
             @Override
@@ -116,6 +114,8 @@ final class Friend {
                 }
             }
         });
+
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
     // 申请加为好友
@@ -145,9 +145,7 @@ final class Friend {
         // The payload is SyncRequestAddMe JSON with only hisAccount and describe set.
         sendBody.setData(JSON.toJSONString(info));
 
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
-
-        // 注册接收器
+        // 注册接收器 (before sending, so a quick reply is not dropped)
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
 
             @Override
@@ -168,6 +166,8 @@ final class Friend {
                 }
             }
         });
+
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
 
@@ -192,9 +192,7 @@ final class Friend {
         // The payload repeats the friend account that is already set as the receiver.
         sendBody.setData(friendAccount);
 
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
-
-        // 注册接收器
+        // 注册接收器 (before sending, so a quick reply is not dropped)
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
 
             @Override
@@ -216,6 +214,8 @@ final class Friend {
 
             }
         });
+
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
     // 删除好友
@@ -238,9 +238,7 @@ final class Friend {
 
         sendBody.setData(friendAccount);
 
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
-
-        // 注册接收器
+        // 注册接收器 (before sending, so a quick reply is not dropped)
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
 
             @Override
@@ -261,6 +259,8 @@ final class Friend {
                 }
             }
         });
+
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
     // 给好友设置备注
@@ -290,9 +290,7 @@ final class Friend {
         // The payload is SyncFriendData JSON with only hisAccount and myRemark set.
         sendBody.setData(JSON.toJSONString(update));
 
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
-
-        // 注册接收器
+        // 注册接收器 (before sending, so a quick reply is not dropped)
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
 
             @Override
@@ -313,6 +311,8 @@ final class Friend {
                 }
             }
         });
+
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
     // --------------------------------------------发送消息-------------------------------------------------
@@ -347,24 +347,7 @@ final class Friend {
 
             sendBody.setData(JSON.toJSONString(textMessage));
 
-            // sendStatusCallback gets the send-level result from the TCP layer. The qos argument
-            // is not used here. The server's reply reaches callback separately, through the
-            // receiver below.
-            SDK.getInstance().sendByTCP(sendBody.build(), new ITcpSendCallback() {
-
-                @Override
-                public void sucessCallback(String qos, boolean status) {
-
-                    if(sendStatusCallback != null)
-                    {
-                        sendStatusCallback.status(status);
-                    }
-                }
-
-            });
-
-
-            // 注册接收器
+            // 注册接收器 (before sending, so a quick reply is not dropped)
             SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
 
                 @Override
@@ -384,6 +367,22 @@ final class Friend {
                         callback.failure(responseBody.getData());
                     }
                 }
+            });
+
+            // sendStatusCallback gets the send-level result from the TCP layer. The qos argument
+            // is not used here. The server's reply reaches callback separately, through the
+            // receiver above.
+            SDK.getInstance().sendByTCP(sendBody.build(), new ITcpSendCallback() {
+
+                @Override
+                public void sucessCallback(String qos, boolean status) {
+
+                    if(sendStatusCallback != null)
+                    {
+                        sendStatusCallback.status(status);
+                    }
+                }
+
             });
 
         } else {

@@ -17,10 +17,10 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Every public method builds one MessageBody, sends it over TCP through the SDK singleton, and
- * then registers a receiver for the reply under a fixed flag per method. Sender, receiver, action,
- * order, flag and a new Qos UUID are set before the payload. Nothing is returned and no argument
- * is checked here.
+ * Every public method builds one MessageBody, registers a receiver for the reply under a fixed
+ * flag per method, and then sends it over TCP through the SDK singleton (so a quick reply finds
+ * its receiver). Sender, receiver, action, order, flag and a new Qos UUID are set before the
+ * payload. Nothing is returned and no argument is checked here.
  */
 @SuppressWarnings("ALL")
 final class Group {
@@ -57,9 +57,6 @@ final class Group {
         requestData.setBossAccount(account);
         requestData.setMembers(members);
         sendBody.setData(JSON.toJSONString(requestData));
-        // The send callback is null, so the caller learns the outcome only through the receiver
-        // registered next.
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
         // The flag is read back from the builder instead of repeating the literal, so the send and
         // the registration always use the same key. That key is fixed per method, not per call, so
         // repeated createGroup calls all register under "group_createGroup".
@@ -83,6 +80,9 @@ final class Group {
                 }
             }
         });
+        // The send callback is null, so the caller learns the outcome only through the receiver
+        // registered above.
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
     /**
@@ -118,7 +118,6 @@ final class Group {
         memberList.add(0, account);
         requestData.setMembers(memberList);
         sendBody.setData(JSON.toJSONString(requestData));
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override
             public void succeed(MessageBodyPB.MessageBody body) {
@@ -136,6 +135,7 @@ final class Group {
                 }
             }
         });
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
     /**
@@ -169,7 +169,6 @@ final class Group {
         memberList.add(0, account);
         requestData.setMembers(memberList);
         sendBody.setData(JSON.toJSONString(requestData));
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override
             public void succeed(MessageBodyPB.MessageBody body) {
@@ -187,6 +186,7 @@ final class Group {
                 }
             }
         });
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
     /**
@@ -218,7 +218,6 @@ final class Group {
         // beAddAccount, so they always match.
         dataDP.setHisAccount(beAddAccount);
         sendBody.setData(JSON.toJSONString(dataDP));
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override
             public void succeed(MessageBodyPB.MessageBody body) {
@@ -236,6 +235,7 @@ final class Group {
                 }
             }
         });
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
     /**
@@ -266,7 +266,6 @@ final class Group {
         // field, so only order and flag tell the two apart.
         requestData.setTxt(newGroupName);
         sendBody.setData(JSON.toJSONString(requestData));
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override
             public void succeed(MessageBodyPB.MessageBody body) {
@@ -284,6 +283,7 @@ final class Group {
                 }
             }
         });
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
     /**
@@ -314,7 +314,6 @@ final class Group {
         // the notice.
         requestData.setTxt(newNotice);
         sendBody.setData(JSON.toJSONString(requestData));
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override
             public void succeed(MessageBodyPB.MessageBody body) {
@@ -332,6 +331,7 @@ final class Group {
                 }
             }
         });
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
     /**
@@ -361,7 +361,6 @@ final class Group {
         // solely by the sender.
         requestData.setText(newNickname);
         sendBody.setData(JSON.toJSONString(requestData));
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override
             public void succeed(MessageBodyPB.MessageBody body) {
@@ -379,6 +378,7 @@ final class Group {
                 }
             }
         });
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
     /**
@@ -409,7 +409,6 @@ final class Group {
         // checks that bossID is the owner, as the doc requires.
         requestData.setPersonalAccountList(adds);
         sendBody.setData(JSON.toJSONString(requestData));
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override
             public void succeed(MessageBodyPB.MessageBody body) {
@@ -427,6 +426,7 @@ final class Group {
                 }
             }
         });
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
     /**
@@ -456,7 +456,6 @@ final class Group {
         // This is the same shape as addManage. Only order 9 and its flag mark it as removal.
         requestData.setPersonalAccountList(removes);
         sendBody.setData(JSON.toJSONString(requestData));
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override
             public void succeed(MessageBodyPB.MessageBody body) {
@@ -474,6 +473,7 @@ final class Group {
                 }
             }
         });
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
     /**
@@ -512,7 +512,6 @@ final class Group {
         // check, so zero or negative values are sent as given.
         requestData.setLongValue(endTime);
         sendBody.setData(JSON.toJSONString(requestData));
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override
             public void succeed(MessageBodyPB.MessageBody body) {
@@ -530,6 +529,7 @@ final class Group {
                 }
             }
         });
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
     /**
@@ -559,7 +559,6 @@ final class Group {
         // and any other int is sent unchanged.
         requestData.setBool(o);
         sendBody.setData(JSON.toJSONString(requestData));
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override
             public void succeed(MessageBodyPB.MessageBody body) {
@@ -577,6 +576,7 @@ final class Group {
                 }
             }
         });
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
     /**
@@ -606,7 +606,6 @@ final class Group {
         // the flag select the setting.
         requestData.setBool(o);
         sendBody.setData(JSON.toJSONString(requestData));
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override
             public void succeed(MessageBodyPB.MessageBody body) {
@@ -624,6 +623,7 @@ final class Group {
                 }
             }
         });
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
     /**
@@ -653,7 +653,6 @@ final class Group {
         // here.
         requestData.setBool(o);
         sendBody.setData(JSON.toJSONString(requestData));
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override
             public void succeed(MessageBodyPB.MessageBody body) {
@@ -671,6 +670,7 @@ final class Group {
                 }
             }
         });
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
     /**
@@ -700,7 +700,6 @@ final class Group {
         // selects this one.
         requestData.setBool(o);
         sendBody.setData(JSON.toJSONString(requestData));
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override
             public void succeed(MessageBodyPB.MessageBody body) {
@@ -718,6 +717,7 @@ final class Group {
                 }
             }
         });
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
     /**
@@ -747,7 +747,6 @@ final class Group {
         // distinguish it from burnAfterReading.
         requestData.setBool(o);
         sendBody.setData(JSON.toJSONString(requestData));
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override
             public void succeed(MessageBodyPB.MessageBody body) {
@@ -765,6 +764,7 @@ final class Group {
                 }
             }
         });
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
     /**
@@ -792,7 +792,6 @@ final class Group {
         // Only the group account is set, and every other field keeps its default. The operator is
         // known only from the sender.
         sendBody.setData(JSON.toJSONString(requestData));
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override
             public void succeed(MessageBodyPB.MessageBody body) {
@@ -810,6 +809,7 @@ final class Group {
                 }
             }
         });
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
     /**
@@ -842,7 +842,6 @@ final class Group {
         list.add(newBossID);
         requestData.setPersonalAccountList(list);
         sendBody.setData(JSON.toJSONString(requestData));
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override
             public void succeed(MessageBodyPB.MessageBody body) {
@@ -860,6 +859,7 @@ final class Group {
                 }
             }
         });
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
     /**
@@ -890,7 +890,6 @@ final class Group {
         list.add(account);
         data.setMembers(list);
         sendBody.setData(JSON.toJSONString(data));
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override
             public void succeed(MessageBodyPB.MessageBody body) {
@@ -908,6 +907,7 @@ final class Group {
                 }
             }
         });
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
     /**
@@ -933,7 +933,6 @@ final class Group {
         // Unlike every other request in this class, the data here is the bare group ID rather than
         // a JSON object. Wrapping it in JSON would change the payload format sent under this flag.
         sendBody.setData(groupID);
-        SDK.getInstance().sendByTCP(sendBody.build(), null);
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override
             public void succeed(MessageBodyPB.MessageBody body) {
@@ -951,6 +950,7 @@ final class Group {
                 }
             }
         });
+        SDK.getInstance().sendByTCP(sendBody.build(), null);
     }
 
     /**
@@ -988,26 +988,14 @@ final class Group {
         sendBody.setData(JSON.toJSONString(textMessage));
         // This is the only send in the class with a transport callback. sendStatusCallback gets
         // the boolean result of the TCP send, while callback gets the later reply registered
-        // below. Either may be null.
-        SDK.getInstance().sendByTCP(sendBody.build(), new ITcpSendCallback() {
-            @Override
-            public void sucessCallback(String id, boolean result) {
-                //发送状态的回调
-                if (sendStatusCallback != null) {
-                    // Only the boolean result is passed on. The id argument of the TCP callback is
-                    // not forwarded.
-                    sendStatusCallback.status(result);
-                }
-            }
-        });
-
+        // here. Either may be null.
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override
             public void succeed(MessageBodyPB.MessageBody body) {
                 //消息发送成功
                 if (callback != null) {
                     // This reports the reply registered under "group_sendMessage", which is
-                    // separate from the transport status reported above.
+                    // separate from the transport status reported below.
                     callback.succeed(body.getData());
                 }
             }
@@ -1017,6 +1005,18 @@ final class Group {
                 //消息发送失败
                 if (callback != null) {
                     callback.failure(body.getData());
+                }
+            }
+        });
+
+        SDK.getInstance().sendByTCP(sendBody.build(), new ITcpSendCallback() {
+            @Override
+            public void sucessCallback(String id, boolean result) {
+                //发送状态的回调
+                if (sendStatusCallback != null) {
+                    // Only the boolean result is passed on. The id argument of the TCP callback is
+                    // not forwarded.
+                    sendStatusCallback.status(result);
                 }
             }
         });

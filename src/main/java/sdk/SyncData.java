@@ -171,8 +171,6 @@ final class SyncData {
 		sendBody.setQos(UUID.randomUUID().toString());
 		sendBody.setData(date.getTime() + "");
 		
-		SDK.getInstance().sendByTCP(sendBody.build(), null);
-		
 		SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
 			@Override
 			public void succeed(MessageBody body) {
@@ -188,6 +186,8 @@ final class SyncData {
 				}
 			}
 		});
+		
+		SDK.getInstance().sendByTCP(sendBody.build(), null);
 	}
 	
 	/**

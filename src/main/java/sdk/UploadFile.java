@@ -102,8 +102,7 @@ final class UploadFile {
 		
 		sendBody.setData(JSON.toJSONString(requestUploadFile));
 
-		SDK.getInstance().sendByTCP(sendBody.build(), null);
-
+		// The receiver is registered before sending, so a quick reply is not dropped.
 		SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
 			@Override
 			public void failure(MessageBody body) {
@@ -139,5 +138,7 @@ final class UploadFile {
 				}
 			}
 		});
+
+		SDK.getInstance().sendByTCP(sendBody.build(), null);
 	}
 }

@@ -12,6 +12,7 @@ import androidx.emoji.text.EmojiCompat;
 import androidx.multidex.MultiDex;
 
 import com.alibaba.fastjson.JSON;
+import com.renvetix.Const.Const;
 import com.renvetix.cmdStruct.MessageBodyPB;
 import com.renvetix.sdk.IReceiver;
 import com.renvetix.sdk.SDK;
@@ -235,6 +236,22 @@ public class App extends Application {
 
         //信息发送封装回执标识
         SDK.getInstance().registerReceive("SystemSend_FriendMessage", new IReceiver() {
+            @Override
+            public void succeed(MessageBodyPB.MessageBody messageBody) {
+                NetReceiveData netReceiveData = new NetReceiveData();
+                netReceiveData.setAction(messageBody.getAction());
+                netReceiveData.setOrder(messageBody.getOrder());
+                netReceiveData.setData(messageBody.getData());
+                mNetReceive.putData(netReceiveData);
+            }
+
+            @Override
+            public void failure(MessageBodyPB.MessageBody messageBody) {
+            }
+        });
+
+        //群聊信息接收标识
+        SDK.getInstance().registerReceive(Const.SystemSend_GroupMessage, new IReceiver() {
             @Override
             public void succeed(MessageBodyPB.MessageBody messageBody) {
                 NetReceiveData netReceiveData = new NetReceiveData();

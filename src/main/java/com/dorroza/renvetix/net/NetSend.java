@@ -34,17 +34,18 @@ public final class NetSend {
         // and nothing is sent or posted.
         if(sendMessage.getMessage().getReceiveType()== 1 && sendMessage.getMessage().getType() == 1){//文字消息
             ChatSDK.getInstance().friend_sendTextMessage(myAccount, sendMessage.getAccount(), sendMessage.getMessage().getContent(), new IMessageCallback() {
-                // Success is not reported from this callback; the status callback below posts the
-                // result instead.
+                // The server's reply decides the result: 5 here, 3 on refusal or when offline.
                 @Override
                 public void succeed(String msg) {
-
+                    MessageEventOld eventOld = new MessageEventOld();
+                    eventOld.setRefreshFlag("ISendFriendChatMessage");
+                    eventOld.setData(JSON.toJSONString(sendMessage));
+                    eventOld.setResult(5);
+                    EventBus.getDefault().post(eventOld);
                 }
 
                 @Override
                 public void failure(String msg) {
-                    // Both this failure path and a false server status post result 3 with the same
-                    // flag, so listeners must cope with more than one event per message.
                     MessageEventOld eventOld = new MessageEventOld();
                     eventOld.setRefreshFlag("ISendFriendChatMessage");
                     eventOld.setData(JSON.toJSONString(sendMessage));
@@ -54,16 +55,14 @@ public final class NetSend {
             }, new ITCPSendStatusCallback() {
                 @Override
                 public void status(boolean input) {//服务器发送状态
-                    // The message is serialized when the callback runs, so listeners get its state
-                    // as it is then. Result 5 means the server accepted it, 3 means it did not.
+                    // Only a failed write is posted (3); a written message waits for the reply.
+                    if(input){
+                        return;
+                    }
                     MessageEventOld eventOld = new MessageEventOld();
                     eventOld.setRefreshFlag("ISendFriendChatMessage");
                     eventOld.setData(JSON.toJSONString(sendMessage));
-                    if(input){
-                        eventOld.setResult(5);
-                    }else{
-                        eventOld.setResult(3);
-                    }
+                    eventOld.setResult(3);
                     EventBus.getDefault().post(eventOld);
                 }
             });
@@ -172,7 +171,7 @@ public final class NetSend {
                 }
                 @Override
                 public void failure(String msg) {//文件上传失败自己内部处理
-                    ChatMessagePresenterOld.getInstance().updateSendStatus(true,qos, 2);
+                    ChatMessagePresenterOld.getInstance().updateSendStatus(false,qos, 2);
                 }
             });
         }

@@ -120,7 +120,9 @@ public class SQDataBase {
     }
 
 
-    public void insert(Class t, InsertCallback callback) {
+    // The calls are synchronized: insert, select and selectCount close the shared database, so a
+    // call from one thread (UI, NetReceive pool) must not overlap another's.
+    public synchronized void insert(Class t, InsertCallback callback) {
         SQLiteDatabase curDB = sqdbHelper.getWritableDatabase();
         String name=null;
         try {
@@ -151,7 +153,7 @@ public class SQDataBase {
         }
     }
 
-    public void select(String sql, SelectCallback callback, String... selectionArgs) {
+    public synchronized void select(String sql, SelectCallback callback, String... selectionArgs) {
         SQLiteDatabase curDB = sqdbHelper.getWritableDatabase();
         Cursor cursor=curDB.rawQuery(sql,selectionArgs);
         // The cursor is closed as soon as the callback returns, so the callback must read
@@ -161,7 +163,7 @@ public class SQDataBase {
         curDB.close();
     }
 
-    public int selectCount(String sql, String... selectionArgs) {
+    public synchronized int selectCount(String sql, String... selectionArgs) {
         int result=0;
         try {
             SQLiteDatabase curDB = sqdbHelper.getWritableDatabase();
@@ -181,7 +183,7 @@ public class SQDataBase {
     }
 
 
-    public void execSQL(String sql, Object... bindArgs) {
+    public synchronized void execSQL(String sql, Object... bindArgs) {
         SQLiteDatabase curDB = sqdbHelper.getWritableDatabase();
         // Runs the statement in its own transaction; the database is left open afterwards.
         curDB.beginTransaction();

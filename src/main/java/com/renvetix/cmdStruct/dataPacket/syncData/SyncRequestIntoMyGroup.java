@@ -1,7 +1,8 @@
 package com.renvetix.cmdStruct.dataPacket.syncData;
 
 /**
- * A request to join a group: the applicant, the wanted group and the applicant's message.
+ * A request to join a group: the applicant, the wanted group and the applicant's message. The
+ * server adds the applicant's nickname when it hands the request on.
  */
 public class SyncRequestIntoMyGroup {
 
@@ -10,6 +11,8 @@ public class SyncRequestIntoMyGroup {
     private String wantGroup;
 
     private String describe;
+
+    private String nickname;
 
     public SyncRequestIntoMyGroup() {
     }
@@ -36,6 +39,14 @@ public class SyncRequestIntoMyGroup {
 
     public void setDescribe(String describe) {
         this.describe = describe;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
 }

@@ -50,13 +50,14 @@ public class MainInterfaceMessageRecyclerAdapterHolder extends RecyclerView.View
 
     /**
      * realMsg must not be null, and EmojiCompat must be initialized before binding. Text of 15
-     * chars or more is cut to 15 and gets "...". Exactly 15 chars also gets the dots.
+     * characters or more (an emoji counts as one) is cut to 15 and gets "...". Exactly 15 also
+     * gets the dots.
      */
     public void setMessage(String realMsg)
     {
         if(this.message != null)
         {
-            if(realMsg.length() >= 15)
+            if(realMsg.codePointCount(0, realMsg.length()) >= 15)
             {
                 String display = MyEmoji.substring(realMsg,0,15);
                 this.message.setText(EmojiCompat.get().process(display)+"...");

@@ -1,7 +1,13 @@
 package com.dorroza.renvetix.mvp.model.mainInterfaceMessage;
 
+import com.dorroza.renvetix.App;
+import com.dorroza.renvetix.SQliteDB.bean.GroupDB;
 import com.dorroza.renvetix.SQliteDB.bean.MainInterfaceMessageDB;
+import com.dorroza.renvetix.SQliteDB.processor.GroupDBProcessor;
+import com.dorroza.renvetix.SQliteDB.processor.MainInterfaceMessageDBProcessor;
+import com.dorroza.renvetix.mvp.bean.friend.FriendData;
 import com.dorroza.renvetix.mvp.bean.mainInterfaceMessage.MainInterfaceMessage;
+import com.dorroza.renvetix.mvp.presenter.friend.FriendDataPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,8 +110,21 @@ public class MainInterfaceMessageModel
 
     public void initAndLoad()
     {
-
-
+        // The table already orders pinned rows first, then the newest. The name is not stored, so
+        // it is taken from the friend's remark or the group's name.
+        List<MainInterfaceMessageDB> dbList = MainInterfaceMessageDBProcessor.getInstance().selectAll();
+        for (MainInterfaceMessageDB db : dbList) {
+            MainInterfaceMessage data = transformToBean(db);
+            if (data.getChatType() == 1) {
+                FriendData friend = FriendDataPresenter.getInstance().select(data.getAccount());
+                data.setShowName(friend != null ? friend.getMyRemark() : data.getAccount());
+            } else {
+                GroupDB group = GroupDBProcessor.getInstance().selectOne(data.getAccount(), App.getInstance().myAccount());
+                data.setShowName(group != null ? group.getGroupName() : data.getAccount());
+            }
+            mList.add(data);
+        }
+        curMaxPopUpLevel = MainInterfaceMessageDBProcessor.getInstance().selectCurrentMaxPopUpLevel();
     }
 
 

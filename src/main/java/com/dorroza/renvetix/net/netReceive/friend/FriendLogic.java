@@ -94,6 +94,9 @@ public final class FriendLogic {
 	}
 
 	private static void removeFriend(SyncFriendData data){
+		if(data==null){
+			return ;
+		}
 		FriendDataPresenter.getInstance().remove(data.getHisAccount());
 		MessageEventOld event = new MessageEventOld();
 		event.setRefreshFlag("HaveNewFriend");

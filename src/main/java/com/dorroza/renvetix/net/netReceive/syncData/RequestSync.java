@@ -4,6 +4,7 @@ import com.dorroza.renvetix.App;
 import com.dorroza.renvetix.SQliteDB.bean.AssistSyncTimeDB;
 import com.dorroza.renvetix.SQliteDB.bean.MyAccountDB;
 import com.dorroza.renvetix.SQliteDB.processor.FriendDBProcessor;
+import com.dorroza.renvetix.SQliteDB.processor.GroupDBProcessor;
 import com.dorroza.renvetix.SQliteDB.processor.MyAccountDBProcessor;
 import com.dorroza.renvetix.SQliteDB.processor.RequestAddFriendDBProcessor;
 import com.dorroza.renvetix.tools.AndroidTools;
@@ -45,6 +46,9 @@ public final class RequestSync {
 		syncMyData();
 		syncRequestAddMeFriend();
 		syncFriendList();
+		syncGroup();
+		syncGroupMember();
+		syncIntoGroupRequest();
 		MyDownloader.downloader(FriendHeadURL.getURL(myAccount), new File(path), myAccount + ".jpg", head);
 	}
 
@@ -84,6 +88,41 @@ public final class RequestSync {
 
 		//发起网络请求，同步数据
 		ChatSDK.getInstance().sync_syncFriendList(myAccount, new Date(syncTime), null);
+	}
+
+	/**
+	 * 同步我的群, since the newest group change stored
+	 */
+	public static final void syncGroup(){
+		String myAccount = App.getInstance().myAccount();
+		if(!Null.isValidString(myAccount)){
+			return;
+		}
+		long syncTime = GroupDBProcessor.getInstance().getLastSyncTime(myAccount);
+		syncTime = syncTime > 0 ? syncTime : 0;
+		ChatSDK.getInstance().sync_syncGroup(myAccount, new Date(syncTime), null);
+	}
+
+	/**
+	 * 同步我的群的群成员 (all of them: members carry no stored mark)
+	 */
+	public static final void syncGroupMember(){
+		String myAccount = App.getInstance().myAccount();
+		if(!Null.isValidString(myAccount)){
+			return;
+		}
+		ChatSDK.getInstance().sync_syncGroupMember(myAccount, new Date(0), null);
+	}
+
+	/**
+	 * 同步申请加入我管理的群的请求
+	 */
+	public static final void syncIntoGroupRequest(){
+		String myAccount = App.getInstance().myAccount();
+		if(!Null.isValidString(myAccount)){
+			return;
+		}
+		ChatSDK.getInstance().sync_syncIntoGroupRequest(myAccount, new Date(0), null);
 	}
 
 	/**

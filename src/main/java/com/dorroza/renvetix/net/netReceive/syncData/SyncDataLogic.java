@@ -2,8 +2,11 @@ package com.dorroza.renvetix.net.netReceive.syncData;
 
 import com.alibaba.fastjson.JSON;
 import com.renvetix.cmdStruct.dataPacket.syncData.SyncFriendData;
+import com.renvetix.cmdStruct.dataPacket.syncData.SyncGroupData;
+import com.renvetix.cmdStruct.dataPacket.syncData.SyncGroupMemberData;
 import com.renvetix.cmdStruct.dataPacket.syncData.SyncMyData;
 import com.renvetix.cmdStruct.dataPacket.syncData.SyncRequestAddMe;
+import com.renvetix.cmdStruct.dataPacket.syncData.SyncRequestIntoMyGroup;
 import com.dorroza.renvetix.App;
 import com.dorroza.renvetix.SQliteDB.bean.AssistSyncTimeDB;
 import com.dorroza.renvetix.SQliteDB.bean.FriendDB;
@@ -14,7 +17,11 @@ import com.dorroza.renvetix.SQliteDB.processor.FriendDBProcessor;
 import com.dorroza.renvetix.SQliteDB.processor.MyAccountDBProcessor;
 import com.dorroza.renvetix.SQliteDB.processor.RequestAddFriendDBProcessor;
 import com.dorroza.renvetix.mvp.bean.requestCode.MessageEventOld;
+import com.dorroza.renvetix.mvp.presenter.addressList.AddressListPresenterOld;
+import com.dorroza.renvetix.mvp.presenter.assistData.AssistDataPresenter;
+import com.dorroza.renvetix.mvp.view.viewImpl.mainBody.MainBodyViewUpdatePresenter;
 import com.dorroza.renvetix.net.netReceive.NetReceiveData;
+import com.dorroza.renvetix.net.netReceive.group.GroupLogic;
 import com.dorroza.renvetix.tools.FriendHeadURL;
 import com.dorroza.renvetix.tools.MyPinyinTool;
 import com.dorroza.renvetix.tools.Null;
@@ -26,7 +33,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handles sync replies (action 5). Order 1 is own profile, 2 friend changes, 3 requests to add me,
- * and 32 a full friend list. Other orders are ignored.
+ * 4 my groups, 5 their members, 6 requests to join groups I manage, and 32 a full friend list.
+ * Other orders are ignored.
  */
 public final class SyncDataLogic {
 
@@ -50,6 +58,26 @@ public final class SyncDataLogic {
 			List<SyncRequestAddMe> list = JSON.parseArray(data.getData(), SyncRequestAddMe.class);
 			if(list != null){
 				syncRequestAddMeFriend(list);
+			}
+			break;
+		case 4://我的群
+			List<SyncGroupData> groups = JSON.parseArray(data.getData(), SyncGroupData.class);
+			if(groups != null){
+				GroupLogic.syncGroup(groups);
+			}
+			break;
+		case 5://我的群的群成员
+			List<SyncGroupMemberData> members = JSON.parseArray(data.getData(), SyncGroupMemberData.class);
+			if(members != null){
+				GroupLogic.syncGroupMember(members);
+			}
+			break;
+		case 6://申请加入我管理的群
+			List<SyncRequestIntoMyGroup> requests = JSON.parseArray(data.getData(), SyncRequestIntoMyGroup.class);
+			if(requests != null){
+				for(SyncRequestIntoMyGroup request : requests){
+					GroupLogic.applyForInfoGroup(request);
+				}
 			}
 			break;
 		case 32:
@@ -200,6 +228,7 @@ public final class SyncDataLogic {
 				RequestAddFriendDBProcessor.getInstance().update(addData, myAccount);
 			}else{
 				RequestAddFriendDBProcessor.getInstance().add(addData);
+				AssistDataPresenter.getInstance().addAddressListNewFriend(1);//有新申请添加自己为朋友的请求
 			}
 
 			//本地辅助同步数据保存下来
@@ -212,5 +241,8 @@ public final class SyncDataLogic {
 		if(assistSyncTimeDB != null){
 			AssistSyncTimeDBProcessor.getInstance().updateRequestAddMeTime(assistSyncTimeDB.getRequestAddMeTime(), myAccount);
 		}
+		AddressListPresenterOld.getInstance().refreshSystemFlag();
+		MainBodyViewUpdatePresenter.getInstance().refreshAddressList();//刷新界面
+		AssistDataPresenter.getInstance().updateDB();					 //更新数据库
 	}
 }

@@ -84,7 +84,7 @@ public class RegisterAccountPresenter extends BasePresenter<RegisterAccountContr
                 // leaving this screen.
                 String account = result.getMessage();
                 PhoneSharedDataConst.addLoginAccount(mContext, account);
-                PhoneSharedDataConst.addLoginPassword(mContext, phone);
+                PhoneSharedDataConst.addLoginPhone(mContext, phone);
 
 
                 ActivityManager.getInstance().killAllActivityButNoThis(RegisteredView.class);

@@ -14,8 +14,9 @@ public interface FaceViewCallbackListener {
     /**
      * 图片收藏图片回调
      * @param name
+     * @param faceDir the face's folder, <external image dir>/<folder>
      */
-    void OnImageFaceCallback(final String name);
+    void OnImageFaceCallback(final String name, final String faceDir);
 
     /**
      * 点击了添加按钮

@@ -1,8 +1,16 @@
 package com.dorroza.renvetix.mvp.presenter.group.manager;
 
+import com.alibaba.fastjson.JSON;
+import com.dorroza.renvetix.App;
 import com.dorroza.renvetix.mvp.base.presenter.OldBasePresenter;
 import com.dorroza.renvetix.mvp.model.group.manager.ShowGroupMemberDataModel;
 import com.dorroza.renvetix.mvp.view.viewInterface.group.manager.IShowGroupMemberDataView;
+import com.renvetix.cmdStruct.dataPacket.syncData.SyncGroupMemberData;
+
+import java.util.Date;
+
+import sdk.ChatSDK;
+import sdk.IMessageCallback;
 
 /**
  * Each action clears the shared model, runs one model operation for the group, then pushes the
@@ -19,8 +27,8 @@ public class ShowGroupMemberDataPresenterOld extends OldBasePresenter<IShowGroup
     }
 
     /**
-     * groupDonotTalk and exitGroup report through initData, like initCanNotTalk. Only refreshData
-     * uses the view's refresh callback.
+     * groupDonotTalk reports through initData, like initCanNotTalk. refreshData and the server's
+     * answer to exitGroup use the view's refresh callback.
      */
     public void  groupDonotTalk (String groupAccount){
         model.clear();
@@ -38,12 +46,29 @@ public class ShowGroupMemberDataPresenterOld extends OldBasePresenter<IShowGroup
         }
     }
 
-    public void exitGroup(String groupAccount) {
+    /**
+     * Members who left are not kept locally: the list starts empty and is filled from the
+     * server's member sync, which still carries them (status exited or kicked out).
+     */
+    public void exitGroup(final String groupAccount) {
         model.clear();
-        model.exitGroup(groupAccount);
         if(this.isValid()){
             this.getView().initData(model.selectAll());
         }
+        ChatSDK.getInstance().sync_syncGroupMember(App.getInstance().myAccount(), new Date(0), new IMessageCallback() {
+            @Override
+            public void succeed(String data) {
+                model.clear();
+                model.exitGroup(groupAccount, JSON.parseArray(data, SyncGroupMemberData.class));
+                if(isValid()){
+                    getView().refreshData(model.selectAll());
+                }
+            }
+
+            @Override
+            public void failure(String data) {
+            }
+        });
     }
 
     /**

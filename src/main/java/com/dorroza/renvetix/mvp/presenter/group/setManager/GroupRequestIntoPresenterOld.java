@@ -1,6 +1,8 @@
 package com.dorroza.renvetix.mvp.presenter.group.setManager;
 
+import com.dorroza.renvetix.App;
 import com.dorroza.renvetix.SQliteDB.bean.GroupRequestIntoDB;
+import com.dorroza.renvetix.SQliteDB.processor.GroupRequestIntoDBProcessor;
 import com.dorroza.renvetix.mvp.base.presenter.OldBasePresenter;
 import com.dorroza.renvetix.mvp.bean.group.setManager.groupRequestIntoLogic.GroupRequestInto;
 import com.dorroza.renvetix.mvp.model.detailInfo.GroupRequestIntoModel;
@@ -36,6 +38,8 @@ public class GroupRequestIntoPresenterOld extends OldBasePresenter<IGroupRequest
 
 
     public void deleteAllHaveAdded(String groupAccount){
+        GroupRequestIntoDBProcessor.getInstance().deleteAllHaveDone(groupAccount, App.getInstance().myAccount());
+        refreshData(groupAccount);
     }
 
 
@@ -46,14 +50,29 @@ public class GroupRequestIntoPresenterOld extends OldBasePresenter<IGroupRequest
         return model.isHave(groupAccount,memberAccount);
     }
 
-    //此过程不会触发 刷新界面
-    public void add(GroupRequestInto data) {
+    //此过程不会触发 刷新界面; 同一人再次申请时覆盖旧的记录 (推送可能并发到达, 所以同步)
+    public synchronized void add(GroupRequestInto data) {
+        if(GroupRequestIntoDBProcessor.getInstance().isHave(data.getGroupAccount(), data.getAccount(), App.getInstance().myAccount())){
+            GroupRequestIntoDBProcessor.getInstance().update(transform(data), App.getInstance().myAccount());
+        }else{
+            GroupRequestIntoDBProcessor.getInstance().add(transform(data));
+        }
     }
-    //此过程不会触发 刷新界面
+    //只更新该条, 不会整体刷新界面
     public void remove(GroupRequestInto data) {
+        int rtn = model.remove(data);
+        GroupRequestIntoDBProcessor.getInstance().delete(data.getGroupAccount(), data.getAccount(), App.getInstance().myAccount());
+        if(rtn >= 0 && this.isValid()){
+            this.getView().remove(rtn);
+        }
     }
-    //此过程不会触发 刷新界面
+    //只更新该条, 不会整体刷新界面
     public void update(GroupRequestInto data) {
+        int rtn = model.update(data);
+        GroupRequestIntoDBProcessor.getInstance().update(transform(data), App.getInstance().myAccount());
+        if(rtn >= 0 && this.isValid()){
+            this.getView().update(rtn, data);
+        }
     }
 
     /**
@@ -73,7 +92,7 @@ public class GroupRequestIntoPresenterOld extends OldBasePresenter<IGroupRequest
     }
 
     public int selectAllCount(String groupAccount) {
-        return 0;
+        return GroupRequestIntoDBProcessor.getInstance().selectAllCount(groupAccount, App.getInstance().myAccount());
     }
 
     private GroupRequestIntoDB transform(GroupRequestInto data){
@@ -83,6 +102,7 @@ public class GroupRequestIntoPresenterOld extends OldBasePresenter<IGroupRequest
         rtn.setGroupAccount(data.getGroupAccount());
         rtn.setName(data.getName());
         rtn.setAccount(data.getAccount());
+        rtn.setMyFlag(App.getInstance().myAccount());
         return rtn;
     }
     private static class CreateService{

@@ -337,6 +337,13 @@ public class AddressListView extends OldBaseFragment<IAddressListView, AddressLi
             mPresenter.refreshData();
             return;
         }
+        if ("GroupInvitedToEnter".equals(messageEvent.getRefreshFlag())) {//别人邀请我进群: 群聊提示计数
+            AssistDataPresenter.getInstance().addAddressListGroup(1);
+            refreshSystemFlag();
+            MainBodyViewUpdatePresenter.getInstance().refreshAddressList();
+            AssistDataPresenter.getInstance().updateDB();
+            return;
+        }
 
         if ("deleteMyFriend".equals(messageEvent.getRefreshFlag())) {
             // On success, the data is the removed account. It is dropped from the address list,
@@ -361,7 +368,7 @@ public class AddressListView extends OldBaseFragment<IAddressListView, AddressLi
             }
         }
 
-        if ("networkStatus".equals(messageEvent.getData())) {//对于网络状态的监听
+        if ("networkStatus".equals(messageEvent.getRefreshFlag())) {//对于网络状态的监听
             if (messageEvent.getResult() == 5) {
                 ToastUtil.makeText(mContext, "网络连接成功");
             } else {

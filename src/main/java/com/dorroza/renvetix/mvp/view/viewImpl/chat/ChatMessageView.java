@@ -1146,7 +1146,9 @@ public class ChatMessageView extends OldBaseActivity<IChatMessageView, ChatMessa
             // progress is drawn.
             UploadEvent uploadEvent = JSON.parseObject(messageEvent.getData(), UploadEvent.class);
             int recycleViewPosition = mPresenter.updateProgress2(uploadEvent.getQos(), uploadEvent.getProgress());
-            mChatMessagesRecyclerViewAdapter.updateProgress(recycleViewPosition, uploadEvent.getProgress());
+            if (recycleViewPosition >= 0) {//-1: the message is not in this chat
+                mChatMessagesRecyclerViewAdapter.updateProgress(recycleViewPosition, uploadEvent.getProgress());
+            }
         }
     }
 
@@ -1224,13 +1226,10 @@ public class ChatMessageView extends OldBaseActivity<IChatMessageView, ChatMessa
             }
 
             @Override
-            public void OnImageFaceCallback(String data) {//发送图片
-                // This builds <external image dir>/facecollect/<data>, for example
-                // ".../facecollect/x.gif".
+            public void OnImageFaceCallback(String data, String faceDir) {//发送图片
+                // This builds <face's folder>/<data>, for example ".../facecollect/x.gif".
                 StringBuilder buff = new StringBuilder();
-                buff.append(AndroidTools.getExternalImageDirPath());
-                buff.append("/");
-                buff.append("facecollect");
+                buff.append(faceDir);
                 buff.append("/");
                 buff.append(data);
                 // A type of 2 is sent as a gif, and anything else as an image.
@@ -1238,13 +1237,13 @@ public class ChatMessageView extends OldBaseActivity<IChatMessageView, ChatMessa
                     if (curIsGroupChat) {
                         GroupChatSelfSend.sendGif(buff.toString(), curGroup.getGroupAccount(), curGroup.getGroupName());
                     } else {
-                        SingleChatSelfSend.sendGif(buff.toString(), curFriend.getAccount(), curFriend.getNickname());
+                        SingleChatSelfSend.sendGif(buff.toString(), curFriend.getAccount(), curFriend.getMyRemark());
                     }
                 } else {
                     if (curIsGroupChat) {
                         GroupChatSelfSend.sendImage(buff.toString(), curGroup.getGroupAccount(), curGroup.getGroupName());
                     } else {
-                        SingleChatSelfSend.sendImage(buff.toString(), curFriend.getAccount(), curFriend.getNickname());
+                        SingleChatSelfSend.sendImage(buff.toString(), curFriend.getAccount(), curFriend.getMyRemark());
                     }
                 }
             }

@@ -165,6 +165,7 @@ public class MainBodyView extends AppCompatActivity {
                         PhoneSharedDataConst.removeLoginPhone(getApplicationContext());
                         MyAccountDBProcessor.getInstance().delete(deleteAccount);
                         ActivityManager.getInstance().killAllActivity();
+                        finish();
                         Intent intent = new Intent(Intent.ACTION_MAIN);
                         intent.addCategory(Intent.CATEGORY_HOME);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -187,8 +187,9 @@ public class MyDataView extends OldBaseFragment {
             if (data != null) {
                 QRcodeSearch.goFriendSearchResult(data, getActivity());
             }
-        }else if ("MyDataFlag_MyDataUpdateFlag".equals(messageEvent.getRefreshFlag())) {
-            // Profile update event: reload the header from the stored account.
+        }else if ("MyDataFlag_MyDataUpdateFlag".equals(messageEvent.getRefreshFlag()) || "MyDataFlag_MyDataUpdateFlag".equals(messageEvent.getData())) {
+            // Profile update event (a server sync sets refreshFlag, the edit screens set data):
+            // reload the header from the stored account.
             initMyData();
         }
     }

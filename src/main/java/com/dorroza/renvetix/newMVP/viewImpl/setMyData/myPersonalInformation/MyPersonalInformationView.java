@@ -224,7 +224,8 @@ public class MyPersonalInformationView extends BaseActivity<MyPersonalInformatio
     public void eventBusCallback(MessageEventOld MessageEvent) {
         String data = MessageEvent.getData();
 
-        if ("MyDataFlag_MyDataUpdateFlag".equals(data)) {
+        // The edit screens put the flag in data, a server sync puts it in refreshFlag.
+        if ("MyDataFlag_MyDataUpdateFlag".equals(data) || "MyDataFlag_MyDataUpdateFlag".equals(MessageEvent.getRefreshFlag())) {
             myAccountDB = App.getInstance().getMyAccountDB();
             loadData();
         }

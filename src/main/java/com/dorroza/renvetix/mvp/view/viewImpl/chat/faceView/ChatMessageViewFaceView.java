@@ -206,7 +206,7 @@ public class ChatMessageViewFaceView extends Fragment {
                     }
                 } else {
                     if (mFaceViewCallbackListener != null) {
-                        mFaceViewCallbackListener.OnImageFaceCallback(data);
+                        mFaceViewCallbackListener.OnImageFaceCallback(data, faceDir);
                     }
                 }
             }

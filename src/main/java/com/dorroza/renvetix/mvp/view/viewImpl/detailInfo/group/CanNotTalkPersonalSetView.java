@@ -13,6 +13,7 @@ import com.dorroza.renvetix.SQliteDB.processor.GroupMemberDBProcessor;
 import com.dorroza.renvetix.common.ActivityManager;
 import com.dorroza.renvetix.common.component.pluginTitle.PluginTitleLeftTextRightImageButton;
 import com.dorroza.renvetix.mvp.base.presenter.OldBasePresenter;
+import com.dorroza.renvetix.mvp.base.view.IServerInteractionCallback;
 import com.dorroza.renvetix.mvp.base.view.OldBaseActivity;
 import com.dorroza.renvetix.mvp.bean.requestCode.MessageEventOld;
 import com.dorroza.renvetix.mvp.view.viewImpl.mainBody.MainBodyView;
@@ -25,6 +26,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.intelligentsia.hirondelle.date4j.DateTime;
+
+import sdk.ChatSDK;
+import sdk.IMessageCallback;
 
 /**
  * Lets a group member's speaking ban be set to one of four lengths. The ban's end time is stored
@@ -102,9 +106,8 @@ public class CanNotTalkPersonalSetView extends OldBaseActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // If either account is missing, nothing is written and the screen simply closes.
                 if (groupAccount != null && memberAccount != null){
-                    GroupMemberDB groupMemberDB = GroupMemberDBProcessor.getInstance().selectOne(groupAccount, memberAccount, App.getInstance().myAccount());
+                    final GroupMemberDB groupMemberDB = GroupMemberDBProcessor.getInstance().selectOne(groupAccount, memberAccount, App.getInstance().myAccount());
                     DateTime curTime = DateTime.now(TimeZone.getDefault());
                     // date4j plus takes years, months, days, hours, minutes, seconds. The options
                     // are therefore 10 minutes, 1 hour, 1 day and 500 years from now.
@@ -126,11 +129,42 @@ public class CanNotTalkPersonalSetView extends OldBaseActivity {
                     // java.util.Date, whose getTime gives epoch milliseconds.
                     String curTimeStr = MyTime.formatTime(curTime);
                     Date date = MyTime.parseTime(curTimeStr);
-                    long dateTemp = date.getTime();
-                    groupMemberDB.setBanned(dateTemp);
-                    GroupMemberDBProcessor.getInstance().update(groupMemberDB, App.getInstance().myAccount());
+                    final long dateTemp = date.getTime();
+                    // The end time goes to the server first; the local row is written and the
+                    // screen closed only when it succeeds, otherwise its reason is shown.
+                    serverInteractionHaveLoading(mActivity, new IServerInteractionCallback() {
+                        @Override
+                        public void serverCallback() {
+                            ChatSDK.getInstance().group_bannedIndividuals(App.getInstance().myAccount(), groupAccount, memberAccount, dateTemp, new IMessageCallback() {
+                                @Override
+                                public void succeed(String content) {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            closeLoading();
+                                            groupMemberDB.setBanned(dateTemp);
+                                            GroupMemberDBProcessor.getInstance().update(groupMemberDB, App.getInstance().myAccount());
+                                            backLogic();
+                                        }
+                                    });
+                                }
+
+                                @Override
+                                public void failure(final String content) {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            closeLoading();
+                                            showMessage(content);
+                                        }
+                                    });
+                                }
+                            });
+                        }
+                    });
+                    return;
                 }
-                // Closes whether or not a ban was saved.
+                // Without both accounts nothing is sent and the screen simply closes.
                 backLogic();
             }
         });

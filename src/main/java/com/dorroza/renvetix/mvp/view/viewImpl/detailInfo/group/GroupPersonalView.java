@@ -25,6 +25,7 @@ import com.dorroza.renvetix.mvp.bean.requestCode.MessageEventOld;
 import com.dorroza.renvetix.mvp.presenter.friend.FriendDataPresenter;
 import com.dorroza.renvetix.mvp.view.viewImpl.chat.ChatMessageView;
 import com.dorroza.renvetix.mvp.view.viewImpl.mainBody.MainBodyView;
+import com.dorroza.renvetix.mvp.view.viewImpl.searchFriend.SearchRequestAddFriendView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -187,7 +188,10 @@ public class GroupPersonalView extends OldBaseActivity {
                 btnMessage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        //todo 跳转增加好友动作
+                        // 跳转增加好友动作
+                        Bundle bundle = new Bundle();
+                        bundle.putString(SearchRequestAddFriendView.Flag, memberAccount);
+                        startToActivity(SearchRequestAddFriendView.class, bundle, false);
                     }
                 });
             }

@@ -16,6 +16,7 @@ import com.dorroza.renvetix.SQliteDB.processor.GroupMemberDBProcessor;
 import com.dorroza.renvetix.common.component.pluginTitle.PluginTitleLeftTextRightTextButton;
 import com.dorroza.renvetix.mvp.adapter.group.manager.showGroupMemberData.ShowGroupMemberDataViewRecyclerAdapter;
 import com.dorroza.renvetix.mvp.adapter.group.manager.showGroupMemberData.ShowGroupMemberDataViewRecyclerAdapterListener;
+import com.dorroza.renvetix.mvp.base.view.IServerInteractionCallback;
 import com.dorroza.renvetix.mvp.base.view.OldBaseActivity;
 import com.dorroza.renvetix.mvp.bean.group.manager.ShowGroupMemberData;
 import com.dorroza.renvetix.mvp.presenter.group.manager.ShowGroupMemberDataPresenterOld;
@@ -24,6 +25,9 @@ import com.dorroza.renvetix.tools.downPopUpWindows.DownPopUpWindows;
 import com.dorroza.renvetix.tools.downPopUpWindows.IDownPopUpWindowsCallback;
 
 import java.util.List;
+
+import sdk.ChatSDK;
+import sdk.IMessageCallback;
 
 /**
  * Lists the muted members of one group. Long-pressing a row offers to lift that member's mute,
@@ -213,17 +217,44 @@ public class CanNotTalkView extends OldBaseActivity<IShowGroupMemberDataView, Sh
 
                 // The lookup is scoped to the logged-in account. A missing row ends the action
                 // without any message.
-                GroupMemberDB dbTmp = GroupMemberDBProcessor.getInstance().selectOne(groupAccount, memberAccount, App.getInstance().myAccount());
+                final GroupMemberDB dbTmp = GroupMemberDBProcessor.getInstance().selectOne(groupAccount, memberAccount, App.getInstance().myAccount());
                 if (dbTmp == null) {
                     return;
                 }
 
-                dbTmp.setBanned((long) 0); // 将禁言改成0
-                // Only the local row is written here; this method sends no server request.
-                GroupMemberDBProcessor.getInstance().update(dbTmp, App.getInstance().myAccount());
+                // An end time of 0 lifts the mute on the server; the local row follows its reply.
+                serverInteractionHaveLoading(mActivity, new IServerInteractionCallback() {
+                    @Override
+                    public void serverCallback() {
+                        ChatSDK.getInstance().group_bannedIndividuals(App.getInstance().myAccount(), groupAccount, memberAccount, 0, new IMessageCallback() {
+                            @Override
+                            public void succeed(String content) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        closeLoading();
+                                        dbTmp.setBanned((long) 0); // 将禁言改成0
+                                        GroupMemberDBProcessor.getInstance().update(dbTmp, App.getInstance().myAccount());
 
-                // 然后刷新数据
-                mPresenter.refreshData(groupAccount);
+                                        // 然后刷新数据
+                                        mPresenter.refreshData(groupAccount);
+                                    }
+                                });
+                            }
+
+                            @Override
+                            public void failure(final String content) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        closeLoading();
+                                        showMessage(content);
+                                    }
+                                });
+                            }
+                        });
+                    }
+                });
 
             }
         });

@@ -286,6 +286,7 @@ public class GroupAddSubtractMemberView extends OldBaseActivity<IGroupAddMemberV
                                     }
                                     memberDB.setMemberAccount(accountList.get(i).getAccount());
                                     memberDB.setGroupAccount(groupAccount);
+                                    memberDB.setMyFlag(App.getInstance().myAccount());
                                     GroupMemberDBProcessor.getInstance().add(memberDB);
                                 }
 

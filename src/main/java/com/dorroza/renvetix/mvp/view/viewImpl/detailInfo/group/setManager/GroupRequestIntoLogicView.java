@@ -384,6 +384,7 @@ public class GroupRequestIntoLogicView extends OldBaseActivity<IGroupRequestInto
                                     mMember.setMemberAccount(members.get(i));
                                     // 群账号
                                     mMember.setGroupAccount(groupAccount);
+                                    mMember.setMyFlag(App.getInstance().myAccount());
                                     // 往群成员表中添加群成员
                                     GroupMemberDBProcessor.getInstance().add(mMember);
                                 }
