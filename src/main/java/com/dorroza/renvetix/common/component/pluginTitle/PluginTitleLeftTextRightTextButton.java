@@ -71,15 +71,16 @@ public class PluginTitleLeftTextRightTextButton extends RelativeLayout implement
     }
 
     /**
-     * Toggles clickability and dims the text. Alpha 0xCC is about 80% opaque black when enabled,
+     * Enables or disables the button (setClickable would be undone by a later setOnClickListener)
+     * and dims the text. Alpha 0xCC is about 80% opaque black when enabled,
      * and 0x4D is about 30% when disabled.
      */
     public void setRightClickable(boolean click) {
         if (click) {
-            rightBtn.setClickable(click);
+            rightBtn.setEnabled(click);
             rightBtn.setTextColor(Color.parseColor("#CC000000"));
         } else {
-            rightBtn.setClickable(click);
+            rightBtn.setEnabled(click);
             rightBtn.setTextColor(Color.parseColor("#4D000000"));
         }
     }
@@ -89,11 +90,11 @@ public class PluginTitleLeftTextRightTextButton extends RelativeLayout implement
      */
     public void setRightDeleteClickable(boolean click) {
         if (click) {
-            rightBtn.setClickable(click);
+            rightBtn.setEnabled(click);
             rightBtn.setTextColor(Color.parseColor("#CC000000"));
 
         } else {
-            rightBtn.setClickable(click);
+            rightBtn.setEnabled(click);
             rightBtn.setTextColor(Color.parseColor("#4D000000"));
         }
     }

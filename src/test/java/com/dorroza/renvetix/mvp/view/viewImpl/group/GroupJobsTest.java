@@ -1,6 +1,7 @@
 package com.dorroza.renvetix.mvp.view.viewImpl.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -271,6 +272,8 @@ public class GroupJobsTest {
 
         TestSupport.click(info, R.id.viewDetailInfoGroupSetManagerGroupNameLayout);
         GroupSetNameView name = TestSupport.next(GroupSetNameView.class);
+        TestSupport.type(name, R.id.viewGroupSetNameViewGroupName, "");
+        assertFalse(rightBtn(name, R.id.viewGroupSetNameViewTitle).isEnabled());
         TestSupport.type(name, R.id.viewGroupSetNameViewGroupName, "新名字");
         rightBtn(name, R.id.viewGroupSetNameViewTitle).performClick();
         TestSupport.waitFor("named", name::isFinishing);

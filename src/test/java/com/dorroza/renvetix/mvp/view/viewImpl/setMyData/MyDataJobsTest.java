@@ -333,11 +333,11 @@ public class MyDataJobsTest {
         info.findViewById(R.id.viewSetMyMyPersonalInformationViewGenderLayout).performClick();
         MyGenderView gender = TestSupport.next(MyGenderView.class);
         TextView confirm = gender.findViewById(R.id.pluginTitleRightBtn);
-        assertFalse(confirm.isClickable());
+        assertFalse(confirm.isEnabled());
         TestSupport.click(gender, R.id.viewSetMyMyPersonalInformationGenderViewWoman);
-        assertTrue(confirm.isClickable());
+        assertTrue(confirm.isEnabled());
         TestSupport.click(gender, R.id.viewSetMyMyPersonalInformationGenderViewMan);
-        assertFalse(confirm.isClickable());
+        assertFalse(confirm.isEnabled());
         confirm.performClick();
         assertEquals("性别未改变!", ShadowToast.getTextOfLatestToast());
         assertFalse(gender.isFinishing());
@@ -346,9 +346,9 @@ public class MyDataJobsTest {
         MyNicknameView nickname = TestSupport.next(MyNicknameView.class);
         TextView ok = nickname.findViewById(R.id.pluginTitleRightBtn);
         assertEquals("Ann", text(nickname, R.id.viewSetMyMyPersonalInformationNicknameViewEditText));
-        assertFalse(ok.isClickable());
+        assertFalse(ok.isEnabled());
         TestSupport.type(nickname, R.id.viewSetMyMyPersonalInformationNicknameViewEditText, "");
-        assertFalse(ok.isClickable());
+        assertFalse(ok.isEnabled());
         TestSupport.type(nickname, R.id.viewSetMyMyPersonalInformationNicknameViewEditText, " Ann ");
         tap(ok);
         assertEquals("昵称一样不用修改", ShadowToast.getTextOfLatestToast());
@@ -610,9 +610,9 @@ public class MyDataJobsTest {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
     }
 
-    /** A user's tap: only a clickable view takes it. */
+    /** A user's tap: only an enabled, clickable view takes it. */
     private static void tap(View v) {
-        assertTrue(v.isClickable());
+        assertTrue(v.isClickable() && v.isEnabled());
         v.performClick();
         settle();
     }
