@@ -24,4 +24,23 @@ public final class MyPinyinTool{
         String rtn = pinyin.substring(0, 1);
         return rtn.toUpperCase();
     }
+
+    /**
+     * compare two texts by the upper case pinyin of each character, then by the texts themselves
+     * @return as String.compareTo; null counts as empty
+     */
+    public static final int compare(String a, String b){
+        a = a == null ? "" : a;
+        b = b == null ? "" : b;
+        int rtn = sortKey(a).compareTo(sortKey(b));
+        return rtn != 0 ? rtn : a.compareTo(b);
+    }
+
+    private static String sortKey(String txt){
+        StringBuilder buff = new StringBuilder();
+        for (int i = 0; i < txt.length(); i++) {
+            buff.append(Pinyin.toPinyin(txt.charAt(i)).toUpperCase()).append(' ');
+        }
+        return buff.toString();
+    }
 }

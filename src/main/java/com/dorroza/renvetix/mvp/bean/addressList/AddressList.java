@@ -1,6 +1,6 @@
 package com.dorroza.renvetix.mvp.bean.addressList;
 
-import com.github.promeg.pinyinhelper.Pinyin;
+import com.dorroza.renvetix.tools.MyPinyinTool;
 
 /**
  * 通讯录列表项
@@ -69,28 +69,8 @@ public class AddressList implements Comparable<AddressList> {
      */
     @Override
     public int compareTo(AddressList o) {
-        int rtn = toSortKey(this.text).compareTo(toSortKey(o.text));
-        if (rtn != 0) {
-            return rtn;
-        }
-        rtn = (this.text == null ? "" : this.text).compareTo(o.text == null ? "" : o.text);
-        if (rtn != 0) {
-            return rtn;
-        }
-        return (this.account == null ? "" : this.account).compareTo(o.account == null ? "" : o.account);
+        int rtn = MyPinyinTool.compare(this.text, o.text);
+        return rtn != 0 ? rtn : MyPinyinTool.compare(this.account, o.account);
     }
 
-    //排序用的拼音
-    private static String toSortKey(String txt) {
-        if (txt == null) {
-            return "";
-        }
-        StringBuilder buff = new StringBuilder();
-        int len = txt.length();
-        for (int i = 0; i < len; i++) {
-            buff.append(Pinyin.toPinyin(txt.charAt(i)).toUpperCase());
-            buff.append(' ');
-        }
-        return buff.toString();
-    }
 }

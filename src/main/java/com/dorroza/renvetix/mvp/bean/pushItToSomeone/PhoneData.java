@@ -1,6 +1,6 @@
 package com.dorroza.renvetix.mvp.bean.pushItToSomeone;
 
-import com.github.promeg.pinyinhelper.Pinyin;
+import com.dorroza.renvetix.tools.MyPinyinTool;
 
 /**
  * 手机通讯录中的一个联系人(原始数据)
@@ -47,36 +47,12 @@ public class PhoneData implements Comparable<PhoneData> {
      */
     @Override
     public int compareTo(PhoneData o) {
-        int rtn = nonNull(this.flag).compareTo(nonNull(o.flag));
-        if (rtn != 0) {
-            return rtn;
+        int rtn = MyPinyinTool.compare(this.flag, o.flag);
+        if (rtn == 0) {
+            rtn = MyPinyinTool.compare(this.displayName, o.displayName);
         }
-        rtn = toSortKey(this.displayName).compareTo(toSortKey(o.displayName));
-        if (rtn != 0) {
-            return rtn;
-        }
-        rtn = nonNull(this.displayName).compareTo(nonNull(o.displayName));
-        if (rtn != 0) {
-            return rtn;
-        }
-        return nonNull(this.phoneNumber).compareTo(nonNull(o.phoneNumber));
+        return rtn != 0 ? rtn : MyPinyinTool.compare(this.phoneNumber, o.phoneNumber);
     }
 
-    private static String nonNull(String txt) {
-        return txt == null ? "" : txt;
-    }
 
-    //排序用的拼音
-    private static String toSortKey(String txt) {
-        if (txt == null) {
-            return "";
-        }
-        StringBuilder buff = new StringBuilder();
-        int len = txt.length();
-        for (int i = 0; i < len; i++) {
-            buff.append(Pinyin.toPinyin(txt.charAt(i)).toUpperCase());
-            buff.append(' ');
-        }
-        return buff.toString();
-    }
 }

@@ -1,7 +1,6 @@
 package com.dorroza.renvetix.mvp.bean.group.manager;
 
 import com.dorroza.renvetix.tools.MyPinyinTool;
-import com.github.promeg.pinyinhelper.Pinyin;
 
 /**
  * 添加和删除群管理员(以及转让群)列表项
@@ -81,32 +80,9 @@ public class AddAndRemoveManager implements Comparable<AddAndRemoveManager> {
         if (this.accessLevel != o.accessLevel) {
             return this.accessLevel > o.accessLevel ? -1 : 1;
         }
-        int rtn = toSortKey(this.memberName).compareTo(toSortKey(o.memberName));
-        if (rtn != 0) {
-            return rtn;
-        }
-        rtn = nonNull(this.memberName).compareTo(nonNull(o.memberName));
-        if (rtn != 0) {
-            return rtn;
-        }
-        return nonNull(this.memberAccount).compareTo(nonNull(o.memberAccount));
+        int rtn = MyPinyinTool.compare(this.memberName, o.memberName);
+        return rtn != 0 ? rtn : MyPinyinTool.compare(this.memberAccount, o.memberAccount);
     }
 
-    private static String nonNull(String txt) {
-        return txt == null ? "" : txt;
-    }
 
-    //排序用的拼音
-    private static String toSortKey(String txt) {
-        if (txt == null) {
-            return "";
-        }
-        StringBuilder buff = new StringBuilder();
-        int len = txt.length();
-        for (int i = 0; i < len; i++) {
-            buff.append(Pinyin.toPinyin(txt.charAt(i)).toUpperCase());
-            buff.append(' ');
-        }
-        return buff.toString();
-    }
 }

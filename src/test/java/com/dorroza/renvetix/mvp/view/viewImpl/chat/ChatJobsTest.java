@@ -2,7 +2,6 @@ package com.dorroza.renvetix.mvp.view.viewImpl.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,21 +24,14 @@ import com.dorroza.renvetix.App;
 import com.dorroza.renvetix.Peer;
 import com.dorroza.renvetix.R;
 import com.dorroza.renvetix.SQliteDB.bean.FriendChatDB;
+import com.dorroza.renvetix.SQliteDB.bean.ImageFaceDB;
 import com.dorroza.renvetix.SQliteDB.bean.MainInterfaceMessageDB;
 import com.dorroza.renvetix.SQliteDB.processor.FriendChatDBProcessor;
+import com.dorroza.renvetix.SQliteDB.processor.ImageFaceDBProcessor;
 import com.dorroza.renvetix.SQliteDB.processor.MainInterfaceMessageDBProcessor;
 import com.dorroza.renvetix.TestSupport;
-import com.dorroza.renvetix.SQliteDB.bean.ImageFaceDB;
-import com.dorroza.renvetix.SQliteDB.processor.ImageFaceDBProcessor;
 import com.dorroza.renvetix.mvp.adapter.chat.face.ChatMessageFaceViewFaceViewPager2ItemEmojiAdapter;
 import com.dorroza.renvetix.mvp.adapter.chat.face.ChatMessageFaceViewFaceViewPager2ItemImageAdapter;
-import com.dorroza.renvetix.mvp.view.viewImpl.chat.manageCollectFace.ChatMessageManageCollectFaceView;
-import com.dorroza.renvetix.mvp.view.viewImpl.chat.viewer.ChatMessagePictureViewerView;
-import com.dorroza.renvetix.mvp.view.viewImpl.chat.viewer.ChatMessageTextViewerView;
-import com.dorroza.renvetix.mvp.view.viewImpl.photoAlbum.PhotoAlbumDetailedDataView;
-import com.dorroza.renvetix.mvp.view.viewImpl.photoAlbum.PhotoAlbumDetailedSingleDisplayView;
-import com.dorroza.renvetix.mvp.view.viewImpl.photoAlbum.PhotoAlbumSelectDataView;
-import com.dorroza.renvetix.tools.AndroidTools;
 import com.dorroza.renvetix.mvp.model.chat.ChatMessageManageCollectFaceModel;
 import com.dorroza.renvetix.mvp.model.mainInterfaceMessage.MainInterfaceMessageModel;
 import com.dorroza.renvetix.mvp.presenter.chat.ChatMessageFacePresenter;
@@ -47,10 +39,17 @@ import com.dorroza.renvetix.mvp.presenter.chat.ChatMessageManageCollectFacePrese
 import com.dorroza.renvetix.mvp.presenter.friend.FriendDataPresenter;
 import com.dorroza.renvetix.mvp.presenter.mainInterfaceMessage.MainInterfaceMessagePresenterOld;
 import com.dorroza.renvetix.mvp.view.viewImpl.addressList.NewFriendView;
+import com.dorroza.renvetix.mvp.view.viewImpl.chat.manageCollectFace.ChatMessageManageCollectFaceView;
+import com.dorroza.renvetix.mvp.view.viewImpl.chat.viewer.ChatMessagePictureViewerView;
+import com.dorroza.renvetix.mvp.view.viewImpl.chat.viewer.ChatMessageTextViewerView;
 import com.dorroza.renvetix.mvp.view.viewImpl.chatBackground.ChatBackgroundView;
 import com.dorroza.renvetix.mvp.view.viewImpl.detailInfo.personal.PersonalView;
 import com.dorroza.renvetix.mvp.view.viewImpl.mainBody.MainBodyView;
 import com.dorroza.renvetix.mvp.view.viewImpl.personal.FriendToFriendSetDataView;
+import com.dorroza.renvetix.mvp.view.viewImpl.photoAlbum.PhotoAlbumDetailedDataView;
+import com.dorroza.renvetix.mvp.view.viewImpl.photoAlbum.PhotoAlbumDetailedSingleDisplayView;
+import com.dorroza.renvetix.mvp.view.viewImpl.photoAlbum.PhotoAlbumSelectDataView;
+import com.dorroza.renvetix.tools.AndroidTools;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -81,20 +80,8 @@ public class ChatJobsTest {
 
     @Before
     public void freshProcess() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         newProcess();
     }
-
-    @org.junit.Rule
-    public org.junit.rules.TestWatcher dump = new org.junit.rules.TestWatcher() {
-        @Override
-        protected void failed(Throwable e, org.junit.runner.Description d) {
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-                System.out.println("THREAD " + t.getKey().getName() + " " + t.getKey().getState());
-                for (StackTraceElement el : t.getValue()) System.out.println("    " + el);
-            }
-        }
-    };
 
     @After
     public void closePeers() {
@@ -229,7 +216,6 @@ public class ChatJobsTest {
         dialog.findViewById(R.id.viewMyDialogViewYesButton).performClick();
         TestSupport.waitFor("cleared", () -> bubbles(chat).isEmpty());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        for (FriendChatDB r : chatRows(bob)) System.out.println("DEBUGROW " + r.getContent() + " " + r.getTime() + " " + r.getWhoSend());
         assertTrue(chatRows(bob).isEmpty());
         assertTrue(conversations().isEmpty());
     }
@@ -277,11 +263,15 @@ public class ChatJobsTest {
             assertTrue(new File(AndroidTools.getExternalImageDirPath() + "/facecollect/" + f.getFilePath()).isFile());
         }
 
-        // manage: select the jpg face and delete it
+        // manage: move the older (jpg) face to the front, then delete it
         TestSupport.click(manage, R.id.pluginTitleRightBtn);
         RecyclerView grid = manage.findViewById(R.id.viewChatMessageManageCollectFaceViewRecyclerView);
-        int jpg = faces.get(0).getFilePath().endsWith(".jpg") ? 0 : 1;
-        holder(grid, jpg).findViewById(R.id.viewChatMessageManageCollectFaceViewHolderThumbnailImageRightCornerCheckMark).performClick();
+        assertTrue(faces.get(1).getFilePath().endsWith(".jpg"));
+        holder(grid, 1).findViewById(R.id.viewChatMessageManageCollectFaceViewHolderThumbnailImageRightCornerCheckMark).performClick();
+        TestSupport.click(manage, R.id.viewChatMessageManageCollectFaceViewBottomButtonLeft);
+        faces = ImageFaceDBProcessor.getInstance().selectAll();
+        assertTrue(faces.get(0).getFilePath().endsWith(".jpg"));
+        holder(grid, 0).findViewById(R.id.viewChatMessageManageCollectFaceViewHolderThumbnailImageRightCornerCheckMark).performClick();
         TestSupport.click(manage, R.id.viewChatMessageManageCollectFaceViewBottomButtonRight);
         assertEquals("添加的单个表情(1)", text(manage, R.id.pluginTitleLeftText));
         faces = ImageFaceDBProcessor.getInstance().selectAll();
@@ -314,7 +304,7 @@ public class ChatJobsTest {
         ImageFaceDBProcessor.getInstance().addOne(row);
         ChatMessageView chat = openChatFromFriendList("Bob");
         send(chat, "read me in full");
-        try { TestSupport.waitFor("bubble", () -> bubbles(chat).size() == 2); } catch (AssertionError e) { System.out.println("DEBUG " + bubbles(chat)); throw e; }
+        TestSupport.waitFor("bubble", () -> bubbles(chat).size() == 2);
         row(chat, R.id.viewChatMessageRecyclerView, "read me in full").findViewById(R.id.viewChatMessageHolderText).performClick();
         ChatMessageTextViewerView textViewer = TestSupport.next(ChatMessageTextViewerView.class);
         assertEquals("read me in full", text(textViewer, R.id.viewChatMessageTextViewerText));
@@ -341,6 +331,19 @@ public class ChatJobsTest {
      * (the singleton presenters do both once per process).
      */
     private static void newProcess() throws Exception {
+        // Robolectric empties the main looper between tests: an event a background thread posted
+        // at the end of the last test leaves the bus's main-thread poster waiting for a message
+        // that is gone, and it would post none again.
+        Object poster = get(EventBus.getDefault(), "mainThreadPoster");
+        synchronized (poster) {
+            Object queue = get(poster, "queue");
+            java.lang.reflect.Method poll = queue.getClass().getDeclaredMethod("poll");
+            poll.setAccessible(true);
+            while (poll.invoke(queue) != null) {
+                // events of the last test's screens
+            }
+            set(poster, "handlerActive", false);
+        }
         for (Object subscriber : new ArrayList<>(((java.util.Map<?, ?>) get(EventBus.getDefault(), "typesBySubscriber")).keySet())) {
             if (subscriber instanceof Activity || subscriber instanceof androidx.fragment.app.Fragment) {
                 EventBus.getDefault().unregister(subscriber);
@@ -471,9 +474,6 @@ public class ChatJobsTest {
         holder(rows, 0).performClick();
         PhotoAlbumDetailedDataView album = TestSupport.next(PhotoAlbumDetailedDataView.class);
         RecyclerView grid = album.findViewById(R.id.viewPhotoAlbumDetailedRecyclerView);
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            System.out.println("ALBUM " + i);
-        }
         holder(grid, name.endsWith(".jpg") ? 0 : 1).findViewById(R.id.viewPhotoAlbumDetailedHolderThumbnailImage).performClick();
         PhotoAlbumDetailedSingleDisplayView single = TestSupport.next(PhotoAlbumDetailedSingleDisplayView.class);
         TestSupport.click(single, R.id.pluginTitleRightBtn);

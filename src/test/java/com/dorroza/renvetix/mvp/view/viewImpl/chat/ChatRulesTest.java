@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
-import com.dorroza.renvetix.App;
 import com.dorroza.renvetix.Peer;
 import com.dorroza.renvetix.R;
 import com.dorroza.renvetix.SQliteDB.bean.FriendChatDB;
@@ -35,6 +34,8 @@ import com.dorroza.renvetix.tools.AndroidTools;
 import com.dorroza.renvetix.tools.MyTime;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -169,7 +170,11 @@ public class ChatRulesTest {
         event.setQos("not-in-this-chat");
         event.setProgress(40);
         progress.setData(JSON.toJSONString(event));
+        Errors errors = new Errors();
+        EventBus.getDefault().register(errors);
         EventBus.getDefault().post(progress);
+        EventBus.getDefault().unregister(errors);
+        assertEquals(new ArrayList<>(), errors.thrown);
         assertEquals(5, rows(chat).size());
         chat.finish();
 
@@ -191,10 +196,33 @@ public class ChatRulesTest {
         List<FriendChatDB> sent = FriendChatDBProcessor.getInstance().selectAll(me.account, dan.account);
         assertEquals(4, sent.size());
         assertEquals(new File(pack, "c1.jpg").getPath(), sent.get(3).getContent());
+
+        // the connection goes down (Ann logs in elsewhere and the server drops this one): a text fails at once
+        Peer elsewhere = new Peer(TestSupport.server());
+        elsewhere.request("用户登录", 1, 2, "account_login", new com.alibaba.fastjson.JSONObject()
+                .fluentPut("account", me.account).fluentPut("password", com.dorroza.renvetix.tools.MD5.get("secret1")));
+        TestSupport.waitFor("offline", () -> !sdk.ChatSDK.getInstance().connectToServer());
+        TestSupport.type(chat2, R.id.viewChatMessageInputBtnInputText, "anyone?");
+        chat2.findViewById(R.id.viewChatMessageInputBtnSendBtn).performClick();
+        TestSupport.waitFor("failed text", () -> FriendChatDBProcessor.getInstance().selectAll(me.account, dan.account).size() == 5);
+        assertEquals(2, FriendChatDBProcessor.getInstance().selectAll(me.account, dan.account).get(4).getState());
+        RecyclerView list = chat2.findViewById(R.id.viewChatMessageRecyclerView);
+        assertEquals(View.VISIBLE, holder(list, list.getAdapter().getItemCount() - 1).findViewById(R.id.viewChatMessageHolderSendAgain).getVisibility());
+        elsewhere.close();
         dan.close();
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** What the screens' event handlers threw. */
+    public static class Errors {
+        final List<Throwable> thrown = new ArrayList<>();
+
+        @Subscribe
+        public void on(SubscriberExceptionEvent e) {
+            thrown.add(e.throwable);
+        }
+    }
 
     private static long at(int hour, int minute) {
         return (hour * 60L + minute) * 60_000L;

@@ -1,6 +1,6 @@
 package com.dorroza.renvetix.mvp.bean.group.setManager.groupAddSubtractMember;
 
-import com.github.promeg.pinyinhelper.Pinyin;
+import com.dorroza.renvetix.tools.MyPinyinTool;
 
 /**
  * 群成员添加/删除(以及创建群)列表项
@@ -59,15 +59,8 @@ public class GroupAddSubtractMember implements Comparable<GroupAddSubtractMember
      */
     @Override
     public int compareTo(GroupAddSubtractMember o) {
-        int rtn = toSortKey(this.text).compareTo(toSortKey(o.text));
-        if (rtn != 0) {
-            return rtn;
-        }
-        rtn = nonNull(this.text).compareTo(nonNull(o.text));
-        if (rtn != 0) {
-            return rtn;
-        }
-        return nonNull(this.account).compareTo(nonNull(o.account));
+        int rtn = MyPinyinTool.compare(this.text, o.text);
+        return rtn != 0 ? rtn : MyPinyinTool.compare(this.account, o.account);
     }
 
     /**
@@ -83,21 +76,5 @@ public class GroupAddSubtractMember implements Comparable<GroupAddSubtractMember
         return rtn;
     }
 
-    private static String nonNull(String txt) {
-        return txt == null ? "" : txt;
-    }
 
-    //排序用的拼音
-    private static String toSortKey(String txt) {
-        if (txt == null) {
-            return "";
-        }
-        StringBuilder buff = new StringBuilder();
-        int len = txt.length();
-        for (int i = 0; i < len; i++) {
-            buff.append(Pinyin.toPinyin(txt.charAt(i)).toUpperCase());
-            buff.append(' ');
-        }
-        return buff.toString();
-    }
 }
