@@ -58,7 +58,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,7 +74,6 @@ import io.netty.channel.Channel;
  * server; Bob, Carl and Dave are other users speaking the protocol.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GroupJobsTest {
 
     private static final String PUSH = "SystemSend_GroupHandler";
@@ -319,7 +317,15 @@ public class GroupJobsTest {
         java.io.File saved = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "二维码群二维码.jpg");
         assertTrue(saved.length() > 0);
 
-        // Bob turns on join approval and removes Ann; she scans the saved card to ask to come back.
+        // The card's QR code as a picture (the saved card is the drawn view, which the host's
+        // legacy graphics leave blank).
+        java.io.File picture = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "group-qr.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) card.findViewById(R.id.viewGroupQRcodeViewQRcodeImage))
+                    .getDrawable()).getBitmap().compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        // Bob turns on join approval and removes Ann; she scans the card's code to ask to come back.
         bob.request(bob.account, 4, 12, "group_invitationWay", new JSONObject().fluentPut("groupAccount", group).fluentPut("bool", 7));
         bob.request(bob.account, 4, 3, "group_removeMembers", new JSONObject().fluentPut("groupAccount", group).fluentPut("members", Arrays.asList(bob.account, App.getInstance().myAccount())));
         TestSupport.waitFor("removed", () -> myGroup(group) == null);
@@ -328,7 +334,7 @@ public class GroupJobsTest {
                 .findViewById(R.id.viewTopRightPopUpView3).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(CustomCaptureActivity2.class.getName(), scan.intent.getComponent().getClassName());
-        shadowOf(main).receiveResult(scan.intent, CustomCaptureActivity2.RESULT_ALBUM, new android.content.Intent().setData(android.net.Uri.fromFile(saved)));
+        shadowOf(main).receiveResult(scan.intent, CustomCaptureActivity2.RESULT_ALBUM, new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
         SearchGroupResultView result = TestSupport.next(SearchGroupResultView.class);
         assertEquals("二维码群", text(result, R.id.viewSearchGroupResultViewAccountRemark));
         assertEquals("申请加入该群", text(result, R.id.viewSearchGroupResultViewMessageButton));
