@@ -21,9 +21,9 @@ final class PersonalData {
 	 * 输入参数：account 账号 nickname 昵称  callback 回调
 	 */
 	public void updateNickname(String account,  String nickname, IMessageCallback callback) {
-		// Each update sends one request with action 6, where the order picks the field (1
-		// nickname, 2 sex, 3 phone), then registers its reply handler under a receive flag that is
-		// the same on every call.
+		// Each update registers its reply handler under a receive flag that is the same on every
+		// call, then sends one request with action 6, where the order picks the field (1
+		// nickname, 2 sex, 3 phone).
 		Builder sendBody = MessageBody.newBuilder();
 		sendBody.setSender(account);
 		sendBody.setReceiver("-1234567");
@@ -33,8 +33,6 @@ final class PersonalData {
 		// A fresh random UUID per request, so two sends never share a qos value.
 		sendBody.setQos(UUID.randomUUID().toString());
 		sendBody.setData(nickname);
-		
-		SDK.getInstance().sendByTCP(sendBody.build(), null);
 		
 		SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
 			@Override
@@ -52,6 +50,8 @@ final class PersonalData {
 				}
 			}
 		});
+
+		SDK.getInstance().sendByTCP(sendBody.build(), null);
 		
 	}
 	
@@ -70,8 +70,6 @@ final class PersonalData {
 		// The sex goes out as its decimal text, for example 2 becomes "2".
 		sendBody.setData(sex + "");
 		
-		SDK.getInstance().sendByTCP(sendBody.build(), null);
-		
 		SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
 			@Override
 			public void succeed(MessageBody body) {
@@ -87,6 +85,8 @@ final class PersonalData {
 				}
 			}
 		});
+
+		SDK.getInstance().sendByTCP(sendBody.build(), null);
 	}
 	
 	/**
@@ -109,8 +109,6 @@ final class PersonalData {
 		// Phone number and SMS code travel together as one JSON object in the data field.
 		sendBody.setData(JSON.toJSONString(data));
 		
-		SDK.getInstance().sendByTCP(sendBody.build(), null);
-		
 		SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
 			@Override
 			public void succeed(MessageBody body) {
@@ -126,5 +124,7 @@ final class PersonalData {
 				}
 			}
 		});
+
+		SDK.getInstance().sendByTCP(sendBody.build(), null);
 	}
 }

@@ -72,8 +72,6 @@ final class SyncData {
 		// Same encoding as syncMyData: milliseconds since the epoch as decimal text.
 		sendBody.setData(date.getTime() + "");
 		
-		SDK.getInstance().sendByTCP(sendBody.build(), null);
-		
 		SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
 			@Override
 			public void succeed(MessageBody body) {
@@ -89,6 +87,8 @@ final class SyncData {
 				}
 			}
 		});
+
+		SDK.getInstance().sendByTCP(sendBody.build(), null);
 	}
 	
 	/**
@@ -105,8 +105,6 @@ final class SyncData {
 		sendBody.setQos(UUID.randomUUID().toString());
 		sendBody.setData(date.getTime() + "");
 		
-		SDK.getInstance().sendByTCP(sendBody.build(), null);
-		
 		SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
 			@Override
 			public void succeed(MessageBody body) {
@@ -122,6 +120,8 @@ final class SyncData {
 				}
 			}
 		});
+
+		SDK.getInstance().sendByTCP(sendBody.build(), null);
 	}
 	
 	/**
@@ -138,8 +138,6 @@ final class SyncData {
 		sendBody.setQos(UUID.randomUUID().toString());
 		sendBody.setData(date.getTime() + "");
 		
-		SDK.getInstance().sendByTCP(sendBody.build(), null);
-		
 		SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
 			@Override
 			public void succeed(MessageBody body) {
@@ -155,6 +153,8 @@ final class SyncData {
 				}
 			}
 		});
+
+		SDK.getInstance().sendByTCP(sendBody.build(), null);
 	}
 	
 	/**
@@ -205,8 +205,6 @@ final class SyncData {
 		sendBody.setQos(UUID.randomUUID().toString());
 		sendBody.setData(date.getTime() + "");
 		
-		SDK.getInstance().sendByTCP(sendBody.build(), null);
-		
 		SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
 			@Override
 			public void succeed(MessageBody body) {
@@ -222,5 +220,7 @@ final class SyncData {
 				}
 			}
 		});
+
+		SDK.getInstance().sendByTCP(sendBody.build(), null);
 	}
 }
