@@ -1,5 +1,7 @@
 package com.dorroza.renvetix;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dorroza.renvetix.tools.MD5;
 import com.renvetix.cmdStruct.MessageBodyPB.MessageBody;
@@ -33,6 +35,8 @@ public final class Peer {
     private final Channel channel;
     private final List<MessageBody> received = new ArrayList<>();
     public String account;
+    public String phone;
+    private static int phones;
 
     public Peer(ChatServer server) throws InterruptedException {
         channel = new Bootstrap().group(group).channel(NioSocketChannel.class)
@@ -58,6 +62,7 @@ public final class Peer {
     /** Registers phone, sets nickname and password, and logs in; the server's log gives the code. */
     public static Peer newUser(ChatServer server, String phone, String nickname, String password) throws InterruptedException {
         Peer p = new Peer(server);
+        p.phone = phone;
         p.request("获取注册码", 1, 4, "account_registrationCode", new JSONObject().fluentPut("phone", phone));
         String code = server.lastCode(phone);
         p.account = p.request("注册", 1, 1, "account_registration",
@@ -67,6 +72,38 @@ public final class Peer {
         p.request("用户登录", 1, 2, "account_login", new JSONObject().fluentPut("account", p.account)
                 .fluentPut("password", MD5.get(password)));
         return p;
+    }
+
+    /** A new user on TestSupport's server, with the next unused phone number. */
+    public static Peer newUser(String nickname, String password) throws InterruptedException {
+        return newUser(TestSupport.server(), nextPhone(), nickname, password);
+    }
+
+    /** A phone number no user of this JVM has yet. */
+    public static synchronized String nextPhone() {
+        return String.format("1370000%04d", ++phones);
+    }
+
+    /** Asks hisAccount to be friends, with the words the request shows. */
+    public void applyToBeFriend(String hisAccount, String words) throws InterruptedException {
+        request(account, 3, 2, "friend_applyToBeAFriend", new JSONObject().fluentPut("hisAccount", hisAccount).fluentPut("describe", words));
+    }
+
+    /** Asks to join the group, with the words the request shows. */
+    public void applyToJoinGroup(String group, String words) throws InterruptedException {
+        request(account, 4, 15, "group_applyForIntoGroup", new JSONObject().fluentPut("wantGroup", group)
+                .fluentPut("describe", words).fluentPut("hisAccount", account));
+    }
+
+    /** The group as the server keeps it, read through this member's group sync (5/4). */
+    public JSONObject serverGroup(String group) throws InterruptedException {
+        JSONArray list = JSON.parseArray(request(account, 5, 4, "sync_syncGroup", "0").getData());
+        for (int i = 0; i < list.size(); i++) {
+            if (group.equals(list.getJSONObject(i).getString("groupID"))) {
+                return list.getJSONObject(i);
+            }
+        }
+        throw new AssertionError("group not on the server");
     }
 
     /** Sends a request to the server and returns its reply (order N+200 is asserted). */

@@ -2,6 +2,7 @@ package com.dorroza.renvetix.newMVP;
 
 import static com.dorroza.renvetix.TestSupport.click;
 import static com.dorroza.renvetix.TestSupport.next;
+import static com.dorroza.renvetix.TestSupport.text;
 import static com.dorroza.renvetix.TestSupport.type;
 import static com.dorroza.renvetix.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +17,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.dorroza.renvetix.App;
 import com.dorroza.renvetix.Peer;
@@ -281,10 +281,6 @@ public class AccountTest {
     }
 
     // ======================================== helpers ========================================
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static void assertPrompt(Activity a, int id, String prompt) {
         a.findViewById(id).performClick();

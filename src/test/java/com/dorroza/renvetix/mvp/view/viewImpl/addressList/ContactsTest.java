@@ -1,8 +1,10 @@
 package com.dorroza.renvetix.mvp.view.viewImpl.addressList;
 
+import static com.dorroza.renvetix.TestSupport.clickPopupButton;
+import static com.dorroza.renvetix.TestSupport.text;
+import static com.dorroza.renvetix.TestSupport.unregisterEventBusSubscribers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -24,7 +24,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -39,6 +38,7 @@ import com.dorroza.renvetix.SQliteDB.bean.RequestAddFriendDB;
 import com.dorroza.renvetix.SQliteDB.processor.FriendDBProcessor;
 import com.dorroza.renvetix.SQliteDB.processor.RequestAddFriendDBProcessor;
 import com.dorroza.renvetix.TestSupport;
+import com.dorroza.renvetix.TestSupport.QueryOnlyProvider;
 import com.dorroza.renvetix.common.component.pluginTitle.PluginTitleLeftTextRightImageButton;
 import com.dorroza.renvetix.common.component.pluginTitle.PluginTitleLeftTextRightTopRightPopUp;
 import com.dorroza.renvetix.mvp.presenter.assistData.AssistDataPresenter;
@@ -84,7 +84,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -104,13 +103,9 @@ public class ContactsTest {
     }
 
     @After
-    public void dropSubscribers() throws Exception {
+    public void dropSubscribers() {
         // Screens of an earlier test stay registered on the process-wide EventBus otherwise.
-        Field f = EventBus.class.getDeclaredField("typesBySubscriber");
-        f.setAccessible(true);
-        for (Object s : new ArrayList<>(((Map<?, ?>) f.get(EventBus.getDefault())).keySet())) {
-            EventBus.getDefault().unregister(s);
-        }
+        unregisterEventBusSubscribers();
     }
 
     @Test
@@ -121,7 +116,7 @@ public class ContactsTest {
         Peer one = newUser("1号");
         Peer bob = newUser("Bob");
         for (Peer p : new Peer[]{zhang, alice, one}) {
-            apply(me, p, "hi");
+            me.applyToBeFriend(p.account, "hi");
         }
         me.close();
         MainBodyView main = TestSupport.login(me.account, "secret1");
@@ -134,7 +129,7 @@ public class ContactsTest {
         assertEquals(3, FriendDBProcessor.getInstance().selectAll(me.account).size());
 
         TextView tabBadge = main.findViewById(R.id.viewMainBodyViewTab2Text);
-        apply(bob, me, "我是Bob");
+        bob.applyToBeFriend(me.account, "我是Bob");
         TestSupport.waitFor("new-friend badge", () -> rows(list).get(0).equals("新的朋友|1"));
         assertEquals("1", tabBadge.getText().toString());
         assertEquals("群聊", rows(list).get(1));
@@ -188,7 +183,7 @@ public class ContactsTest {
         Peer me = newUser("Me");
         Peer early = newUser("Early");
         Peer late = newUser("Late");
-        apply(early, me, "while you were away");
+        early.applyToBeFriend(me.account, "while you were away");
         me.close();
         MainBodyView main = TestSupport.login(me.account, "secret1");
         TextView tabBadge = main.findViewById(R.id.viewMainBodyViewTab2Text);
@@ -203,7 +198,7 @@ public class ContactsTest {
         RecyclerView list = contactList(main);
         assertEquals("新的朋友|1", rows(list).get(0));
 
-        apply(late, me, "now");
+        late.applyToBeFriend(me.account, "now");
         TestSupport.waitFor("pushed request counted", () -> rows(list).get(0).equals("新的朋友|2"));
         assertEquals("2", tabBadge.getText().toString());
 
@@ -224,8 +219,8 @@ public class ContactsTest {
         me.close();
         MainBodyView main = TestSupport.login(me.account, "secret1");
         RecyclerView contacts = contactList(main);
-        apply(bob, me, "hello");
-        apply(eve, me, "spam");
+        bob.applyToBeFriend(me.account, "hello");
+        eve.applyToBeFriend(me.account, "spam");
         TestSupport.waitFor("two requests", () -> rows(contacts).get(0).equals("新的朋友|2"));
         click(row(contacts, "新的朋友"));
         NewFriendView newFriend = TestSupport.next(NewFriendView.class);
@@ -241,7 +236,7 @@ public class ContactsTest {
                 .anyMatch(l -> l.endsWith("friends: " + me.account + " and " + bob.account)));
 
         row(requests, "Eve").performLongClick();
-        popupClick(R.id.viewNewFriendDownPopUpWindowsButtonDelete);
+        clickPopupButton(R.id.viewNewFriendDownPopUpWindowsButtonDelete);
         TestSupport.waitFor("Eve gone", () -> !rows(requests).toString().contains("Eve"));
         assertNull(storedRequest(me, eve));
         assertFalse(FriendDBProcessor.getInstance().isHave(eve.account, me.account));
@@ -252,8 +247,8 @@ public class ContactsTest {
         Peer me = newUser("Me");
         Peer bob = newUser("Bob");
         Peer carl = newUser("Carl");
-        apply(me, bob, "hi");
-        apply(me, carl, "hi");
+        me.applyToBeFriend(bob.account, "hi");
+        me.applyToBeFriend(carl.account, "hi");
         me.close();
         MainBodyView main = TestSupport.login(me.account, "secret1");
         RecyclerView contacts = contactList(main);
@@ -278,7 +273,7 @@ public class ContactsTest {
         assertEquals("老王", serverRemark(me.account, bob.account));
 
         assertFalse(row(contacts, "Carl").performLongClick());
-        popupClick(R.id.viewAddressListDownPopUpWindowsButtonDelete);
+        clickPopupButton(R.id.viewAddressListDownPopUpWindowsButtonDelete);
         TestSupport.waitFor("Carl gone", () -> !rows(contacts).contains("Carl"));
         assertEquals(Arrays.asList("新的朋友", "群聊", "L", "老王", "1位联系人"), rows(contacts));
         assertFalse(FriendDBProcessor.getInstance().isHave(carl.account, me.account));
@@ -295,7 +290,7 @@ public class ContactsTest {
     public void myAndFriendsQrCodeAndSavingIt() throws Exception {
         Peer me = newUser("Me");
         Peer bob = newUser("Bob");
-        apply(me, bob, "hi");
+        me.applyToBeFriend(bob.account, "hi");
         me.close();
         MainBodyView main = TestSupport.login(me.account, "secret1");
         accept(bob, me);
@@ -308,7 +303,7 @@ public class ContactsTest {
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Me二维码.jpg");
         saved.delete();
         click(((PluginTitleLeftTextRightImageButton) mine.findViewById(R.id.viewMyQrcodeViewTitle)).getRightBtn());
-        popupClick(R.id.viewPersonalQRCodeViewDownPopUpWindowsButtonSave);
+        clickPopupButton(R.id.viewPersonalQRCodeViewDownPopUpWindowsButtonSave);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(saved.length() > 0);
 
@@ -381,7 +376,7 @@ public class ContactsTest {
     public void friendChatSettings() throws Exception {
         Peer me = newUser("Me");
         Peer bob = newUser("Bobby");
-        apply(me, bob, "hi");
+        me.applyToBeFriend(bob.account, "hi");
         me.close();
         MainBodyView main = TestSupport.login(me.account, "secret1");
         accept(bob, me);
@@ -419,7 +414,7 @@ public class ContactsTest {
     public void searchLengthsAndTheServersReasons() throws Exception {
         Peer me = newUser("Me");
         Peer bob = newUser("Bob");
-        apply(me, bob, "hi");
+        me.applyToBeFriend(bob.account, "hi");
         me.close();
         MainBodyView main = TestSupport.login(me.account, "secret1");
         accept(bob, me);
@@ -442,7 +437,7 @@ public class ContactsTest {
         TestSupport.waitFor("unknown group", () -> "该群不存在".equals(ShadowToast.getTextOfLatestToast()));
 
         // a friend found by phone: the result offers the chat
-        searchFor(search, phoneOf(bob));
+        searchFor(search, bob.phone);
         SearchPersonalResultView result = TestSupport.next(SearchPersonalResultView.class);
         assertEquals("Bob", text(result, R.id.viewSearchPersonalResultViewAccountRemark));
         assertEquals("发送消息", text(result, R.id.viewSearchPersonalResultViewMessageButton));
@@ -475,9 +470,9 @@ public class ContactsTest {
         me.close();
         MainBodyView main = TestSupport.login(me.account, "secret1");
         RecyclerView contacts = contactList(main);
-        apply(bob, me, "first");
+        bob.applyToBeFriend(me.account, "first");
         TestSupport.waitFor("request", () -> rows(contacts).get(0).equals("新的朋友|1"));
-        apply(bob, me, "second");
+        bob.applyToBeFriend(me.account, "second");
         TestSupport.waitFor("replaced", () -> {
             List<RequestAddFriendDB> stored = RequestAddFriendDBProcessor.getInstance().selectAll(me.account);
             return stored.size() == 1 && "second".equals(stored.get(0).getDescribe());
@@ -527,7 +522,7 @@ public class ContactsTest {
     public void emptyRemarkFallsBackToTheNickname() throws Exception {
         Peer me = newUser("Me");
         Peer bob = newUser("Bob");
-        apply(me, bob, "hi");
+        me.applyToBeFriend(bob.account, "hi");
         me.close();
         MainBodyView main = TestSupport.login(me.account, "secret1");
         RecyclerView contacts = contactList(main);
@@ -554,7 +549,7 @@ public class ContactsTest {
     public void friendPushesTheCodeCannotParseAreDropped() throws Exception {
         Peer me = newUser("Me");
         Peer bob = newUser("Bob");
-        apply(me, bob, "hi");
+        me.applyToBeFriend(bob.account, "hi");
         me.close();
         MainBodyView main = TestSupport.login(me.account, "secret1");
         RecyclerView contacts = contactList(main);
@@ -575,13 +570,8 @@ public class ContactsTest {
     }
 
     /** The media store: one image row whose _data is the file the test made. */
-    public static class MediaRows extends ContentProvider {
+    public static class MediaRows extends QueryOnlyProvider {
         static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -593,21 +583,6 @@ public class ContactsTest {
         @Override
         public String getType(Uri uri) {
             return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -653,16 +628,7 @@ public class ContactsTest {
     // ------------------------------------------------------------------------------------------
 
     private static Peer newUser(String nickname) throws InterruptedException {
-        String phone = String.format("1370000%04d", phones.size() + 1);
-        Peer p = Peer.newUser(TestSupport.server(), phone, nickname, "secret1");
-        phones.put(p.account, phone);
-        return p;
-    }
-
-    private static final Map<String, String> phones = new HashMap<>();
-
-    private static String phoneOf(Peer p) {
-        return phones.get(p.account);
+        return Peer.newUser(nickname, "secret1");
     }
 
     private static SearchAccountOrPhoneView openSearch(MainBodyView main) {
@@ -681,7 +647,7 @@ public class ContactsTest {
     private static Intent scanFromContactsTitle(MainBodyView main) {
         AddressListView contacts = fragment(main, AddressListView.class);
         click(((PluginTitleLeftTextRightTopRightPopUp) contacts.findViewById(R.id.viewAddressListViewTitle)).getRightBtn());
-        popupClick(R.id.viewTopRightPopUpView3);
+        clickPopupButton(R.id.viewTopRightPopUpView3);
         Intent scan = shadowOf(main).peekNextStartedActivityForResult().intent;
         assertEquals(CustomCaptureActivity2.class.getName(), scan.getComponent().getClassName());
         shadowOf(main).getNextStartedActivity();
@@ -700,11 +666,6 @@ public class ContactsTest {
         return screen;
     }
 
-
-    /** from asks to be to's friend. */
-    private static void apply(Peer from, Peer to, String words) throws InterruptedException {
-        from.request(from.account, to.account, 3, 2, "apply", new JSONObject().fluentPut("hisAccount", to.account).fluentPut("describe", words));
-    }
 
     /** p accepts applicant's request; the app (logged in as applicant) gets the push. */
     private static void accept(Peer p, Peer applicant) throws InterruptedException {
@@ -754,19 +715,9 @@ public class ContactsTest {
         return fragment(main, AddressListView.class).findViewById(R.id.viewAddressListViewRecyclerView);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void click(View v) {
         assertTrue(v.performClick());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void popupClick(int id) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(popup);
-        click(popup.getContentView().findViewById(id));
     }
 
     /** The row on screen showing this text. */

@@ -1,18 +1,24 @@
 package com.dorroza.renvetix.mvp.view.viewImpl.chat;
 
+import static com.dorroza.renvetix.TestSupport.befriend;
+import static com.dorroza.renvetix.TestSupport.clickPopupButton;
+import static com.dorroza.renvetix.TestSupport.holder;
+import static com.dorroza.renvetix.TestSupport.layout;
+import static com.dorroza.renvetix.TestSupport.openChatWithFriend;
+import static com.dorroza.renvetix.TestSupport.recyclerViewsWithAdapter;
+import static com.dorroza.renvetix.TestSupport.resetEventBusMainThreadPoster;
+import static com.dorroza.renvetix.TestSupport.row;
+import static com.dorroza.renvetix.TestSupport.text;
+import static com.dorroza.renvetix.TestSupport.unregisterScreensFromEventBus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,6 +36,7 @@ import com.dorroza.renvetix.SQliteDB.processor.FriendChatDBProcessor;
 import com.dorroza.renvetix.SQliteDB.processor.ImageFaceDBProcessor;
 import com.dorroza.renvetix.SQliteDB.processor.MainInterfaceMessageDBProcessor;
 import com.dorroza.renvetix.TestSupport;
+import com.dorroza.renvetix.TestSupport.QueryOnlyProvider;
 import com.dorroza.renvetix.mvp.adapter.chat.face.ChatMessageFaceViewFaceViewPager2ItemEmojiAdapter;
 import com.dorroza.renvetix.mvp.adapter.chat.face.ChatMessageFaceViewFaceViewPager2ItemImageAdapter;
 import com.dorroza.renvetix.mvp.model.chat.ChatMessageManageCollectFaceModel;
@@ -43,7 +50,6 @@ import com.dorroza.renvetix.mvp.view.viewImpl.chat.manageCollectFace.ChatMessage
 import com.dorroza.renvetix.mvp.view.viewImpl.chat.viewer.ChatMessagePictureViewerView;
 import com.dorroza.renvetix.mvp.view.viewImpl.chat.viewer.ChatMessageTextViewerView;
 import com.dorroza.renvetix.mvp.view.viewImpl.chatBackground.ChatBackgroundView;
-import com.dorroza.renvetix.mvp.view.viewImpl.detailInfo.personal.PersonalView;
 import com.dorroza.renvetix.mvp.view.viewImpl.mainBody.MainBodyView;
 import com.dorroza.renvetix.mvp.view.viewImpl.personal.FriendToFriendSetDataView;
 import com.dorroza.renvetix.mvp.view.viewImpl.photoAlbum.PhotoAlbumDetailedDataView;
@@ -51,7 +57,6 @@ import com.dorroza.renvetix.mvp.view.viewImpl.photoAlbum.PhotoAlbumDetailedSingl
 import com.dorroza.renvetix.mvp.view.viewImpl.photoAlbum.PhotoAlbumSelectDataView;
 import com.dorroza.renvetix.tools.AndroidTools;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,8 +78,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
-
-    private static int phones = 0;
     private final List<Peer> peers = new ArrayList<>();
     private MainBodyView main;
 
@@ -96,7 +99,7 @@ public class ChatJobsTest {
         say(bob, "hi ann");
         TestSupport.waitFor("conversation row", () -> row(main, R.id.viewMainInterfaceMessageViewRecyclerView, "hi ann") != null);
 
-        ChatMessageView chat = openChatFromFriendList("Bob");
+        ChatMessageView chat = openChatWithFriend(main, "Bob");
         assertEquals("Bob", ((TextView) chat.findViewById(R.id.pluginTitleLeftText)).getText().toString());
         assertEquals("hi ann", bubbles(chat).get(1));
         assertEquals(R.mipmap.background_1, background(chat));
@@ -112,7 +115,7 @@ public class ChatJobsTest {
     @Test
     public void sendsTextToFriend() throws Exception {
         Peer bob = loginWithFriends("Bob")[0];
-        ChatMessageView chat = openChatFromFriendList("Bob");
+        ChatMessageView chat = openChatWithFriend(main, "Bob");
         send(chat, "hello bob");
         assertEquals("hello bob", JSON.parseObject(bob.await("SystemSend_FriendMessage", -1).getData()).getString("text"));
         TestSupport.waitFor("bubble", () -> bubbles(chat).size() == 2);
@@ -127,7 +130,7 @@ public class ChatJobsTest {
         assertEquals("still there? [resend]", bubbles(chat).get(2));
         assertEquals(2, chatRows(bob).get(1).getState());
 
-        befriend(bob);
+        befriend(main, bob);
         row(chat, R.id.viewChatMessageRecyclerView, "still there?").findViewById(R.id.viewChatMessageHolderSendAgain).performClick();
         assertEquals("still there?", JSON.parseObject(bob.await("SystemSend_FriendMessage", -1).getData()).getString("text"));
         TestSupport.waitFor("resent", () -> bubbles(chat).get(2).equals("still there?"));
@@ -138,7 +141,7 @@ public class ChatJobsTest {
     @Test
     public void receivesTextInOpenChatOrAsUnread() throws Exception {
         Peer bob = loginWithFriends("Bob")[0];
-        ChatMessageView chat = openChatFromFriendList("Bob");
+        ChatMessageView chat = openChatWithFriend(main, "Bob");
         say(bob, "are you there");
         TestSupport.waitFor("shown in chat", () -> bubbles(chat).size() == 2);
         assertEquals("are you there", bubbles(chat).get(1));
@@ -192,7 +195,7 @@ public class ChatJobsTest {
     @Test
     public void setsChatBackground() throws Exception {
         Peer bob = loginWithFriends("Bob")[0];
-        ChatMessageView chat = openChatFromFriendList("Bob");
+        ChatMessageView chat = openChatWithFriend(main, "Bob");
         FriendToFriendSetDataView settings = openSettings(chat);
         TestSupport.click(settings, R.id.viewFriendToFriendSetDataViewSetChatBG);
         ChatBackgroundView backgrounds = TestSupport.next(ChatBackgroundView.class);
@@ -205,7 +208,7 @@ public class ChatJobsTest {
     @Test
     public void clearsChatHistory() throws Exception {
         Peer bob = loginWithFriends("Bob")[0];
-        ChatMessageView chat = openChatFromFriendList("Bob");
+        ChatMessageView chat = openChatWithFriend(main, "Bob");
         send(chat, "one");
         say(bob, "two");
         TestSupport.waitFor("two bubbles", () -> bubbles(chat).size() == 3);
@@ -223,7 +226,7 @@ public class ChatJobsTest {
     @Test
     public void insertsEmojiFromFacePanel() throws Exception {
         Peer bob = loginWithFriends("Bob")[0];
-        ChatMessageView chat = openChatFromFriendList("Bob");
+        ChatMessageView chat = openChatWithFriend(main, "Bob");
         TestSupport.click(chat, R.id.viewChatMessageInputBtnFaceView);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.viewChatMessageFaceOtherView).getVisibility());
         RecyclerView emoji = find(chat.findViewById(R.id.viewChatMessageFaceViewFaceManagerViewPager), ChatMessageFaceViewFaceViewPager2ItemEmojiAdapter.class);
@@ -246,7 +249,7 @@ public class ChatJobsTest {
         Media media = Robolectric.setupContentProvider(Media.class, "media");
         media.rows.add(new Object[]{cat.getPath(), 20L, "image/jpeg"});
         media.rows.add(new Object[]{dance.getPath(), 10L, "image/gif"});
-        ChatMessageView chat = openChatFromFriendList("Bob");
+        ChatMessageView chat = openChatWithFriend(main, "Bob");
 
         TestSupport.click(chat, R.id.viewChatMessageInputBtnFaceView);
         holder(chat.findViewById(R.id.viewChatMessageFaceViewFaceManagerRecyclerView), 3)
@@ -302,7 +305,7 @@ public class ChatJobsTest {
         row.setIsTitle(7);
         row.setFilePath("sunset.jpg");
         ImageFaceDBProcessor.getInstance().addOne(row);
-        ChatMessageView chat = openChatFromFriendList("Bob");
+        ChatMessageView chat = openChatWithFriend(main, "Bob");
         send(chat, "read me in full");
         TestSupport.waitFor("bubble", () -> bubbles(chat).size() == 2);
         row(chat, R.id.viewChatMessageRecyclerView, "read me in full").findViewById(R.id.viewChatMessageHolderText).performClick();
@@ -331,24 +334,8 @@ public class ChatJobsTest {
      * (the singleton presenters do both once per process).
      */
     private static void newProcess() throws Exception {
-        // Robolectric empties the main looper between tests: an event a background thread posted
-        // at the end of the last test leaves the bus's main-thread poster waiting for a message
-        // that is gone, and it would post none again.
-        Object poster = get(EventBus.getDefault(), "mainThreadPoster");
-        synchronized (poster) {
-            Object queue = get(poster, "queue");
-            java.lang.reflect.Method poll = queue.getClass().getDeclaredMethod("poll");
-            poll.setAccessible(true);
-            while (poll.invoke(queue) != null) {
-                // events of the last test's screens
-            }
-            set(poster, "handlerActive", false);
-        }
-        for (Object subscriber : new ArrayList<>(((java.util.Map<?, ?>) get(EventBus.getDefault(), "typesBySubscriber")).keySet())) {
-            if (subscriber instanceof Activity || subscriber instanceof androidx.fragment.app.Fragment) {
-                EventBus.getDefault().unregister(subscriber);
-            }
-        }
+        resetEventBusMainThreadPoster();
+        unregisterScreensFromEventBus();
         MainInterfaceMessagePresenterOld p = MainInterfaceMessagePresenterOld.getInstance();
         set(p, "model", new MainInterfaceMessageModel());
         set(p, "isLoadOnce", true);
@@ -360,12 +347,6 @@ public class ChatJobsTest {
         folder.invoke(ChatMessageFacePresenter.getInstance());
     }
 
-    private static Object get(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     private static void set(Object o, String name, Object value) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -374,49 +355,24 @@ public class ChatJobsTest {
 
     /** Registers Ann and the named peers, logs in as Ann, and makes each peer her friend. */
     private Peer[] loginWithFriends(String... names) throws Exception {
-        Peer me = Peer.newUser(TestSupport.server(), nextPhone(), "Ann", "secret1");
+        Peer me = Peer.newUser("Ann", "secret1");
         me.close();
         Peer[] out = new Peer[names.length];
         for (int i = 0; i < names.length; i++) {
-            out[i] = Peer.newUser(TestSupport.server(), nextPhone(), names[i], "secret2");
+            out[i] = Peer.newUser(names[i], "secret2");
             peers.add(out[i]);
         }
         main = TestSupport.login(me.account, "secret1");
         for (Peer p : out) {
-            befriend(p);
+            befriend(main, p);
         }
         return out;
-    }
-
-    private static String nextPhone() {
-        return String.format("1390008%04d", ++phones);
-    }
-
-    /** The peer applies; Ann accepts in NewFriendView, opened from the contacts tab. */
-    private void befriend(Peer peer) throws Exception {
-        String words = "I am " + peer.account;
-        peer.request(peer.account, 3, 2, "friend_applyToBeAFriend", new JSONObject()
-                .fluentPut("hisAccount", App.getInstance().myAccount()).fluentPut("describe", words));
-        row(main, R.id.viewAddressListViewRecyclerView, "新的朋友").performClick();
-        NewFriendView newFriend = TestSupport.next(NewFriendView.class);
-        TestSupport.waitFor("request row", () -> row(newFriend, R.id.viewNewFriendViewRequestAddFriendRecyclerView, words) != null);
-        row(newFriend, R.id.viewNewFriendViewRequestAddFriendRecyclerView, words).findViewById(R.id.viewNewFriendViewHolderButtonRequest).performClick();
-        TestSupport.waitFor("friend", () -> FriendDataPresenter.getInstance().select(peer.account) != null);
-        newFriend.finish();
     }
 
     /** The peer sends Ann a text. */
     private void say(Peer peer, String text) throws Exception {
         String me = App.getInstance().myAccount();
         peer.request(peer.account, me, 2, 1, "friend_sendTextMessage", new JSONObject().fluentPut("account", me).fluentPut("text", text));
-    }
-
-    private ChatMessageView openChatFromFriendList(String name) {
-        TestSupport.waitFor("friend row", () -> row(main, R.id.viewAddressListViewRecyclerView, name) != null);
-        row(main, R.id.viewAddressListViewRecyclerView, name).performClick();
-        PersonalView personal = TestSupport.next(PersonalView.class);
-        TestSupport.click(personal, R.id.viewDetailInfoPersonalViewMessageButton);
-        return TestSupport.next(ChatMessageView.class);
     }
 
     private static FriendToFriendSetDataView openSettings(ChatMessageView chat) {
@@ -436,8 +392,7 @@ public class ChatJobsTest {
     /** Long-presses the conversation row and clicks the popup's button. */
     private void pin(String name, int button) {
         row(main, R.id.viewMainInterfaceMessageViewRecyclerView, name).performLongClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        clickPopupButton(button);
     }
 
     private static int background(ChatMessageView chat) {
@@ -501,13 +456,8 @@ public class ChatJobsTest {
     }
 
     /** The media store's images as the album reads them: {path, date modified, mime type}. */
-    public static class Media extends ContentProvider {
+    public static class Media extends QueryOnlyProvider {
         final List<Object[]> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -523,49 +473,12 @@ public class ChatJobsTest {
             }
             return c;
         }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The RecyclerView under root whose adapter is of the class. */
     private static RecyclerView find(View root, Class<?> adapter) {
-        List<RecyclerView> all = findAll(root, adapter);
+        List<RecyclerView> all = recyclerViewsWithAdapter(root, adapter);
         return all.isEmpty() ? null : all.get(0);
-    }
-
-    private static List<RecyclerView> findAll(View root, Class<?> adapter) {
-        List<RecyclerView> out = new ArrayList<>();
-        if (root instanceof RecyclerView && adapter.isInstance(((RecyclerView) root).getAdapter())) {
-            out.add((RecyclerView) root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(findAll(((ViewGroup) root).getChildAt(i), adapter));
-            }
-        }
-        return out;
     }
 
     /** The unread badge of a conversation row, or null when hidden. */
@@ -588,43 +501,5 @@ public class ChatJobsTest {
                     + (again != null && again.getVisibility() == View.VISIBLE ? " [resend]" : ""));
         }
         return out;
-    }
-
-    /** The row of a RecyclerView that shows the text, or null. */
-    private static View row(Activity a, int recyclerId, String text) {
-        RecyclerView rv = a.findViewById(recyclerId);
-        layout(rv);
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            View v = holder(rv, i);
-            if (hasText(v, text)) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    private static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-    }
-
-    private static View holder(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        layout(rv);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

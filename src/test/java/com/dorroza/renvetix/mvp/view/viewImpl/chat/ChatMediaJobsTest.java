@@ -1,5 +1,11 @@
 package com.dorroza.renvetix.mvp.view.viewImpl.chat;
 
+import static com.dorroza.renvetix.TestSupport.befriend;
+import static com.dorroza.renvetix.TestSupport.clearFileProviderRoots;
+import static com.dorroza.renvetix.TestSupport.openChatWithFriend;
+import static com.dorroza.renvetix.TestSupport.settle;
+import static com.dorroza.renvetix.TestSupport.unregisterEventBusSubscribers;
+import static com.dorroza.renvetix.TestSupport.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -24,7 +28,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -37,14 +40,13 @@ import com.dorroza.renvetix.SQliteDB.bean.GroupChatDB;
 import com.dorroza.renvetix.SQliteDB.processor.FriendChatDBProcessor;
 import com.dorroza.renvetix.SQliteDB.processor.GroupChatDBProcessor;
 import com.dorroza.renvetix.TestSupport;
+import com.dorroza.renvetix.TestSupport.QueryOnlyProvider;
 import com.dorroza.renvetix.mvp.adapter.chat.chat.BaseChatMessageRecyclerAdapterHolder;
 import com.dorroza.renvetix.mvp.adapter.chat.chat.ChatMessageRecyclerAdapter;
 import com.dorroza.renvetix.mvp.adapter.chat.chat.support.ChatMessageAdapterHolderFile;
 import com.dorroza.renvetix.mvp.bean.chat.chat.ChatMessage;
 import com.dorroza.renvetix.mvp.bean.photoAlbum.PhotoAlbumDataType;
 import com.dorroza.renvetix.mvp.bean.requestCode.MessageEventOld;
-import com.dorroza.renvetix.mvp.presenter.friend.FriendDataPresenter;
-import com.dorroza.renvetix.mvp.view.viewImpl.addressList.AddressListView;
 import com.dorroza.renvetix.mvp.view.viewImpl.chat.simpleTool.SingleChatMessageCreate;
 import com.dorroza.renvetix.mvp.view.viewImpl.chat.viewer.ChatMessagePictureViewerView;
 import com.dorroza.renvetix.mvp.view.viewImpl.chat.viewer.ChatMessageVideoViewerView;
@@ -80,7 +82,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -90,7 +91,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import sdk.ChatSDK;
@@ -105,8 +105,6 @@ import sdk.uploadFile.UploadProgress;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "pl.droidsonroids.gif", shadows = {ChatMediaJobsTest.MicRecorder.class, ChatMediaJobsTest.HostGif.class})
 public class ChatMediaJobsTest {
-
-    private static final AtomicInteger phones = new AtomicInteger((int) (System.currentTimeMillis() % 100000));
     private static final Map<Peer, String> names = new HashMap<>();
     private static MainBodyView lastMain;
 
@@ -116,15 +114,9 @@ public class ChatMediaJobsTest {
      * new ones.
      */
     @After
-    public void forgetThisTestsApp() throws Exception {
-        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        java.lang.reflect.Field f = EventBus.class.getDeclaredField("typesBySubscriber");
-        f.setAccessible(true);
-        for (Object subscriber : new ArrayList<>(((Map<?, ?>) f.get(EventBus.getDefault())).keySet())) {
-            EventBus.getDefault().unregister(subscriber);
-        }
+    public void forgetThisTestsApp() {
+        clearFileProviderRoots();
+        unregisterEventBusSubscribers();
         EventBus.getDefault().removeAllStickyEvents();
     }
 
@@ -432,7 +424,7 @@ public class ChatMediaJobsTest {
     @Test
     public void filesGoUpInChunksOfTheBufferSize() throws Exception {
         String password = "secret9";
-        Peer me = Peer.newUser(TestSupport.server(), phone(), "Ann", password);
+        Peer me = Peer.newUser("Ann", password);
         me.close();
         TestSupport.login(me.account, password);
         File dir = RuntimeEnvironment.getApplication().getExternalCacheDir();
@@ -879,14 +871,6 @@ public class ChatMediaJobsTest {
         return data;
     }
 
-    private static File write(File f, byte[] data) throws IOException {
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(data);
-        }
-        return f;
-    }
-
     /** From the friend chat: friend settings → 创建群聊 with the friend, plus other → the group chat. */
     private static ChatMessageView openGroup(ChatMessageView chat, Peer other) {
         chat.findViewById(R.id.pluginTitleRightBtn).performClick();
@@ -912,68 +896,30 @@ public class ChatMediaJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA,
                 android.Manifest.permission.RECORD_AUDIO);
-        Peer me = Peer.newUser(TestSupport.server(), phone(), "Ann", password);
+        Peer me = Peer.newUser("Ann", password);
         me.close();
         lastMain = TestSupport.login(me.account, password);
         Peer[] peers = new Peer[nicknames.length];
         for (int i = 0; i < nicknames.length; i++) {
-            Peer friend = Peer.newUser(TestSupport.server(), phone(), nicknames[i], password);
+            Peer friend = Peer.newUser(nicknames[i], password);
             names.put(friend, nicknames[i]);
             peers[i] = friend;
-            friend.request(friend.account, me.account, 3, 2, "friend_applyToBeAFriend",
-                    new JSONObject().fluentPut("hisAccount", me.account).fluentPut("describe", "hi"));
-            clickText(addressList().getView(), "新的朋友");
-            Activity newFriend = TestSupport.next(com.dorroza.renvetix.mvp.view.viewImpl.addressList.NewFriendView.class);
-            View[] accept = new View[1];
-            TestSupport.waitFor("request row", () -> {
-                settle();
-                List<View> buttons = shown(newFriend.getWindow().getDecorView(), R.id.viewNewFriendViewHolderButtonRequest);
-                accept[0] = buttons.isEmpty() ? null : buttons.get(0);
-                return accept[0] != null;
-            });
-            accept[0].performClick();
-            TestSupport.waitFor("friend added", () -> FriendDataPresenter.getInstance().select(friend.account) != null);
+            befriend(lastMain, friend);
             friend.await("SystemSend_FriendHandler", 204);
-            newFriend.finish();
             settle();
         }
         return peers;
     }
 
-    private static String phone() {
-        return "139" + String.format("%08d", phones.incrementAndGet());
-    }
-
-    private static AddressListView addressList() {
-        for (Fragment f : lastMain.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AddressListView) {
-                return (AddressListView) f;
-            }
-        }
-        throw new AssertionError("no address list");
-    }
-
     /** Address list → the friend → PersonalView "发送消息" → the chat. */
     private static ChatMessageView openChat(Peer friend) {
-        AddressListView addressList = addressList();
-        TestSupport.waitFor("friend row", () -> {
-            settle();
-            return findText(addressList.getView(), names.get(friend)) != null;
-        });
-        clickText(addressList.getView(), names.get(friend));
-        PersonalView personal = TestSupport.next(PersonalView.class);
-        TestSupport.click(personal, R.id.viewDetailInfoPersonalViewMessageButton);
-        ChatMessageView chat = TestSupport.next(ChatMessageView.class);
+        ChatMessageView chat = openChatWithFriend(lastMain, names.get(friend));
         settle();
         return chat;
     }
 
     private static List<FriendChatDB> sent(Peer friend) {
         return FriendChatDBProcessor.getInstance().selectAll(App.getInstance().myAccount(), friend.account);
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     private static void click(Activity a, int id) {
@@ -1060,7 +1006,7 @@ public class ChatMediaJobsTest {
     }
 
     /** The media store as the album reads it: rows of files the test made. */
-    public static class MediaRows extends ContentProvider {
+    public static class MediaRows extends QueryOnlyProvider {
         private final List<Object[]> images = new ArrayList<>();
         private final List<Object[]> videos = new ArrayList<>();
 
@@ -1074,11 +1020,6 @@ public class ChatMediaJobsTest {
 
         void video(File f, long durationMs, long modified) {
             videos.add(new Object[]{f.getPath(), modified, "video/mp4", durationMs});
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
         }
 
         @Override
@@ -1101,26 +1042,6 @@ public class ChatMediaJobsTest {
                 c.addRow(out);
             }
             return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 }

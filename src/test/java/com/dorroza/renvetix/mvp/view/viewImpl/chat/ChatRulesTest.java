@@ -1,5 +1,7 @@
 package com.dorroza.renvetix.mvp.view.viewImpl.chat;
 
+import static com.dorroza.renvetix.TestSupport.holder;
+import static com.dorroza.renvetix.TestSupport.recyclerViewsWithAdapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -190,7 +192,7 @@ public class ChatRulesTest {
                 .findViewById(R.id.viewChatMessageFaceViewFaceManagerHolderImage).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         ViewGroup pager = chat2.findViewById(R.id.viewChatMessageFaceViewFaceManagerViewPager);
-        RecyclerView page = findAll(holder((RecyclerView) pager.getChildAt(0), 2)).get(0);
+        RecyclerView page = recyclerViewsWithAdapter(holder((RecyclerView) pager.getChildAt(0), 2), ChatMessageFaceViewFaceViewPager2ItemImageAdapter.class).get(0);
         holder(page, 1).findViewById(R.id.viewChatMessageFaceViewViewpager2RecyclerItemFaceImg).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         List<FriendChatDB> sent = FriendChatDBProcessor.getInstance().selectAll(me.account, dan.account);
@@ -293,28 +295,6 @@ public class ChatRulesTest {
             TextView tip = v.findViewById(R.id.viewChatMessageHolderSpecialPromptMessageText);
             TextView text = v.findViewById(R.id.viewChatMessageHolderText);
             out.add(tip != null ? "tip:" + tip.getText() : text.getText().toString());
-        }
-        return out;
-    }
-
-    private static View holder(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        rv.scrollToPosition(position);
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The face panel's image pages under root. */
-    private static List<RecyclerView> findAll(View root) {
-        List<RecyclerView> out = new ArrayList<>();
-        if (root instanceof RecyclerView && ((RecyclerView) root).getAdapter() instanceof ChatMessageFaceViewFaceViewPager2ItemImageAdapter) {
-            out.add((RecyclerView) root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(findAll(((ViewGroup) root).getChildAt(i)));
-            }
         }
         return out;
     }

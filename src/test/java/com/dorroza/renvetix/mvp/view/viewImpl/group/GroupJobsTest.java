@@ -1,5 +1,16 @@
 package com.dorroza.renvetix.mvp.view.viewImpl.group;
 
+import static com.dorroza.renvetix.TestSupport.befriend;
+import static com.dorroza.renvetix.TestSupport.clickPopupButton;
+import static com.dorroza.renvetix.TestSupport.createGroupWithFriends;
+import static com.dorroza.renvetix.TestSupport.groupMember;
+import static com.dorroza.renvetix.TestSupport.holder;
+import static com.dorroza.renvetix.TestSupport.layout;
+import static com.dorroza.renvetix.TestSupport.myGroup;
+import static com.dorroza.renvetix.TestSupport.row;
+import static com.dorroza.renvetix.TestSupport.text;
+import static com.dorroza.renvetix.TestSupport.titleRightButton;
+import static com.dorroza.renvetix.TestSupport.unregisterEventBusSubscribers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +26,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -33,9 +43,7 @@ import com.dorroza.renvetix.SQliteDB.processor.GroupChatDBProcessor;
 import com.dorroza.renvetix.SQliteDB.processor.GroupDBProcessor;
 import com.dorroza.renvetix.SQliteDB.processor.GroupMemberDBProcessor;
 import com.dorroza.renvetix.TestSupport;
-import com.dorroza.renvetix.mvp.presenter.friend.FriendDataPresenter;
 import com.dorroza.renvetix.mvp.view.viewImpl.addressList.DisplayGroupView;
-import com.dorroza.renvetix.mvp.view.viewImpl.addressList.NewFriendView;
 import com.dorroza.renvetix.mvp.view.viewImpl.addressList.qrcode.CustomCaptureActivity2;
 import com.dorroza.renvetix.mvp.view.viewImpl.chat.ChatMessageView;
 import com.dorroza.renvetix.mvp.view.viewImpl.detailInfo.group.GroupPersonalView;
@@ -86,16 +94,9 @@ public class GroupJobsTest {
     public void createsGroupFromChosenFriends() throws Exception {
         Peer bob = login("13910000001", "13910000002");
         Peer carl = peer("13910000003", "Carl");
-        befriend(bob);
-        befriend(carl);
-        row(main, R.id.viewAddressListViewRecyclerView, "群聊").performClick();
-        DisplayGroupView groups = TestSupport.next(DisplayGroupView.class);
-        rightBtn(groups, R.id.viewDisplayGroupViewTitle).performClick();
-        CreateNewGroupView create = TestSupport.next(CreateNewGroupView.class);
-        row(create, R.id.viewGroupCreateNewGroupViewRecyclerView, "Bob").performClick();
-        row(create, R.id.viewGroupCreateNewGroupViewRecyclerView, "Carl").performClick();
-        rightBtn(create, R.id.viewGroupCreateNewGroupViewTitle).performClick();
-        ChatMessageView chat = TestSupport.next(ChatMessageView.class);
+        befriend(main, bob);
+        befriend(main, carl);
+        ChatMessageView chat = createGroupWithFriends(main, "Bob", "Carl");
 
         JSONObject pushed = JSON.parseObject(bob.await(PUSH, 217).getData());
         String group = pushed.getJSONObject("groupData").getString("groupID");
@@ -104,7 +105,7 @@ public class GroupJobsTest {
         carl.await(PUSH, 217);
         assertEquals("Ann、Bob、Carl(3)", title(chat, R.id.viewChatMessageViewTitle));
         assertEquals(Arrays.asList(3, 1, 1), levels(group));
-        groups = openGroups();
+        DisplayGroupView groups = openGroups();
         assertNotNull(row(groups, R.id.viewDisplayGroupViewRecyclerView, "Ann、Bob、Carl"));
         assertNotNull(row(groups, R.id.viewDisplayGroupViewRecyclerView, "1个群"));
         // Its first text puts it on the conversation list.
@@ -162,7 +163,7 @@ public class GroupJobsTest {
         bob.request(bob.account, 4, 6, "group_addNotice", new JSONObject().fluentPut("groupAccount", group).fluentPut("txt", "明天开会"));
         carl.request(carl.account, 4, 7, "group_updateMyNickname", new JSONObject().fluentPut("groupAccount", group).fluentPut("text", "小卡"));
         TestSupport.waitFor("notice and nickname", () -> "明天开会".equals(myGroup(group).getGroupOfAnnouncement())
-                && "小卡".equals(member(group, carl.account).getMemberName()));
+                && "小卡".equals(groupMember(group, carl.account).getMemberName()));
         ChatMessageView chat = openChat("信息群");
         groupText(bob, group, "first");
         TestSupport.waitFor("text", () -> GroupChatDBProcessor.getInstance().selectAll(group).size() == 1);
@@ -198,33 +199,33 @@ public class GroupJobsTest {
     public void addsAndRemovesMembers() throws Exception {
         Peer bob = login("13910000041", "13910000042");
         Peer carl = peer("13910000043", "Carl");
-        befriend(carl);
+        befriend(main, carl);
         String group = peerGroup(bob, "成员群", App.getInstance().myAccount());
         bob.request(bob.account, 4, 8, "group_addManage", new JSONObject().fluentPut("groupAccount", group).fluentPut("personalAccountList", Arrays.asList(App.getInstance().myAccount())));
-        TestSupport.waitFor("admin", () -> member(group, App.getInstance().myAccount()).getAccessLevel() == 2);
+        TestSupport.waitFor("admin", () -> groupMember(group, App.getInstance().myAccount()).getAccessLevel() == 2);
         GroupSetManagerView info = openInfo(openChat("成员群"));
 
         gridHead(info, 0).performClick();
         GroupAddSubtractMemberView add = TestSupport.next(GroupAddSubtractMemberView.class);
         row(add, R.id.viewGroupAddMemberViewRecyclerView, "Carl").performClick();
-        assertEquals("确定(1)", ((TextView) rightBtn(add, R.id.viewGroupAddMemberViewTitle)).getText().toString());
-        rightBtn(add, R.id.viewGroupAddMemberViewTitle).performClick();
+        assertEquals("确定(1)", ((TextView) titleRightButton(add, R.id.viewGroupAddMemberViewTitle)).getText().toString());
+        titleRightButton(add, R.id.viewGroupAddMemberViewTitle).performClick();
         TestSupport.waitFor("added", add::isFinishing);
         assertEquals(3, JSON.parseObject(carl.await(PUSH, 217).getData()).getJSONArray("groupMemberData").size());
         assertEquals(3, JSON.parseObject(bob.await(PUSH, 217).getData()).getJSONArray("groupMemberData").size());
-        assertNotNull(member(group, carl.account));
+        assertNotNull(groupMember(group, carl.account));
         TestSupport.waitFor("grid", () -> names(info).contains("Carl") && "聊天信息(3)".equals(title(info, R.id.viewDetailInfoGroupSetManagerViewTitle)));
 
         gridHead(info, 1).performClick();
         GroupAddSubtractMemberView remove = TestSupport.next(GroupAddSubtractMemberView.class);
         row(remove, R.id.viewGroupAddMemberViewRecyclerView, "Carl").performClick();
-        rightBtn(remove, R.id.viewGroupAddMemberViewTitle).performClick();
+        titleRightButton(remove, R.id.viewGroupAddMemberViewTitle).performClick();
         TestSupport.waitFor("removed", remove::isFinishing);
         JSONObject left = JSON.parseObject(carl.await(PUSH, 218).getData()).getJSONArray("groupMemberData").getJSONObject(0);
         assertEquals(carl.account, left.getString("hisAccount"));
         assertEquals(5, left.getIntValue("hisStatus"));
         bob.await(PUSH, 218);
-        assertNull(member(group, carl.account));
+        assertNull(groupMember(group, carl.account));
         assertEquals(Arrays.asList(bob.account, App.getInstance().myAccount()), serverMembers(bob, group));
         TestSupport.waitFor("grid", () -> !names(info).contains("Carl"));
     }
@@ -233,7 +234,7 @@ public class GroupJobsTest {
     public void viewsMemberAndGoesOn() throws Exception {
         Peer bob = login("13910000051", "13910000052");
         Peer carl = peer("13910000053", "Carl");
-        befriend(bob);
+        befriend(main, bob);
         peerGroup(bob, "看人群", App.getInstance().myAccount(), carl.account);
         GroupSetManagerView info = openInfo(openChat("看人群"));
 
@@ -264,16 +265,16 @@ public class GroupJobsTest {
         Peer bob = login("13910000061", "13910000062");
         String group = peerGroup(bob, "旧名字", App.getInstance().myAccount());
         bob.request(bob.account, 4, 8, "group_addManage", new JSONObject().fluentPut("groupAccount", group).fluentPut("personalAccountList", Arrays.asList(App.getInstance().myAccount())));
-        TestSupport.waitFor("admin", () -> member(group, App.getInstance().myAccount()).getAccessLevel() == 2);
+        TestSupport.waitFor("admin", () -> groupMember(group, App.getInstance().myAccount()).getAccessLevel() == 2);
         ChatMessageView chat = openChat("旧名字");
         GroupSetManagerView info = openInfo(chat);
 
         TestSupport.click(info, R.id.viewDetailInfoGroupSetManagerGroupNameLayout);
         GroupSetNameView name = TestSupport.next(GroupSetNameView.class);
         TestSupport.type(name, R.id.viewGroupSetNameViewGroupName, "");
-        assertFalse(rightBtn(name, R.id.viewGroupSetNameViewTitle).isEnabled());
+        assertFalse(titleRightButton(name, R.id.viewGroupSetNameViewTitle).isEnabled());
         TestSupport.type(name, R.id.viewGroupSetNameViewGroupName, "新名字");
-        rightBtn(name, R.id.viewGroupSetNameViewTitle).performClick();
+        titleRightButton(name, R.id.viewGroupSetNameViewTitle).performClick();
         TestSupport.waitFor("named", name::isFinishing);
         assertEquals("新名字", JSON.parseObject(bob.await(PUSH, 220).getData()).getJSONObject("groupData").getString("name"));
         assertEquals("新名字", text(info, R.id.viewDetailInfoGroupSetManagerGroupName));
@@ -282,7 +283,7 @@ public class GroupJobsTest {
         TestSupport.click(info, R.id.viewDetailInfoGroupSetManagerGroupNoticeLayout);
         GroupNoticeView notice = TestSupport.next(GroupNoticeView.class);
         TestSupport.type(notice, R.id.viewGroupNoticeViewNoticeText, "周五聚餐");
-        rightBtn(notice, R.id.viewGroupNoticeViewTitle).performClick();
+        titleRightButton(notice, R.id.viewGroupNoticeViewTitle).performClick();
         TestSupport.waitFor("notice", notice::isFinishing);
         assertEquals("周五聚餐", JSON.parseObject(bob.await(PUSH, 220).getData()).getJSONObject("groupData").getString("notice"));
         assertEquals("周五聚餐", text(info, R.id.viewDetailInfoGroupSetManagerGroupNoticeText));
@@ -290,13 +291,13 @@ public class GroupJobsTest {
         TestSupport.click(info, R.id.viewDetailInfoGroupSetManagerGroupNickNameLayout);
         GroupSetMyNicknameView nickname = TestSupport.next(GroupSetMyNicknameView.class);
         TestSupport.type(nickname, R.id.viewGroupSetMyNicknameViewMyNicknameView, "安妮");
-        rightBtn(nickname, R.id.viewGroupSetMyNicknameViewTitle).performClick();
+        titleRightButton(nickname, R.id.viewGroupSetMyNicknameViewTitle).performClick();
         TestSupport.waitFor("nickname", nickname::isFinishing);
         JSONObject me = JSON.parseObject(bob.await(PUSH, 222).getData()).getJSONArray("groupMemberData").getJSONObject(0);
         assertEquals("安妮", me.getString("hisNickname"));
         assertEquals("安妮", text(info, R.id.viewDetailInfoGroupSetManagerGroupNickName));
-        assertEquals("安妮", member(group, App.getInstance().myAccount()).getMemberName());
-        JSONObject server = serverGroup(bob, group);
+        assertEquals("安妮", groupMember(group, App.getInstance().myAccount()).getMemberName());
+        JSONObject server = bob.serverGroup(group);
         assertEquals("新名字", server.getString("name"));
         assertEquals("周五聚餐", server.getString("notice"));
     }
@@ -309,10 +310,9 @@ public class GroupJobsTest {
         TestSupport.click(info, R.id.viewDetailInfoGroupSetManagerGroupQRcodeLayout);
         GroupQRcodeView card = TestSupport.next(GroupQRcodeView.class);
         assertEquals("帐号: " + group, text(card, R.id.viewGroupQRcodeViewAccount));
-        rightBtn(card, R.id.viewGroupQRcodeViewTitle).performClick();
+        titleRightButton(card, R.id.viewGroupQRcodeViewTitle).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.viewGroupQRCodeViewDownPopUpWindowsButtonSave).performClick();
+        clickPopupButton(R.id.viewGroupQRCodeViewDownPopUpWindowsButtonSave);
         assertEquals("保存成功", latestToast());
         java.io.File saved = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), "二维码群二维码.jpg");
         assertTrue(saved.length() > 0);
@@ -329,9 +329,8 @@ public class GroupJobsTest {
         bob.request(bob.account, 4, 12, "group_invitationWay", new JSONObject().fluentPut("groupAccount", group).fluentPut("bool", 7));
         bob.request(bob.account, 4, 3, "group_removeMembers", new JSONObject().fluentPut("groupAccount", group).fluentPut("members", Arrays.asList(bob.account, App.getInstance().myAccount())));
         TestSupport.waitFor("removed", () -> myGroup(group) == null);
-        rightBtn(main, R.id.viewAddressListViewTitle).performClick();
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.viewTopRightPopUpView3).performClick();
+        titleRightButton(main, R.id.viewAddressListViewTitle).performClick();
+        clickPopupButton(R.id.viewTopRightPopUpView3);
         org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(CustomCaptureActivity2.class.getName(), scan.intent.getComponent().getClassName());
         shadowOf(main).receiveResult(scan.intent, CustomCaptureActivity2.RESULT_ALBUM, new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
@@ -362,14 +361,14 @@ public class GroupJobsTest {
         TestSupport.waitFor("left", info::isFinishing);
         assertEquals("删除成功", latestToast());
         assertNull(myGroup(left));
-        assertNull(member(left, App.getInstance().myAccount()));
+        assertNull(groupMember(left, App.getInstance().myAccount()));
         assertEquals(Arrays.asList(bob.account, carl.account), serverMembers(bob, left));
 
         // Made owner of another group, Ann dissolves it.
         String owned = peerGroup(bob, "要散的群", App.getInstance().myAccount(), carl.account);
         bob.request(bob.account, 4, 30, "group_newBoss", new JSONObject().fluentPut("groupAccount", owned)
                 .fluentPut("personalAccountList", Arrays.asList(bob.account, App.getInstance().myAccount())));
-        TestSupport.waitFor("owner", () -> member(owned, App.getInstance().myAccount()).getAccessLevel() == 3);
+        TestSupport.waitFor("owner", () -> groupMember(owned, App.getInstance().myAccount()).getAccessLevel() == 3);
         info = openInfo(openChat("要散的群"));
         assertEquals("清空记录并删除群?", text(info, R.id.viewDetailInfoGroupSetManagerGroupDeleteAndExit));
         TestSupport.click(info, R.id.viewDetailInfoGroupSetManagerGroupDeleteAndExit);
@@ -410,7 +409,7 @@ public class GroupJobsTest {
         assertTrue(myGroup(group).isIntoTheGroupAudit());
         carl.request(carl.account, 4, 31, "group_exitGroup", new JSONObject().fluentPut("groupAccount", group).fluentPut("members", Arrays.asList(carl.account)));
         TestSupport.waitFor("member left", () -> names(info).equals(Arrays.asList("Bob", "Ann")));
-        assertNull(member(group, carl.account));
+        assertNull(groupMember(group, carl.account));
 
         bob.request(bob.account, 4, 3, "group_removeMembers", new JSONObject().fluentPut("groupAccount", group).fluentPut("members", Arrays.asList(bob.account, App.getInstance().myAccount())));
         TestSupport.waitFor("kicked out", info::isFinishing);
@@ -427,9 +426,9 @@ public class GroupJobsTest {
         String group = peerGroup(bob, "审核群", App.getInstance().myAccount());
         bob.request(bob.account, 4, 8, "group_addManage", new JSONObject().fluentPut("groupAccount", group).fluentPut("personalAccountList", Arrays.asList(App.getInstance().myAccount())));
         bob.request(bob.account, 4, 12, "group_invitationWay", new JSONObject().fluentPut("groupAccount", group).fluentPut("bool", 7));
-        TestSupport.waitFor("admin with approval", () -> member(group, App.getInstance().myAccount()).getAccessLevel() == 2 && myGroup(group).isIntoTheGroupAudit());
+        TestSupport.waitFor("admin with approval", () -> groupMember(group, App.getInstance().myAccount()).getAccessLevel() == 2 && myGroup(group).isIntoTheGroupAudit());
         GroupSetManagerView info = openInfo(openChat("审核群"));
-        dave.request(dave.account, 4, 15, "group_applyForIntoGroup", new JSONObject().fluentPut("wantGroup", group).fluentPut("describe", "我想进").fluentPut("hisAccount", dave.account));
+        dave.applyToJoinGroup(group, "我想进");
         TestSupport.waitFor("request counted", () -> "1 人".equals(text(info, R.id.viewDetailInfoGroupSetManagerGroupRequestAddLogicText)));
         com.dorroza.renvetix.SQliteDB.bean.GroupRequestIntoDB stored = com.dorroza.renvetix.SQliteDB.processor.GroupRequestIntoDBProcessor.getInstance()
                 .selectAll(group, App.getInstance().myAccount()).get(0);
@@ -453,7 +452,7 @@ public class GroupJobsTest {
         bob.request(bob.account, 4, 8, "group_addManage", new JSONObject().fluentPut("groupAccount", group).fluentPut("personalAccountList", Arrays.asList(me.account)));
         bob.request(bob.account, 4, 12, "group_invitationWay", new JSONObject().fluentPut("groupAccount", group).fluentPut("bool", 7));
         dave.request(dave.account, 4, 31, "group_exitGroup", new JSONObject().fluentPut("groupAccount", group).fluentPut("members", Arrays.asList(dave.account)));
-        dave.request(dave.account, 4, 15, "group_applyForIntoGroup", new JSONObject().fluentPut("wantGroup", group).fluentPut("describe", "再让我进").fluentPut("hisAccount", dave.account));
+        dave.applyToJoinGroup(group, "再让我进");
         bob.request(bob.account, 4, 4, "group_deleteGroup", new JSONObject().fluentPut("groupAccount", gone));
         me.close();
         main = TestSupport.login(me.account, "secret1");
@@ -475,8 +474,8 @@ public class GroupJobsTest {
                 && com.dorroza.renvetix.SQliteDB.processor.GroupRequestIntoDBProcessor.getInstance().selectAllCount(group, me.account) == 1);
         assertEquals(created.getString("name"), myGroup(group).getGroupName());
         assertTrue(myGroup(group).isIntoTheGroupAudit());
-        assertEquals(2, member(group, me.account).getAccessLevel());
-        assertNull(member(group, dave.account));
+        assertEquals(2, groupMember(group, me.account).getAccessLevel());
+        assertNull(groupMember(group, dave.account));
         settings.finish();
         ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewMainBodyViewViewPager)).setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -509,14 +508,14 @@ public class GroupJobsTest {
         gridHead(info, 1).performClick();
         GroupAddSubtractMemberView remove = TestSupport.next(GroupAddSubtractMemberView.class);
         row(remove, R.id.viewGroupAddMemberViewRecyclerView, "Bob").performClick();
-        rightBtn(remove, R.id.viewGroupAddMemberViewTitle).performClick();
+        titleRightButton(remove, R.id.viewGroupAddMemberViewTitle).performClick();
         TestSupport.waitFor("refused", () -> "权限不够".equals(latestToast()));
-        assertTrue(!remove.isFinishing() && member(group, bob.account) != null);
+        assertTrue(!remove.isFinishing() && groupMember(group, bob.account) != null);
         remove.finish();
         TestSupport.click(info, R.id.viewDetailInfoGroupSetManagerGroupNameLayout);
         GroupSetNameView name = TestSupport.next(GroupSetNameView.class);
         TestSupport.type(name, R.id.viewGroupSetNameViewGroupName, "   ");
-        rightBtn(name, R.id.viewGroupSetNameViewTitle).performClick();
+        titleRightButton(name, R.id.viewGroupSetNameViewTitle).performClick();
         TestSupport.waitFor("blank refused", () -> "群名称不能为空".equals(latestToast()));
         assertEquals("规则群", myGroup(group).getGroupName());
     }
@@ -528,12 +527,8 @@ public class GroupJobsTest {
      * per process: drop their subscriptions so the next test's events reach only its own screens.
      */
     @After
-    public void dropSubscribers() throws Exception {
-        java.lang.reflect.Field f = EventBus.class.getDeclaredField("typesBySubscriber");
-        f.setAccessible(true);
-        for (Object subscriber : new ArrayList<>(((java.util.Map<?, ?>) f.get(EventBus.getDefault())).keySet())) {
-            EventBus.getDefault().unregister(subscriber);
-        }
+    public void dropSubscribers() {
+        unregisterEventBusSubscribers();
     }
 
     /** Registers Ann and Bob, logs in as Ann from the launcher; returns Bob. */
@@ -547,18 +542,6 @@ public class GroupJobsTest {
 
     private static Peer peer(String phone, String name) throws Exception {
         return Peer.newUser(TestSupport.server(), phone, name, "secret9");
-    }
-
-    /** The peer asks Ann to be friends and Ann accepts in NewFriendView. */
-    private void befriend(Peer who) throws Exception {
-        String hello = "hi from " + who.account;
-        who.request(who.account, 3, 2, "friend_applyToBeAFriend", new JSONObject().fluentPut("hisAccount", App.getInstance().myAccount()).fluentPut("describe", hello));
-        row(main, R.id.viewAddressListViewRecyclerView, "新的朋友").performClick();
-        NewFriendView newFriend = TestSupport.next(NewFriendView.class);
-        TestSupport.waitFor("request row", () -> row(newFriend, R.id.viewNewFriendViewRequestAddFriendRecyclerView, hello) != null);
-        row(newFriend, R.id.viewNewFriendViewRequestAddFriendRecyclerView, hello).findViewById(R.id.viewNewFriendViewHolderButtonRequest).performClick();
-        TestSupport.waitFor("friend", () -> FriendDataPresenter.getInstance().select(who.account) != null);
-        newFriend.finish();
     }
 
     /** The owner creates a group with the members and names it; Ann's client stores it from the pushes. */
@@ -595,7 +578,7 @@ public class GroupJobsTest {
     }
 
     private GroupSetManagerView openInfo(ChatMessageView chat) {
-        rightBtn(chat, R.id.viewChatMessageViewTitle).performClick();
+        titleRightButton(chat, R.id.viewChatMessageViewTitle).performClick();
         return TestSupport.next(GroupSetManagerView.class);
     }
 
@@ -618,17 +601,6 @@ public class GroupJobsTest {
         RecyclerView rv = info.findViewById(R.id.viewDetailInfoGroupSetManagerRecyclerViewRecycler);
         layout(rv);
         return holder(rv, position);
-    }
-
-    /** The group as the server keeps it, read by a member through the group sync (5/4). */
-    private static JSONObject serverGroup(Peer member, String group) throws Exception {
-        JSONArray list = JSON.parseArray(member.request(member.account, 5, 4, "sync_syncGroup", "0").getData());
-        for (int i = 0; i < list.size(); i++) {
-            if (group.equals(list.getJSONObject(i).getString("groupID"))) {
-                return list.getJSONObject(i);
-            }
-        }
-        throw new AssertionError("group not on the server");
     }
 
     /** The server's current members of the group (5/5), in order of entry. */
@@ -659,14 +631,6 @@ public class GroupJobsTest {
         return chat;
     }
 
-    private static GroupDB myGroup(String group) {
-        return GroupDBProcessor.getInstance().selectOne(group, App.getInstance().myAccount());
-    }
-
-    private static GroupMemberDB member(String group, String account) {
-        return GroupMemberDBProcessor.getInstance().selectOne(group, account, App.getInstance().myAccount());
-    }
-
     private static List<Integer> levels(String group) {
         List<Integer> out = new ArrayList<>();
         for (GroupMemberDB m : GroupMemberDBProcessor.getInstance().selectAll(group, App.getInstance().myAccount())) {
@@ -691,64 +655,8 @@ public class GroupJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The title bar's right button (every title component has getRightBtn). */
-    private static View rightBtn(Activity a, int titleId) {
-        try {
-            View title = a.findViewById(titleId);
-            return (View) title.getClass().getMethod("getRightBtn").invoke(title);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The text the title component shows. */
     private static String title(Activity a, int titleId) {
         return text(a.findViewById(titleId), R.id.pluginTitleLeftText);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** The row of a RecyclerView that shows the text, or null. */
-    private static View row(Activity a, int recyclerId, String text) {
-        RecyclerView rv = a.findViewById(recyclerId);
-        layout(rv);
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            View v = holder(rv, i);
-            if (hasText(v, text)) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    private static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-    }
-
-    private static View holder(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        layout(rv);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -1,5 +1,12 @@
 package com.dorroza.renvetix.mvp.view.viewImpl.setMyData;
 
+import static com.dorroza.renvetix.TestSupport.clearFileProviderRoots;
+import static com.dorroza.renvetix.TestSupport.clickPopupButton;
+import static com.dorroza.renvetix.TestSupport.holder;
+import static com.dorroza.renvetix.TestSupport.settle;
+import static com.dorroza.renvetix.TestSupport.text;
+import static com.dorroza.renvetix.TestSupport.unregisterScreensFromEventBus;
+import static com.dorroza.renvetix.TestSupport.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,8 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -22,15 +27,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONArray;
@@ -46,6 +48,7 @@ import com.dorroza.renvetix.SQliteDB.processor.FriendDBProcessor;
 import com.dorroza.renvetix.SQliteDB.processor.MyAccountDBProcessor;
 import com.dorroza.renvetix.SQliteDB.processor.RequestAddFriendDBProcessor;
 import com.dorroza.renvetix.TestSupport;
+import com.dorroza.renvetix.TestSupport.QueryOnlyProvider;
 import com.dorroza.renvetix.common.component.WebActivityOld;
 import com.dorroza.renvetix.mvp.view.viewImpl.mainBody.MainBodyView;
 import com.dorroza.renvetix.mvp.view.viewImpl.photoAlbum.PhotoAlbumDetailedDataView;
@@ -80,17 +83,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -106,26 +106,15 @@ import sdk.ChatSDK;
 @RunWith(RobolectricTestRunner.class)
 public class MyDataJobsTest {
 
-    private static int phones = 0;
-
     private MainBodyView main;
     private Peer me;
 
     /** Screens of earlier tests stay alive in this JVM: their subscribers would handle this test's events too. */
     @After
-    public void closeScreens() throws Exception {
-        Field f = EventBus.class.getDeclaredField("typesBySubscriber");
-        f.setAccessible(true);
-        for (Object subscriber : new ArrayList<>(((Map<?, ?>) f.get(EventBus.getDefault())).keySet())) {
-            if (subscriber instanceof Activity || subscriber instanceof Fragment) {
-                EventBus.getDefault().unregister(subscriber);
-            }
-        }
+    public void closeScreens() {
+        unregisterScreensFromEventBus();
         EventBus.getDefault().removeAllStickyEvents();
-        // FileProvider keeps the storage roots of the first test; each test has its own folders
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        clearFileProviderRoots();
         ChatSDK.getInstance().setUploadFileBuffSize(1048576);
         TestSupport.server().setOfferedVersion(BuildConfig.VERSION_CODE, BuildConfig.VERSION_NAME);
     }
@@ -239,7 +228,7 @@ public class MyDataJobsTest {
         assertEquals("您当前手机号:\t" + phone(), text(step1, R.id.viewSetMyMyPersonalInformationUpdatePhone1ViewCurPhone));
         TestSupport.click(step1, R.id.viewSetMyMyPersonalInformationUpdatePhone1ViewSubmit);
         MyUpdatePhone2View step2 = TestSupport.next(MyUpdatePhone2View.class);
-        String newPhone = nextPhone();
+        String newPhone = Peer.nextPhone();
         String code = askCode(step2, newPhone);
         TestSupport.type(step2, R.id.viewSetMyMyPersonalInformationUpdatePhone2ViewCheckCode, code);
         TestSupport.click(step2, R.id.viewSetMyMyPersonalInformationUpdatePhone2ViewSubmit);
@@ -280,8 +269,8 @@ public class MyDataJobsTest {
     @Test
     public void resyncsMyDataFriendsRequestsAndHeadImage() throws Exception {
         Peer bob = friendOfMe();
-        Peer carol = Peer.newUser(TestSupport.server(), nextPhone(), "Carol", "secret3");
-        carol.request(carol.account, 3, 2, "friend_applyToBeAFriend", new JSONObject().fluentPut("hisAccount", me.account).fluentPut("describe", "hi, Carol"));
+        Peer carol = Peer.newUser("Carol", "secret3");
+        carol.applyToBeFriend(me.account, "hi, Carol");
         byte[] serverHead = jpeg(200, 200, 4);
         uploadHead(me, serverHead);
         login(null);
@@ -371,7 +360,7 @@ public class MyDataJobsTest {
         TestSupport.click(step2, R.id.viewSetMyMyPersonalInformationUpdatePhone2ViewSubmit);
         assertEquals("手机号码一致不用改变", ShadowToast.getTextOfLatestToast());
 
-        String newPhone = nextPhone();
+        String newPhone = Peer.nextPhone();
         String code = askCode(step2, newPhone);
         TestSupport.type(step2, R.id.viewSetMyMyPersonalInformationUpdatePhone2ViewCheckCode, "12345");
         TestSupport.click(step2, R.id.viewSetMyMyPersonalInformationUpdatePhone2ViewSubmit);
@@ -431,10 +420,6 @@ public class MyDataJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static String nextPhone() {
-        return String.format("1380006%04d", ++phones);
-    }
-
     private String phone;
 
     private String phone() {
@@ -451,7 +436,7 @@ public class MyDataJobsTest {
     }
 
     private void register(String nickname) throws Exception {
-        phone = nextPhone();
+        phone = Peer.nextPhone();
         me = Peer.newUser(TestSupport.server(), phone, nickname, "secret1");
         me.request(me.account, 6, 2, "PersonalData_updateSex", "1");
     }
@@ -459,8 +444,8 @@ public class MyDataJobsTest {
     /** Registers me (Ann) and Bob, who become friends over the protocol; me stays connected until login. */
     private Peer friendOfMe() throws Exception {
         register("Ann");
-        Peer bob = Peer.newUser(TestSupport.server(), nextPhone(), "Bob", "secret2");
-        me.request(me.account, 3, 2, "friend_applyToBeAFriend", new JSONObject().fluentPut("hisAccount", bob.account).fluentPut("describe", "hi"));
+        Peer bob = Peer.newUser("Bob", "secret2");
+        me.applyToBeFriend(bob.account, "hi");
         bob.request(bob.account, 3, 4, "friend_agreeToBeAFriend", me.account);
         return bob;
     }
@@ -478,7 +463,7 @@ public class MyDataJobsTest {
 
     /** What another user finds when searching for account. */
     private static JSONObject bobSearches(String account) throws Exception {
-        Peer bob = Peer.newUser(TestSupport.server(), nextPhone(), "Bob", "secret2");
+        Peer bob = Peer.newUser("Bob", "secret2");
         try {
             return JSONObject.parseObject(bob.request(bob.account, 3, 1, "friend_searchFriendByAccount", account).getData());
         } finally {
@@ -543,7 +528,7 @@ public class MyDataJobsTest {
     private static void chooseInPopup(MyHeadView headView, int button) {
         headView.findViewById(R.id.pluginTitleRightBtn).performClick();
         settle();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+        clickPopupButton(button);
         settle();
     }
 
@@ -615,18 +600,6 @@ public class MyDataJobsTest {
         settle();
     }
 
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The picture an image view shows once loaded (waiting for it). */
     private static Bitmap shown(android.widget.ImageView view) {
         TestSupport.waitFor("picture", () -> view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
@@ -648,12 +621,6 @@ public class MyDataJobsTest {
         return out.toByteArray();
     }
 
-    private static View holder(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** A photo: noise, so it does not compress much. */
     private static byte[] jpeg(int w, int h, long seed) {
         Random random = new Random(seed);
@@ -665,13 +632,6 @@ public class MyDataJobsTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.JPEG, 95, out);
         return out.toByteArray();
-    }
-
-    private static void write(File f, byte[] data) throws IOException {
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(data);
-        }
     }
 
     /** What another client gets from the server's HTTP side. */
@@ -686,7 +646,7 @@ public class MyDataJobsTest {
     }
 
     /** The media store: the album's pictures. */
-    public static class Album extends ContentProvider {
+    public static class Album extends QueryOnlyProvider {
         private final List<File> images = new ArrayList<>();
 
         static Album install() {
@@ -695,11 +655,6 @@ public class MyDataJobsTest {
 
         void add(File f) {
             images.add(f);
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
         }
 
         @Override
@@ -715,26 +670,6 @@ public class MyDataJobsTest {
                 }
             }
             return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 }

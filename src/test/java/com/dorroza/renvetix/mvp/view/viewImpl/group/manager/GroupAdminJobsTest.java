@@ -1,5 +1,16 @@
 package com.dorroza.renvetix.mvp.view.viewImpl.group.manager;
 
+import static com.dorroza.renvetix.TestSupport.befriend;
+import static com.dorroza.renvetix.TestSupport.clickPopupButton;
+import static com.dorroza.renvetix.TestSupport.createGroupWithFriends;
+import static com.dorroza.renvetix.TestSupport.groupMember;
+import static com.dorroza.renvetix.TestSupport.holder;
+import static com.dorroza.renvetix.TestSupport.layout;
+import static com.dorroza.renvetix.TestSupport.myGroup;
+import static com.dorroza.renvetix.TestSupport.resetEventBusMainThreadPoster;
+import static com.dorroza.renvetix.TestSupport.row;
+import static com.dorroza.renvetix.TestSupport.text;
+import static com.dorroza.renvetix.TestSupport.titleRightButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,9 +21,7 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,29 +33,23 @@ import com.dorroza.renvetix.App;
 import com.dorroza.renvetix.Peer;
 import com.dorroza.renvetix.R;
 import com.dorroza.renvetix.SQliteDB.bean.GroupDB;
-import com.dorroza.renvetix.SQliteDB.bean.GroupMemberDB;
 import com.dorroza.renvetix.SQliteDB.processor.GroupChatDBProcessor;
-import com.dorroza.renvetix.SQliteDB.processor.GroupDBProcessor;
-import com.dorroza.renvetix.SQliteDB.processor.GroupMemberDBProcessor;
 import com.dorroza.renvetix.TestSupport;
 import com.dorroza.renvetix.SQliteDB.processor.GroupRequestMergeGroupDBProcessor;
 import com.dorroza.renvetix.SQliteDB.processor.GroupRequestIntoDBProcessor;
 import com.dorroza.renvetix.mvp.view.viewImpl.detailInfo.group.setManager.GroupRequestIntoLogicView;
 import com.dorroza.renvetix.tools.MyTime;
-import com.dorroza.renvetix.mvp.presenter.friend.FriendDataPresenter;
 import com.dorroza.renvetix.mvp.view.viewImpl.addressList.DisplayGroupView;
-import com.dorroza.renvetix.mvp.view.viewImpl.addressList.NewFriendView;
 import com.dorroza.renvetix.mvp.view.viewImpl.chat.ChatMessageView;
 import com.dorroza.renvetix.mvp.view.viewImpl.detailInfo.group.GroupAdminManagerView;
 import com.dorroza.renvetix.mvp.view.viewImpl.detailInfo.group.GroupSetManagerView;
-import com.dorroza.renvetix.mvp.view.viewImpl.group.CreateNewGroupView;
 import com.dorroza.renvetix.mvp.view.viewImpl.mainBody.MainBodyView;
 import com.renvetix.Const.Const;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -65,6 +68,12 @@ public class GroupAdminJobsTest {
     private ChatMessageView chat;
     private GroupSetManagerView setManager;
 
+    /** A push handled on the main thread at the end of the last test must not hold up this test's events. */
+    @Before
+    public void freshEventBus() {
+        resetEventBusMainThreadPoster();
+    }
+
     @Test
     public void switchesAreStoredAndFollowed() throws Exception {
         GroupAdminManagerView admin = ownerOpensAdmin("13911000001", "13911000002", "13911000003");
@@ -74,11 +83,11 @@ public class GroupAdminJobsTest {
         for (int i = 0; i < ids.length; i++) {
             final int n = i + 1;
             TestSupport.click(admin, ids[i]);
-            TestSupport.waitFor("switch " + n, () -> switchesOn(myGroup()) == n);
+            TestSupport.waitFor("switch " + n, () -> switchesOn(myGroup(group)) == n);
             JSONObject pushed = JSON.parseObject(bob.await("SystemSend_GroupHandler", 220).getData()).getJSONObject("groupData");
             assertEquals(n, switchesOn(pushed));
         }
-        JSONObject stored = serverGroup(carl);
+        JSONObject stored = carl.serverGroup(group);
         for (String key : new String[]{"allBanned", "protect", "invitationWay", "burnAfterReading", "screenshotsToInform"}) {
             assertEquals(key, Const.YES, stored.getIntValue(key));
         }
@@ -97,8 +106,8 @@ public class GroupAdminJobsTest {
         // Switching off sends 3 and is stored as off.
         GroupAdminManagerView again = reopenAdmin();
         TestSupport.click(again, R.id.viewDetailInfoGroupAdminManagerViewDonotTalkBtn);
-        TestSupport.waitFor("switch off", () -> !myGroup().isGroupDonotTalk());
-        assertEquals(Const.NO, serverGroup(bob).getIntValue("allBanned"));
+        TestSupport.waitFor("switch off", () -> !myGroup(group).isGroupDonotTalk());
+        assertEquals(Const.NO, bob.serverGroup(group).getIntValue("allBanned"));
     }
 
     @Test
@@ -110,7 +119,7 @@ public class GroupAdminJobsTest {
         int list = R.id.viewAddAndRemoveManagerViewRecyclerView;
         assertEquals("增\t加", buttonText(row(managers, list, "Bob")));
         row(managers, list, "Bob").findViewById(R.id.viewAddAndRemoveManagerViewHolderButton).performClick();
-        TestSupport.waitFor("admin", () -> myRow(bob.account).getAccessLevel() == 2);
+        TestSupport.waitFor("admin", () -> groupMember(group, bob.account).getAccessLevel() == 2);
         assertEquals(Const.AuthLevel_Manager, JSON.parseObject(carl.await("SystemSend_GroupHandler", 222).getData())
                 .getJSONArray("groupMemberData").getJSONObject(0).getIntValue("hisAuthLevel"));
         assertEquals(Const.AuthLevel_Manager, serverMember(bob, bob.account).getIntValue("hisAuthLevel"));
@@ -118,7 +127,7 @@ public class GroupAdminJobsTest {
         assertEquals("移\t除", buttonText(row(managers, list, "Bob")));
 
         row(managers, list, "Bob").findViewById(R.id.viewAddAndRemoveManagerViewHolderButton).performClick();
-        TestSupport.waitFor("member again", () -> myRow(bob.account).getAccessLevel() == 1);
+        TestSupport.waitFor("member again", () -> groupMember(group, bob.account).getAccessLevel() == 1);
         assertEquals(Const.AuthLevel_Member, serverMember(carl, bob.account).getIntValue("hisAuthLevel"));
         TestSupport.waitFor("list", () -> "增\t加".equals(buttonText(row(managers, list, "Bob"))));
     }
@@ -129,8 +138,8 @@ public class GroupAdminJobsTest {
         TestSupport.click(admin, R.id.viewDetailInfoGroupAdminManagerTransferGroupButton);
         TransferGroupView transfer = TestSupport.next(TransferGroupView.class);
         row(transfer, R.id.viewAddAndRemoveManagerViewRecyclerView, "Carl").findViewById(R.id.viewAddAndRemoveManagerViewHolderButton).performClick();
-        TestSupport.waitFor("new owner", () -> myRow(carl.account).getAccessLevel() == 3);
-        assertEquals(1, myRow(App.getInstance().myAccount()).getAccessLevel());
+        TestSupport.waitFor("new owner", () -> groupMember(group, carl.account).getAccessLevel() == 3);
+        assertEquals(1, groupMember(group, App.getInstance().myAccount()).getAccessLevel());
         assertTrue(transfer.isFinishing());
         assertTrue(admin.isFinishing());
         JSONArray pushed = JSON.parseObject(bob.await("SystemSend_GroupHandler", 222).getData()).getJSONArray("groupMemberData");
@@ -138,7 +147,7 @@ public class GroupAdminJobsTest {
         assertEquals(Const.AuthLevel_Boss, serverMember(bob, carl.account).getIntValue("hisAuthLevel"));
         assertEquals(Const.AuthLevel_Member, serverMember(bob, App.getInstance().myAccount()).getIntValue("hisAuthLevel"));
         // The old owner, now a member, no longer gets into 群管理.
-        rightBtn(chat, R.id.viewChatMessageViewTitle).performClick();
+        titleRightButton(chat, R.id.viewChatMessageViewTitle).performClick();
         setManager = TestSupport.next(GroupSetManagerView.class);
         TestSupport.click(setManager, R.id.viewDetailInfoGroupSetManagerGroupManager);
         assertEquals("只有管理员才可以设置", ShadowToast.getTextOfLatestToast());
@@ -157,7 +166,7 @@ public class GroupAdminJobsTest {
         long before = System.currentTimeMillis();
         TestSupport.click(set, R.id.viewCanNotTalkPersonalSetViewButton);
         TestSupport.waitFor("muted", () -> set.isFinishing());
-        long end = myRow(bob.account).getBanned();
+        long end = groupMember(group, bob.account).getBanned();
         assertTrue(end >= before + 3590_000L && end <= System.currentTimeMillis() + 3600_000L);
         assertEquals(end, JSON.parseObject(carl.await("SystemSend_GroupHandler", 222).getData())
                 .getJSONArray("groupMemberData").getJSONObject(0).getLongValue("hisBannedTime"));
@@ -169,8 +178,8 @@ public class GroupAdminJobsTest {
         int list = R.id.viewGroupAdminManagerViewRecyclerView;
         assertEquals(java.util.Collections.singletonList(MyTime.formatTime(end)), texts(muted, list, R.id.viewGroupAdminManagerViewHolderPromptText));
         row(muted, list, "Bob").performLongClick();
-        popup().getContentView().findViewById(R.id.viewCanNotTalkViewDownPopUpWindowsButtonRelieve).performClick();
-        TestSupport.waitFor("lifted", () -> myRow(bob.account).getBanned() == 0);
+        clickPopupButton(R.id.viewCanNotTalkViewDownPopUpWindowsButtonRelieve);
+        TestSupport.waitFor("lifted", () -> groupMember(group, bob.account).getBanned() == 0);
         TestSupport.waitFor("empty list", () -> texts(muted, list, R.id.viewGroupAdminManagerViewHolderPromptText).isEmpty());
         assertEquals(0, serverMember(carl, bob.account).getLongValue("hisBannedTime"));
     }
@@ -182,7 +191,7 @@ public class GroupAdminJobsTest {
         TestSupport.click(setManager, R.id.viewDetailInfoGroupSetManagerGroupRequestMergeGroupLogicLayout);
         Activity merge = TestSupport.next(com.dorroza.renvetix.mvp.view.viewImpl.detailInfo.group.setManager.GroupRequestMergeGroupLogicView.class);
         int list = R.id.viewGroupRequestMergeGroupLogicViewRecyclerView;
-        rightBtn(merge, R.id.viewGroupRequestMergeGroupLogicViewTitle).performClick();
+        titleRightButton(merge, R.id.viewGroupRequestMergeGroupLogicViewTitle).performClick();
         TestSupport.waitFor("request row", () -> row(merge, list, "让我进来吧") != null);
         assertEquals(1, GroupRequestMergeGroupDBProcessor.getInstance().selectAll().size());
         row(merge, list, "让我进来吧").findViewById(R.id.viewGroupRequestMergeGroupLogicViewHolderButtonRequest).performClick();
@@ -197,7 +206,7 @@ public class GroupAdminJobsTest {
     public void listsMembersWhoLeft() throws Exception {
         GroupAdminManagerView admin = ownerOpensAdmin("13911000051", "13911000052", "13911000053");
         carl.request(carl.account, 4, 31, "group_exitGroup", new JSONObject().fluentPut("groupAccount", group).fluentPut("members", new JSONArray().fluentAdd(carl.account)));
-        TestSupport.waitFor("Carl gone here", () -> myRow(carl.account) == null);
+        TestSupport.waitFor("Carl gone here", () -> groupMember(group, carl.account) == null);
         TestSupport.click(admin, R.id.viewDetailInfoGroupAdminManagerExitGroupButton);
         ExitGroupView left = TestSupport.next(ExitGroupView.class);
         int list = R.id.viewGroupAdminManagerViewRecyclerView;
@@ -209,12 +218,12 @@ public class GroupAdminJobsTest {
     public void approvesAndRefusesJoinRequests() throws Exception {
         GroupAdminManagerView admin = ownerOpensAdmin("13911000061", "13911000062", "13911000063");
         TestSupport.click(admin, R.id.viewDetailInfoGroupAdminManagerViewRequestIntoBtn);
-        TestSupport.waitFor("approval on", () -> myGroup().isIntoTheGroupAudit());
+        TestSupport.waitFor("approval on", () -> myGroup(group).isIntoTheGroupAudit());
         admin.finish();
         Peer dave = Peer.newUser(TestSupport.server(), "13911000064", "Dave", "secret4");
         Peer eve = Peer.newUser(TestSupport.server(), "13911000065", "Eve", "secret5");
-        apply(dave, "let me in");
-        apply(eve, "me too");
+        dave.applyToJoinGroup(group, "let me in");
+        eve.applyToJoinGroup(group, "me too");
         TestSupport.waitFor("count", () -> "2 人".equals(text(setManager, R.id.viewDetailInfoGroupSetManagerGroupRequestAddLogicText)));
 
         TestSupport.click(setManager, R.id.viewDetailInfoGroupSetManagerGroupRequestAddLogicLayout);
@@ -222,8 +231,8 @@ public class GroupAdminJobsTest {
         int list = R.id.viewGroupRequestIntoLogicViewRecyclerView;
         assertNotNull(row(requests, list, "Dave"));
         row(requests, list, "let me in").findViewById(R.id.viewGroupRequestIntoLogicViewHolderButtonRequest).performClick();
-        TestSupport.waitFor("Dave a member here", () -> myRow(dave.account) != null);
-        assertEquals(1, myRow(dave.account).getAccessLevel());
+        TestSupport.waitFor("Dave a member here", () -> groupMember(group, dave.account) != null);
+        assertEquals(1, groupMember(group, dave.account).getAccessLevel());
         TestSupport.waitFor("passed", () -> row(requests, list, "let me in").findViewById(R.id.viewGroupRequestIntoLogicViewHolderButtonPass).getVisibility() == View.VISIBLE);
         assertEquals(2, GroupRequestIntoDBProcessor.getInstance().selectAll(group, App.getInstance().myAccount()).stream().filter(r -> r.getAccount().equals(dave.account)).findFirst().get().getType());
         JSONObject entered = JSON.parseObject(dave.await("SystemSend_GroupHandler", 217).getData());
@@ -233,11 +242,11 @@ public class GroupAdminJobsTest {
 
         // Eve is refused: her request is deleted (long press → 删除), then the agreed ones are cleared.
         row(requests, list, "me too").performLongClick();
-        popup().getContentView().findViewById(R.id.viewRequestIntoLogicDownPopUpWindowsButtonDelete).performClick();
+        clickPopupButton(R.id.viewRequestIntoLogicDownPopUpWindowsButtonDelete);
         TestSupport.waitFor("Eve gone", () -> row(requests, list, "me too") == null);
         assertNull(serverMember(bob, eve.account));
         row(requests, list, "let me in").performLongClick();
-        popup().getContentView().findViewById(R.id.viewRequestIntoLogicDownPopUpWindowsButtonClearHaveAdd).performClick();
+        clickPopupButton(R.id.viewRequestIntoLogicDownPopUpWindowsButtonClearHaveAdd);
         TestSupport.waitFor("cleared", () -> requests.<RecyclerView>findViewById(list).getAdapter().getItemCount() == 0);
         assertTrue(GroupRequestIntoDBProcessor.getInstance().selectAll(group, App.getInstance().myAccount()).isEmpty());
         dave.close();
@@ -249,11 +258,11 @@ public class GroupAdminJobsTest {
         MainBodyView main = memberOfBobsGroup("13911000071", "13911000072", "13911000073");
         switchOn(bob, 13);
         switchOn(bob, 14);
-        TestSupport.waitFor("switches here", () -> myGroup().isGroupBurnAfterReading() && myGroup().isGroupScreenshotsToInform());
+        TestSupport.waitFor("switches here", () -> myGroup(group).isGroupBurnAfterReading() && myGroup(group).isGroupScreenshotsToInform());
         row(main, R.id.viewAddressListViewRecyclerView, "群聊").performClick();
         DisplayGroupView groups = TestSupport.next(DisplayGroupView.class);
-        TestSupport.waitFor("group row", () -> row(groups, R.id.viewDisplayGroupViewRecyclerView, myGroup().getGroupName()) != null);
-        row(groups, R.id.viewDisplayGroupViewRecyclerView, myGroup().getGroupName()).performClick();
+        TestSupport.waitFor("group row", () -> row(groups, R.id.viewDisplayGroupViewRecyclerView, myGroup(group).getGroupName()) != null);
+        row(groups, R.id.viewDisplayGroupViewRecyclerView, myGroup(group).getGroupName()).performClick();
         chat = TestSupport.next(ChatMessageView.class);
         assertTrue((chat.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         TestSupport.type(chat, R.id.viewChatMessageInputBtnInputText, "gone soon");
@@ -265,11 +274,11 @@ public class GroupAdminJobsTest {
         // Made an admin, then the owner, by Bob: this client follows both.
         bob.request(bob.account, 4, 8, "group_addManage", new JSONObject().fluentPut("groupAccount", group)
                 .fluentPut("personalAccountList", new JSONArray().fluentAdd(App.getInstance().myAccount())));
-        TestSupport.waitFor("admin here", () -> myRow(App.getInstance().myAccount()).getAccessLevel() == 2);
+        TestSupport.waitFor("admin here", () -> groupMember(group, App.getInstance().myAccount()).getAccessLevel() == 2);
         bob.request(bob.account, 4, 30, "group_newBoss", new JSONObject().fluentPut("groupAccount", group)
                 .fluentPut("personalAccountList", new JSONArray().fluentAdd(bob.account).fluentAdd(App.getInstance().myAccount())));
-        TestSupport.waitFor("owner here", () -> myRow(App.getInstance().myAccount()).getAccessLevel() == 3);
-        assertEquals(1, myRow(bob.account).getAccessLevel());
+        TestSupport.waitFor("owner here", () -> groupMember(group, App.getInstance().myAccount()).getAccessLevel() == 3);
+        assertEquals(1, groupMember(group, bob.account).getAccessLevel());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -283,17 +292,12 @@ public class GroupAdminJobsTest {
         MainBodyView main = TestSupport.login(me.account, "secret1");
         group = JSON.parseObject(bob.request(bob.account, 4, 1, "group_create", new JSONObject().fluentPut("bossAccount", bob.account)
                 .fluentPut("members", new JSONArray().fluentAdd(App.getInstance().myAccount()).fluentAdd(carl.account))).getData()).getString("groupID");
-        TestSupport.waitFor("group here", () -> myGroup() != null && myRow(bob.account) != null);
+        TestSupport.waitFor("group here", () -> myGroup(group) != null && groupMember(group, bob.account) != null);
         return main;
     }
 
     private void switchOn(Peer owner, int order) throws Exception {
         owner.request(owner.account, 4, order, "group_switch" + order, new JSONObject().fluentPut("groupAccount", group).fluentPut("bool", Const.YES));
-    }
-
-    private void apply(Peer who, String message) throws Exception {
-        who.request(who.account, 4, 15, "group_applyForIntoGroup", new JSONObject().fluentPut("wantGroup", group)
-                .fluentPut("describe", message).fluentPut("hisAccount", who.account));
     }
 
     /** Registers me, Bob and Carl; logs in; befriends both; creates the group; opens 群管理. */
@@ -305,37 +309,19 @@ public class GroupAdminJobsTest {
         MainBodyView main = TestSupport.login(me.account, "secret1");
         befriend(main, bob);
         befriend(main, carl);
-        row(main, R.id.viewAddressListViewRecyclerView, "群聊").performClick();
-        DisplayGroupView groups = TestSupport.next(DisplayGroupView.class);
-        rightBtn(groups, R.id.viewDisplayGroupViewTitle).performClick();
-        CreateNewGroupView create = TestSupport.next(CreateNewGroupView.class);
-        row(create, R.id.viewGroupCreateNewGroupViewRecyclerView, "Bob").performClick();
-        row(create, R.id.viewGroupCreateNewGroupViewRecyclerView, "Carl").performClick();
-        rightBtn(create, R.id.viewGroupCreateNewGroupViewTitle).performClick();
-        chat = TestSupport.next(ChatMessageView.class);
+        chat = createGroupWithFriends(main, "Bob", "Carl");
         group = JSON.parseObject(bob.await("SystemSend_GroupHandler", 217).getData()).getJSONObject("groupData").getString("groupID");
         carl.await("SystemSend_GroupHandler", 217);
-        assertNotNull(myGroup());
+        assertNotNull(myGroup(group));
         return reopenAdmin();
     }
 
     /** From the open group chat: 聊天信息 → 群管理. */
     private GroupAdminManagerView reopenAdmin() {
-        rightBtn(chat, R.id.viewChatMessageViewTitle).performClick();
+        titleRightButton(chat, R.id.viewChatMessageViewTitle).performClick();
         setManager = TestSupport.next(GroupSetManagerView.class);
         TestSupport.click(setManager, R.id.viewDetailInfoGroupSetManagerGroupManager);
         return TestSupport.next(GroupAdminManagerView.class);
-    }
-
-    private void befriend(MainBodyView main, Peer who) throws Exception {
-        String hello = "hi from " + who.account;
-        who.request(who.account, 3, 2, "friend_applyToBeAFriend", new JSONObject().fluentPut("hisAccount", App.getInstance().myAccount()).fluentPut("describe", hello));
-        row(main, R.id.viewAddressListViewRecyclerView, "新的朋友").performClick();
-        NewFriendView newFriend = TestSupport.next(NewFriendView.class);
-        TestSupport.waitFor("request row", () -> row(newFriend, R.id.viewNewFriendViewRequestAddFriendRecyclerView, hello) != null);
-        row(newFriend, R.id.viewNewFriendViewRequestAddFriendRecyclerView, hello).findViewById(R.id.viewNewFriendViewHolderButtonRequest).performClick();
-        TestSupport.waitFor("friend", () -> FriendDataPresenter.getInstance().select(who.account) != null);
-        newFriend.finish();
     }
 
     /** Back out of a screen and let Android destroy it, as leaving it does. */
@@ -345,14 +331,6 @@ public class GroupAdminJobsTest {
         android.callActivityOnPause(a);
         android.callActivityOnDestroy(a);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private GroupDB myGroup() {
-        return GroupDBProcessor.getInstance().selectOne(group, App.getInstance().myAccount());
-    }
-
-    private GroupMemberDB myRow(String member) {
-        return GroupMemberDBProcessor.getInstance().selectOne(group, member, App.getInstance().myAccount());
     }
 
     private static int switchesOn(GroupDB g) {
@@ -368,17 +346,6 @@ public class GroupAdminJobsTest {
         return n;
     }
 
-    /** The group as the server keeps it, read by a member through the group sync (5/4). */
-    private JSONObject serverGroup(Peer member) throws Exception {
-        JSONArray list = JSON.parseArray(member.request(member.account, 5, 4, "sync_syncGroup", "0").getData());
-        for (int i = 0; i < list.size(); i++) {
-            if (group.equals(list.getJSONObject(i).getString("groupID"))) {
-                return list.getJSONObject(i);
-            }
-        }
-        throw new AssertionError("group not on the server");
-    }
-
     /** The members as the server keeps them (5/5), by account. */
     private JSONObject serverMember(Peer member, String account) throws Exception {
         JSONArray list = JSON.parseArray(member.request(member.account, 5, 5, "sync_syncGroupMember", "0").getData());
@@ -391,39 +358,8 @@ public class GroupAdminJobsTest {
         return null;
     }
 
-    /** The title bar's right button (every title component has getRightBtn). */
-    private static View rightBtn(Activity a, int titleId) {
-        try {
-            View title = a.findViewById(titleId);
-            return (View) title.getClass().getMethod("getRightBtn").invoke(title);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String buttonText(View row) {
         return ((TextView) row.findViewById(R.id.viewAddAndRemoveManagerViewHolderButton)).getText().toString();
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** The row of a RecyclerView that shows the text, or null. */
-    private static View row(Activity a, int recyclerId, String text) {
-        RecyclerView rv = a.findViewById(recyclerId);
-        layout(rv);
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            View v = holder(rv, i);
-            if (hasText(v, text)) {
-                return v;
-            }
-        }
-        return null;
     }
 
     private static List<String> texts(Activity a, int recyclerId, int textId) {
@@ -435,30 +371,5 @@ public class GroupAdminJobsTest {
             out.add(t == null ? "" : t.getText().toString());
         }
         return out;
-    }
-
-    private static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-    }
-
-    private static View holder(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        layout(rv);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

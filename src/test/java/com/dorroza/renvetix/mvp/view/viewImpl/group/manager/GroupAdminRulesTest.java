@@ -1,12 +1,18 @@
 package com.dorroza.renvetix.mvp.view.viewImpl.group.manager;
 
+import static com.dorroza.renvetix.TestSupport.groupMember;
+import static com.dorroza.renvetix.TestSupport.holder;
+import static com.dorroza.renvetix.TestSupport.layout;
+import static com.dorroza.renvetix.TestSupport.myGroup;
+import static com.dorroza.renvetix.TestSupport.row;
+import static com.dorroza.renvetix.TestSupport.text;
+import static com.dorroza.renvetix.TestSupport.titleRightButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,11 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dorroza.renvetix.App;
 import com.dorroza.renvetix.Peer;
 import com.dorroza.renvetix.R;
-import com.dorroza.renvetix.SQliteDB.bean.GroupDB;
-import com.dorroza.renvetix.SQliteDB.bean.GroupMemberDB;
 import com.dorroza.renvetix.SQliteDB.bean.GroupRequestIntoDB;
-import com.dorroza.renvetix.SQliteDB.processor.GroupDBProcessor;
-import com.dorroza.renvetix.SQliteDB.processor.GroupMemberDBProcessor;
 import com.dorroza.renvetix.SQliteDB.processor.GroupRequestIntoDBProcessor;
 import com.dorroza.renvetix.TestSupport;
 import com.dorroza.renvetix.mvp.view.viewImpl.addressList.DisplayGroupView;
@@ -68,13 +70,13 @@ public class GroupAdminRulesTest {
 
         // An admin may switch; once Bob demotes the app, the still open screen is refused.
         TestSupport.click(admin, R.id.viewDetailInfoGroupAdminManagerViewDonotTalkBtn);
-        TestSupport.waitFor("muted group", () -> myGroup().isGroupDonotTalk());
+        TestSupport.waitFor("muted group", () -> myGroup(group).isGroupDonotTalk());
         bob.request(bob.account, 4, 9, "group_removeManage", new JSONObject().fluentPut("groupAccount", group)
                 .fluentPut("personalAccountList", new JSONArray().fluentAdd(App.getInstance().myAccount())));
-        TestSupport.waitFor("demoted here", () -> myRow(App.getInstance().myAccount()).getAccessLevel() == 1);
+        TestSupport.waitFor("demoted here", () -> groupMember(group, App.getInstance().myAccount()).getAccessLevel() == 1);
         TestSupport.click(admin, R.id.viewDetailInfoGroupAdminManagerViewScreenshotsToInformBtn);
         TestSupport.waitFor("refusal", () -> "只有管理员才可以设置".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(myGroup().isGroupScreenshotsToInform());
+        assertFalse(myGroup(group).isGroupScreenshotsToInform());
         members.forEach(Peer::close);
     }
 
@@ -87,7 +89,7 @@ public class GroupAdminRulesTest {
         ban(carl, System.currentTimeMillis() - 60_000L);
         long daveEnd = System.currentTimeMillis() + 3_600_000L;
         ban(dave, daveEnd);
-        TestSupport.waitFor("mutes here", () -> myRow(carl.account).getBanned() > 0 && myRow(dave.account).getBanned() == daveEnd);
+        TestSupport.waitFor("mutes here", () -> groupMember(group, carl.account).getBanned() > 0 && groupMember(group, dave.account).getBanned() == daveEnd);
         GroupAdminManagerView admin = openAdmin();
         TestSupport.click(admin, R.id.viewDetailInfoGroupAdminManagerCanNotTalkButton);
         CanNotTalkView muted = TestSupport.next(CanNotTalkView.class);
@@ -97,7 +99,7 @@ public class GroupAdminRulesTest {
 
         // The whole group muted: every ordinary member is listed, and no single mute can be lifted.
         bob.request(bob.account, 4, 10, "group_allBanned", new JSONObject().fluentPut("groupAccount", group).fluentPut("bool", Const.YES));
-        TestSupport.waitFor("group muted here", () -> myGroup().isGroupDonotTalk());
+        TestSupport.waitFor("group muted here", () -> myGroup(group).isGroupDonotTalk());
         TestSupport.click(admin, R.id.viewDetailInfoGroupAdminManagerCanNotTalkButton);
         CanNotTalkView all = TestSupport.next(CanNotTalkView.class);
         assertEquals(Arrays.asList("Carl ", "Dave "), rows(all, list));
@@ -114,7 +116,7 @@ public class GroupAdminRulesTest {
         long before = System.currentTimeMillis();
         TestSupport.click(set, R.id.viewCanNotTalkPersonalSetViewButton);
         TestSupport.waitFor("muted Carl", set::isFinishing);
-        long end = myRow(carl.account).getBanned();
+        long end = groupMember(group, carl.account).getBanned();
         assertTrue(end >= before + 590_000L && end <= System.currentTimeMillis() + 600_000L);
         personal.finish();
         row(setManager, R.id.viewDetailInfoGroupSetManagerRecyclerViewRecycler, "Bob")
@@ -129,13 +131,13 @@ public class GroupAdminRulesTest {
     public void joinRequestRules() throws Exception {
         List<Peer> members = adminInBobsGroup("13912000021", "13912000022", "13912000023");
         bob.request(bob.account, 4, 12, "group_invitationWay", new JSONObject().fluentPut("groupAccount", group).fluentPut("bool", Const.YES));
-        TestSupport.waitFor("approval on here", () -> myGroup().isIntoTheGroupAudit());
+        TestSupport.waitFor("approval on here", () -> myGroup(group).isIntoTheGroupAudit());
         Peer eve = Peer.newUser(TestSupport.server(), "13912000024", "Eve", "secret5");
         Peer fay = Peer.newUser(TestSupport.server(), "13912000025", "Fay", "secret6");
         // A second request from the same person replaces the first (one row each).
-        apply(eve, "first try");
-        apply(eve, "second try");
-        apply(fay, "hello");
+        eve.applyToJoinGroup(group, "first try");
+        eve.applyToJoinGroup(group, "second try");
+        fay.applyToJoinGroup(group, "hello");
         TestSupport.waitFor("requests here", () -> request(eve.account) != null && request(fay.account) != null);
         Thread.sleep(500);
         assertEquals(2, requests().size());
@@ -144,8 +146,8 @@ public class GroupAdminRulesTest {
         // 全部同意 takes every open request; the count then shows none open.
         TestSupport.click(setManager, R.id.viewDetailInfoGroupSetManagerGroupRequestAddLogicLayout);
         GroupRequestIntoLogicView view = TestSupport.next(GroupRequestIntoLogicView.class);
-        rightBtn(view, R.id.viewGroupRequestIntoLogicViewTitle).performClick();
-        TestSupport.waitFor("both members", () -> myRow(eve.account) != null && myRow(fay.account) != null);
+        titleRightButton(view, R.id.viewGroupRequestIntoLogicViewTitle).performClick();
+        TestSupport.waitFor("both members", () -> groupMember(group, eve.account) != null && groupMember(group, fay.account) != null);
         assertEquals(2, request(eve.account).getType());
         assertEquals(2, request(fay.account).getType());
         view.onBackPressed();
@@ -167,12 +169,12 @@ public class GroupAdminRulesTest {
                 .fluentPut("members", new JSONArray().fluentAdd(bob.account).fluentAdd(carl.account)));
         exit(dave, group);
         exit(eve, group);
-        TestSupport.waitFor("Eve out here", () -> myRow(eve.account) == null);
-        apply(eve, "back again");
+        TestSupport.waitFor("Eve out here", () -> groupMember(group, eve.account) == null);
+        eve.applyToJoinGroup(group, "back again");
         String other = JSON.parseObject(bob.request(bob.account, 4, 1, "group_create", new JSONObject().fluentPut("bossAccount", bob.account)
                 .fluentPut("members", new JSONArray().fluentAdd(fay.account))).getData()).getString("groupID");
         exit(fay, other);
-        TestSupport.waitFor("members here", () -> myRow(carl.account) == null && myRow(dave.account) == null && myRow(eve.account) != null);
+        TestSupport.waitFor("members here", () -> groupMember(group, carl.account) == null && groupMember(group, dave.account) == null && groupMember(group, eve.account) != null);
         GroupAdminManagerView admin = openAdmin();
         TestSupport.click(admin, R.id.viewDetailInfoGroupAdminManagerExitGroupButton);
         ExitGroupView left = TestSupport.next(ExitGroupView.class);
@@ -204,16 +206,16 @@ public class GroupAdminRulesTest {
         main = TestSupport.login(me.account, "secret1");
         group = JSON.parseObject(bob.request(bob.account, 4, 1, "group_create", new JSONObject().fluentPut("bossAccount", bob.account)
                 .fluentPut("members", accounts)).getData()).getString("groupID");
-        TestSupport.waitFor("group here", () -> myGroup() != null && myRow(bob.account) != null);
+        TestSupport.waitFor("group here", () -> myGroup(group) != null && groupMember(group, bob.account) != null);
         bob.request(bob.account, 4, 8, "group_addManage", new JSONObject().fluentPut("groupAccount", group)
                 .fluentPut("personalAccountList", new JSONArray().fluentAdd(App.getInstance().myAccount())));
-        TestSupport.waitFor("admin here", () -> myRow(App.getInstance().myAccount()).getAccessLevel() == 2);
+        TestSupport.waitFor("admin here", () -> groupMember(group, App.getInstance().myAccount()).getAccessLevel() == 2);
         row(main, R.id.viewAddressListViewRecyclerView, "群聊").performClick();
         DisplayGroupView groups = TestSupport.next(DisplayGroupView.class);
-        TestSupport.waitFor("group row", () -> row(groups, R.id.viewDisplayGroupViewRecyclerView, myGroup().getGroupName()) != null);
-        row(groups, R.id.viewDisplayGroupViewRecyclerView, myGroup().getGroupName()).performClick();
+        TestSupport.waitFor("group row", () -> row(groups, R.id.viewDisplayGroupViewRecyclerView, myGroup(group).getGroupName()) != null);
+        row(groups, R.id.viewDisplayGroupViewRecyclerView, myGroup(group).getGroupName()).performClick();
         ChatMessageView chat = TestSupport.next(ChatMessageView.class);
-        rightBtn(chat, R.id.viewChatMessageViewTitle).performClick();
+        titleRightButton(chat, R.id.viewChatMessageViewTitle).performClick();
         setManager = TestSupport.next(GroupSetManagerView.class);
         return others;
     }
@@ -228,22 +230,9 @@ public class GroupAdminRulesTest {
                 .fluentPut("personalAccountList", new JSONArray().fluentAdd(who.account)).fluentPut("longValue", end));
     }
 
-    private void apply(Peer who, String message) throws Exception {
-        who.request(who.account, 4, 15, "group_applyForIntoGroup", new JSONObject().fluentPut("wantGroup", group)
-                .fluentPut("describe", message).fluentPut("hisAccount", who.account));
-    }
-
     private static void exit(Peer who, String groupAccount) throws Exception {
         who.request(who.account, 4, 31, "group_exitGroup", new JSONObject().fluentPut("groupAccount", groupAccount)
                 .fluentPut("members", new JSONArray().fluentAdd(who.account)));
-    }
-
-    private GroupDB myGroup() {
-        return GroupDBProcessor.getInstance().selectOne(group, App.getInstance().myAccount());
-    }
-
-    private GroupMemberDB myRow(String member) {
-        return GroupMemberDBProcessor.getInstance().selectOne(group, member, App.getInstance().myAccount());
     }
 
     private List<GroupRequestIntoDB> requests() {
@@ -259,20 +248,6 @@ public class GroupAdminRulesTest {
         return null;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The title bar's right button (every title component has getRightBtn). */
-    private static View rightBtn(Activity a, int titleId) {
-        try {
-            View title = a.findViewById(titleId);
-            return (View) title.getClass().getMethod("getRightBtn").invoke(title);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Name and (visible) prompt of each member row of a ShowGroupMemberData list. */
     private static List<String> rows(Activity a, int recyclerId) {
         RecyclerView rv = a.findViewById(recyclerId);
@@ -285,43 +260,5 @@ public class GroupAdminRulesTest {
                     + (prompt.getVisibility() == View.VISIBLE ? prompt.getText() : ""));
         }
         return out;
-    }
-
-    /** The row of a RecyclerView that shows the text, or null. */
-    private static View row(Activity a, int recyclerId, String text) {
-        RecyclerView rv = a.findViewById(recyclerId);
-        layout(rv);
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            View v = holder(rv, i);
-            if (hasText(v, text)) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    private static void layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-    }
-
-    private static View holder(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        layout(rv);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
