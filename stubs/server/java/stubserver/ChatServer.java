@@ -1,17 +1,19 @@
 /*
  * The replacement for the chat server that can't be had, written for this project's tests and runs.
  *
- * It speaks the app's protocol (see /work/shared/notes/protocol.md and sdk/*.java): one
+ * It speaks the app's protocol (see src/main/proto and src/main/java/sdk): one
  * varint32-framed protobuf MessageBody per frame, replies on the request's receiveFlag and qos with
  * order N+200 (success) or N+500 (failure, a short reason in data). Everything is kept in memory;
- * uploaded files go to a temp folder. HTTP (head images, the agreement pages, the update check) is
+ * uploaded files go to a temp folder. HTTP (head images, chat files, the agreement pages, the update check) is
  * served under APPNetConfig.ServerContext by Web.
  *
  * Pushes it makes (flag, action/order on the wire, data):
  *   SystemSend_FriendHandler  3/202 friend request {hisAccount: applicant, nickname, describe, syncTime}
  *                             3/203 removed by a friend, 3/204 request accepted (SyncFriendData)
  *   SystemSend_FriendMessage  2/201 friend text {account: sender, text}
+ *                             2/202 friend file FileMessage {fileMD5, userAccount: sender, messageType, surfix}
  *   SystemSend_GroupMessage   2/203 group text {account: sender, groupAccount, text, nickname}
+ *                             2/204 group member file FileMessage {fileMD5, userAccount, groupAccount, messageType, surfix}
  *   SystemSend_GroupHandler   4/2xx group events, data = ResponseGroupDataDP
  *                             {assistData, groupData: SyncGroupData, groupMemberData: [SyncGroupMemberData]}:
  *                             217 members entered (create, add, join; groupMemberData = all members),

@@ -35,7 +35,10 @@ import static stubserver.ChatServer.str;
  * Files (action 40): 40/1 RequestUploadFile {chunk (count), fileMD5, name, requestType, describe,
  * receiveAccount} is answered with the 1-based chunk numbers still needed; each 40/2 carries a
  * FileDataUpload {currentChunk, fileMD5, data} in data2. When all are in, they are joined in index
- * order, checked by MD5 and reported on systemsendmessage_uploadfile.
+ * order, checked by MD5 and reported on systemsendmessage_uploadfile. A chat file (type 5 to a
+ * friend, 6 to a group) is then pushed as a FileMessage {fileMD5, userAccount: sender, groupAccount,
+ * messageType: the request's describe, surfix: the name's extension} as 2/202 to the friend or 2/204
+ * to every other current member, on the flags texts use; Web serves it by its MD5.
  */
 final class Uploads {
 
@@ -46,6 +49,8 @@ final class Uploads {
         int type;
         String receiveAccount;
         String describe;
+        String surfix;
+        int messageType;   // a chat file's, from describe
         Path parts;
         final Map<Integer, Path> have = new HashMap<>();
     }
@@ -84,16 +89,18 @@ final class Uploads {
         }
         int type = (int) num(data, "requestType", 0);
         String receiveAccount = str(data, "receiveAccount");
-        if (type == Const.UploadFileType_GroupIcon) {
+        if (type == Const.UploadFileType_FriendChat && (isBlank(receiveAccount) || !store.areFriends(me, receiveAccount))) {
+            throw new Refuse("对方不是你的好友");
+        } else if (type == Const.UploadFileType_GroupIcon || type == Const.UploadFileType_GroupChat) {
             Store.Group g = isBlank(receiveAccount) ? null : store.groups.get(receiveAccount);
             Store.Member m = g == null ? null : g.members.get(me);
             if (g == null || g.status == Const.Group_Status_Delete || m == null || !m.current()) {
                 throw new Refuse("群不存在");
             }
-        } else if (type != Const.UploadFileType_PersonalIcon && type != Const.UploadFileType_FriendChat
-                && type != Const.UploadFileType_GroupChat) {
+        } else if (type != Const.UploadFileType_PersonalIcon && type != Const.UploadFileType_FriendChat) {
             throw new Refuse("不支持的上传类型");
         }
+        int messageType = type == Const.UploadFileType_FriendChat || type == Const.UploadFileType_GroupChat ? (int) num(data, "describe", 0) : 0;
         String key = me + "|" + md5.toLowerCase();
         Upload up = uploads.get(key);
         if (up == null || up.chunks != chunks) {
@@ -110,6 +117,9 @@ final class Uploads {
         up.type = type;
         up.receiveAccount = receiveAccount;
         up.describe = str(data, "describe");
+        String name = str(data, "name");
+        up.surfix = name == null ? "" : name.substring(name.lastIndexOf('.') + 1);
+        up.messageType = messageType;
         File done = store.files.get(md5.toLowerCase());
         if (done != null && done.isFile()) {
             // 秒传: the server has this file already
@@ -206,9 +216,36 @@ final class Uploads {
                 g.headIcon = "/testupload/headportrait/group/" + g.id + ".jpg";
                 g.syncTime = store.now();
             }
+        } else {
+            chatFile(up);
         }
         server.log("upload " + up.md5 + " from " + up.account + " done (type " + up.type + ", " + file.length() + " bytes)");
         report(up, true, isBlank(up.describe) ? "上传成功" : up.describe);
+    }
+
+    /**
+     * Pushes a finished chat file to the friend (type 5) or the group's other current members (6).
+     */
+    private void chatFile(Upload up) {
+        boolean group = up.type == Const.UploadFileType_GroupChat;
+        JSONObject o = new JSONObject(true);
+        o.put("fileMD5", up.md5);
+        o.put("userAccount", up.account);
+        o.put("groupAccount", group ? up.receiveAccount : null);
+        o.put("messageType", up.messageType);
+        o.put("surfix", up.surfix);
+        if (!group) {
+            server.push(up.receiveAccount, up.account, CMD.Action_Message, 2 + CMD.OrderSucceed,
+                    Const.SystemSend_FriendMessage, o.toJSONString(), true);
+            return;
+        }
+        Store.Group g = store.groups.get(up.receiveAccount);
+        for (Store.Member other : g == null ? java.util.List.<Store.Member>of() : g.members.values()) {
+            if (other.current() && !other.account.equals(up.account)) {
+                server.push(other.account, up.account, CMD.Action_Message, 4 + CMD.OrderSucceed,
+                        Const.SystemSend_GroupMessage, o.toJSONString(), true);
+            }
+        }
     }
 
     private void report(Upload up, boolean result, String describe) {

@@ -20,12 +20,14 @@ import java.security.MessageDigest;
 
 /**
  * The HTTP side, under APPNetConfig.ServerContext: head images, the agreement and privacy pages,
- * the game page, the update check (/UpdateAPKServlet) and the offered APK.
+ * the game page, the update check (/UpdateAPKServlet), the offered APK and chat files
+ * (/testupload/chatfile/<MD5>.<extension>).
  */
 final class Web {
 
     private static final String PERSONAL_HEAD = "/testupload/headportrait/personal/";
     private static final String GROUP_HEAD = "/testupload/headportrait/group/";
+    private static final String CHAT_FILE = "/testupload/chatfile/";
 
     private final ChatServer server;
     private HttpServer http;
@@ -70,6 +72,13 @@ final class Web {
                     }
                 }
                 sendFile(ex, file, "image/jpeg");
+            } else if (path.startsWith(CHAT_FILE)) {
+                String name = path.substring(CHAT_FILE.length());
+                File file;
+                synchronized (server) {
+                    file = server.store.files.get(name.split("\\.")[0].toLowerCase());
+                }
+                sendFile(ex, file, "application/octet-stream");
             } else if (path.equals("/html/agreement_cn.html")) {
                 send(ex, 200, "text/html; charset=utf-8", page("用户协议",
                         "本应用用于测试和演示。使用本应用即表示你同意：不发布违法或侵犯他人权利的内容，妥善保管自己的账号和密码。"

@@ -16,6 +16,8 @@ public final class APPNetConfig {
     public final static String PersonalHeadURL          = "http://" + APPNetConfig.IP + ":"+APPNetConfig.TomcatPort + APPNetConfig.ServerContext + "/testupload/headportrait/personal/";
     // 工会头像存储位置
     public final static String GroupHeadURL             = "http://" + APPNetConfig.IP + ":"+APPNetConfig.TomcatPort + APPNetConfig.ServerContext + "/testupload/headportrait/group/";
+    // 聊天文件存储位置: <文件MD5>.<后缀>
+    public final static String ChatFileURL              = "http://" + APPNetConfig.IP + ":"+APPNetConfig.TomcatPort + APPNetConfig.ServerContext + "/testupload/chatfile/";
     // 游戏服务器地址
     public final static String GameURL          		= "http://" + APPNetConfig.IP + ":"+APPNetConfig.TomcatPort + APPNetConfig.ServerContext + "/mygame/game.html";
     // 游戏通信端口

@@ -4,7 +4,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dorroza.renvetix.tools.MD5;
+import com.google.protobuf.ByteString;
 import com.renvetix.cmdStruct.MessageBodyPB.MessageBody;
+import com.renvetix.cmdStruct.dataPacket.uploadFile.FileDataUploadPB.FileDataUpload;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -104,6 +106,19 @@ public final class Peer {
             }
         }
         throw new AssertionError("group not on the server");
+    }
+
+    /** Uploads data as the app does (40/1, then one 40/2 chunk) and waits for its result; returns its MD5. */
+    public String upload(int requestType, String receiveAccount, String name, String describe, byte[] data) throws Exception {
+        String md5 = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(data)));
+        request(account, 40, 1, "uploadfile_requestUploadFile_" + md5, new JSONObject().fluentPut("chunk", 1).fluentPut("fileMD5", md5)
+                .fluentPut("name", name).fluentPut("requestType", requestType).fluentPut("describe", describe).fluentPut("receiveAccount", receiveAccount));
+        channel.writeAndFlush(MessageBody.newBuilder().setSender(account).setReceiver("-1234567").setAction(40).setOrder(2)
+                .setReceiveFlag("").setQos(UUID.randomUUID().toString())
+                .setData2(FileDataUpload.newBuilder().setCurrentChunk(1).setFileMD5(md5).setData(ByteString.copyFrom(data)).build().toByteString())
+                .build());
+        await("systemsendmessage_uploadfile", 202);
+        return md5;
     }
 
     /** Sends a request to the server and returns its reply (order N+200 is asserted). */

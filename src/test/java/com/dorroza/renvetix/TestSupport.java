@@ -1,5 +1,6 @@
 package com.dorroza.renvetix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -337,6 +341,17 @@ public final class TestSupport {
             out.write(data);
         }
         return f;
+    }
+
+    /** What another client gets from the server's HTTP side. */
+    public static byte[] http(String url) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            assertEquals(200, c.getResponseCode());
+            return in.readAllBytes();
+        } finally {
+            c.disconnect();
+        }
     }
 
     /** A content provider that only answers queries (media store, contacts): subclasses give query. */

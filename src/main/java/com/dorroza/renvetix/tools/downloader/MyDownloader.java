@@ -39,6 +39,14 @@ public final class MyDownloader {
      * @param targetDir folder of the final file
      */
     public static final void downloader(final String url, final File dir, final String fileName, final String targetDir){
+        downloader(url, dir, fileName, targetDir, null);
+    }
+
+    /**
+     * As above; done (if not null) runs on OkHttp's thread once the file is in place, and not at
+     * all when the download fails.
+     */
+    public static final void downloader(final String url, final File dir, final String fileName, final String targetDir, final Runnable done){
         if(!Null.isValidString(url) || dir == null || !Null.isValidString(fileName) || !Null.isValidString(targetDir)){
             AndroidLog.error(String.format("下载参数无效:%s -> %s/%s", url, targetDir, fileName));
             return;
@@ -63,7 +71,9 @@ public final class MyDownloader {
                         AndroidLog.error(String.format("下载失败:%s HTTP %d", url, response.code()));
                         return;
                     }
-                    save(response.body(), dir, fileName, targetDir);
+                    if(save(response.body(), dir, fileName, targetDir) && done != null){
+                        done.run();
+                    }
                 }finally{
                     response.close();
                 }
@@ -71,9 +81,9 @@ public final class MyDownloader {
         });
     }
 
-    private static void save(ResponseBody body, File dir, String fileName, String targetDir){
+    private static boolean save(ResponseBody body, File dir, String fileName, String targetDir){
         if(body == null){
-            return;
+            return false;
         }
         File tmp = null;
         InputStream in = null;
@@ -81,7 +91,7 @@ public final class MyDownloader {
         try{
             if(!dir.exists() && !dir.mkdirs()){
                 AndroidLog.error("无法创建下载目录:" + dir);
-                return;
+                return false;
             }
             tmp = File.createTempFile("dl_" + fileName, ".download", dir);
             in = body.byteStream();
@@ -97,13 +107,13 @@ public final class MyDownloader {
             out = null;
             if(total <= 0){
                 AndroidLog.error("下载内容为空:" + fileName);
-                return;
+                return false;
             }
 
             File folder = new File(targetDir);
             if(!folder.exists() && !folder.mkdirs()){
                 AndroidLog.error("无法创建目标目录:" + targetDir);
-                return;
+                return false;
             }
             File target = new File(folder, fileName);
             // rename replaces an existing file; copying over it is the fallback
@@ -111,8 +121,10 @@ public final class MyDownloader {
                 AndroidTools.copyFile(tmp, target);
             }
             AndroidLog.info("下载完成:" + target.getAbsolutePath());
+            return true;
         }catch(IOException e){
             AndroidLog.error("保存下载文件失败:" + fileName, e);
+            return false;
         }finally{
             try{
                 if(in != null){

@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dorroza.renvetix.APPNetConfig;
 import com.dorroza.renvetix.App;
 import com.dorroza.renvetix.Peer;
 import com.dorroza.renvetix.R;
@@ -419,7 +420,78 @@ public class ChatMediaJobsTest {
         }
     }
 
+    @Test
+    public void receivesPicturesAndVoiceFromAFriendAndAGroup() throws Exception {
+        Peer[] peers = friends("Bob", "Cid");
+        Peer bob = peers[0];
+        ChatMessageView chat = openChat(bob);
+        media();
+        String me = App.getInstance().myAccount();
+        byte[] picture = png(30, 20);
+        byte[] voice = bytes(6000);
+        bob.upload(5, me, "a.png", "2", picture);
+        bob.upload(5, me, "a.amr", "6", voice);
+
+        // both show in the open chat as the friend's bubbles, from the friend's bytes
+        TestSupport.waitFor("two received", () -> sent(bob).size() == 2);
+        settle();
+        for (FriendChatDB row : sent(bob)) {
+            assertEquals(0, row.getWhoSend());
+            assertTrue(Arrays.equals(row.getType() == 2 ? picture : voice, java.nio.file.Files.readAllBytes(new File(row.getContent()).toPath())));
+        }
+        RecyclerView list = chat.findViewById(R.id.viewChatMessageRecyclerView);
+        rowWith(list, R.id.viewChatMessageHolderStaticImg).findViewById(R.id.viewChatMessageHolderStaticImg).performClick();
+        ChatMessagePictureViewerView viewer = TestSupport.next(ChatMessagePictureViewerView.class);
+        android.widget.ImageView shown = viewer.findViewById(R.id.viewChatMessagePictureViewerImage);
+        TestSupport.waitFor("picture", () -> shown.getDrawable() != null);
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        clickText(rowWith(list, "12秒"), "12秒");
+        assertTrue(players.get(players.size() - 1).isPlaying());
+
+        // a member's picture in a group shows in that group's chat
+        ChatMessageView group = openGroup(chat, peers[1]);
+        String groupAccount = group.getIntent().getExtras().getString(ChatMessageView.GroupAccountFlag);
+        peers[1].upload(6, groupAccount, "a.png", "2", png(20, 20));
+        TestSupport.waitFor("group picture", () -> GroupChatDBProcessor.getInstance().selectAll(groupAccount).size() == 1);
+        settle();
+        assertEquals(1, count(group.findViewById(R.id.viewChatMessageRecyclerView), R.id.viewChatMessageHolderStaticImg));
+
+        // with the friend's chat closed, the conversation row shows the last one, unread
+        bob.upload(5, me, "a.amr", "6", bytes(7000));
+        TestSupport.waitFor("conversation row", () -> {
+            View row = TestSupport.row(lastMain, R.id.viewMainInterfaceMessageViewRecyclerView, "Bob");
+            return row != null && TestSupport.hasText(row, "[语音]") && "1".equals(TestSupport.text(row, R.id.viewMainInterfaceMessageViewHolderNewMessageCount));
+        });
+        for (Peer p : peers) {
+            p.close();
+        }
+    }
+
     // ------------------------------------------------------------------ rules
+
+    @Test
+    public void chatFilesGoToFriendsOnlyAndDownloadWhole() throws Exception {
+        Peer bob = friends();
+        ChatMessageView chat = openChat(bob);
+        File picture = write(new File(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/Camera"), "sent.png"), png(40, 30));
+        MediaRows.install().image(picture, "image/png", 1);
+        sendFromAlbum(chat, 1);
+        JSONObject pushed = JSON.parseObject(bob.await("SystemSend_FriendMessage", 202).getData());
+        assertEquals(App.getInstance().myAccount(), pushed.getString("userAccount"));
+        assertEquals(2, pushed.getIntValue("messageType"));
+        assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(new File(sent(bob).get(0).getContent()).toPath()),
+                TestSupport.http(APPNetConfig.ChatFileURL + pushed.getString("fileMD5") + "." + pushed.getString("surfix"))));
+
+        // once the friend has removed the user, an upload to them is refused: the bubble can be resent
+        bob.request(bob.account, 3, 3, "friend_removeFriend", App.getInstance().myAccount());
+        TestSupport.waitFor("unfriended", () -> TestSupport.row(lastMain, R.id.viewAddressListViewRecyclerView, "Bob") == null);
+        pick(chat, Uri.fromFile(file(picture.getParentFile(), "late.txt", 500)));
+        TestSupport.waitFor("refused", () -> sent(bob).size() == 2 && sent(bob).get(1).getState() == 2);
+        settle();
+        assertEquals(1, count(chat.findViewById(R.id.viewChatMessageRecyclerView), R.id.viewChatMessageHolderSendAgain));
+        bob.close();
+    }
 
     @Test
     public void filesGoUpInChunksOfTheBufferSize() throws Exception {
@@ -446,11 +518,11 @@ public class ChatMediaJobsTest {
             int[][] sizesAndChunks = {{1000, 1}, {1001, 2}, {2500, 3}};
             for (int[] sc : sizesAndChunks) {
                 File f = write(new File(dir, "chunks" + sc[0] + ".bin"), bytes(sc[0]));
-                ChatSDK.getInstance().uploadFile(me.account, "-1234567", 5, f.getPath(), MD5.get(f), "5", callback);
-                awaitUpload(f, 5);
+                ChatSDK.getInstance().uploadFile(me.account, "-1234567", 1, f.getPath(), MD5.get(f), "头像上传", callback);
+                awaitUpload(f, 1);
                 String md5 = MD5.get(f);
                 assertTrue(TestSupport.server().log().stream()
-                        .anyMatch(l -> l.endsWith("upload " + md5 + " from " + me.account + " (type 5): " + sc[1] + " of " + sc[1] + " chunks needed")));
+                        .anyMatch(l -> l.endsWith("upload " + md5 + " from " + me.account + " (type 1): " + sc[1] + " of " + sc[1] + " chunks needed")));
             }
             // the last chunk holds the rest; past the end there is none
             File f = new File(dir, "chunks2500.bin");
@@ -461,7 +533,7 @@ public class ChatMediaJobsTest {
             assertEquals(null, new UploadFileQueue().loadFileSlice(4, me.account, f.getPath(), MD5.get(f)));
             // an empty file is refused before anything is asked of the server
             File empty = write(new File(dir, "empty.bin"), new byte[0]);
-            ChatSDK.getInstance().uploadFile(me.account, "-1234567", 5, empty.getPath(), MD5.get(empty), "5", callback);
+            ChatSDK.getInstance().uploadFile(me.account, "-1234567", 1, empty.getPath(), MD5.get(empty), "头像上传", callback);
             assertEquals(Arrays.asList("数据为0无法加载"), failures);
             assertTrue(TestSupport.server().log().stream().noneMatch(l -> l.contains("upload " + MD5.get(empty))));
         } finally {

@@ -57,9 +57,7 @@ import com.dorroza.renvetix.mvp.view.viewImpl.mainBody.MainBodyView;
 import com.dorroza.renvetix.mvp.view.viewImpl.searchFriend.SearchRequestAddFriendView;
 import com.dorroza.renvetix.mvp.view.viewImpl.searchGroup.SearchGroupResultView;
 import com.dorroza.renvetix.mvp.view.viewImpl.searchGroup.SearchRequestAddGroupView;
-import com.google.protobuf.ByteString;
 import com.renvetix.cmdStruct.MessageBodyPB.MessageBody;
-import com.renvetix.cmdStruct.dataPacket.uploadFile.FileDataUploadPB.FileDataUpload;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -73,9 +71,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
 
-import io.netty.channel.Channel;
 
 /**
  * Groups (issue 10): the app's user (Ann) drives the group screens against the replacement
@@ -565,16 +561,7 @@ public class GroupJobsTest {
         bitmap.eraseColor(color);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
-        String md5 = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(jpeg.toByteArray())));
-        member.request(member.account, 40, 1, "upload_request", new JSONObject().fluentPut("chunk", 1).fluentPut("fileMD5", md5)
-                .fluentPut("name", group + ".jpg").fluentPut("requestType", 2).fluentPut("receiveAccount", group));
-        java.lang.reflect.Field f = Peer.class.getDeclaredField("channel");
-        f.setAccessible(true);
-        ((Channel) f.get(member)).writeAndFlush(MessageBody.newBuilder().setSender(member.account).setReceiver("-1234567")
-                .setAction(40).setOrder(2).setReceiveFlag("upload_chunk").setQos(UUID.randomUUID().toString()).setData("")
-                .setData2(FileDataUpload.newBuilder().setCurrentChunk(1).setFileMD5(md5).setData(ByteString.copyFrom(jpeg.toByteArray())).build().toByteString())
-                .build());
-        member.await("systemsendmessage_uploadfile", 202);
+        member.upload(2, group, group + ".jpg", null, jpeg.toByteArray());
     }
 
     private GroupSetManagerView openInfo(ChatMessageView chat) {

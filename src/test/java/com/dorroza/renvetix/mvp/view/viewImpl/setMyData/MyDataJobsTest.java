@@ -62,10 +62,6 @@ import com.dorroza.renvetix.mvp.view.viewImpl.setMyData.myPersonalInformation.My
 import com.dorroza.renvetix.mvp.view.viewImpl.setMyData.myPersonalInformation.MyUpdatePhone2View;
 import com.dorroza.renvetix.mvp.view.viewImpl.setMyData.mySetView.MySetView;
 import com.dorroza.renvetix.newMVP.viewImpl.setMyData.myPersonalInformation.MyPersonalInformationView;
-import com.dorroza.renvetix.tools.MD5;
-import com.google.protobuf.ByteString;
-import com.renvetix.cmdStruct.MessageBodyPB.MessageBody;
-import com.renvetix.cmdStruct.dataPacket.uploadFile.FileDataUploadPB.FileDataUpload;
 import com.yalantis.ucrop.UCropActivity;
 import com.yanzhenjie.permission.bridge.BridgeActivity;
 
@@ -84,15 +80,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -192,7 +183,7 @@ public class MyDataJobsTest {
         assertEquals(300, BitmapFactory.decodeFile(head.getPath()).getWidth());
         assertEquals(300, BitmapFactory.decodeFile(head.getPath()).getHeight());
         assertTrue(chunksOfHeadUpload() > 1);
-        assertArrayEquals(Files.readAllBytes(head.toPath()), http(APPNetConfig.PersonalHeadURL + me.account + ".jpg"));
+        assertArrayEquals(Files.readAllBytes(head.toPath()), TestSupport.http(APPNetConfig.PersonalHeadURL + me.account + ".jpg"));
     }
 
     @Test
@@ -216,7 +207,7 @@ public class MyDataJobsTest {
 
         File head = awaitHeadUpload();
         assertEquals(300, BitmapFactory.decodeFile(head.getPath()).getWidth());
-        assertArrayEquals(Files.readAllBytes(head.toPath()), http(APPNetConfig.PersonalHeadURL + me.account + ".jpg"));
+        assertArrayEquals(Files.readAllBytes(head.toPath()), TestSupport.http(APPNetConfig.PersonalHeadURL + me.account + ".jpg"));
     }
 
     @Test
@@ -272,7 +263,7 @@ public class MyDataJobsTest {
         Peer carol = Peer.newUser("Carol", "secret3");
         carol.applyToBeFriend(me.account, "hi, Carol");
         byte[] serverHead = jpeg(200, 200, 4);
-        uploadHead(me, serverHead);
+        me.upload(1, null, "a.jpg", "头像上传", serverHead);
         login(null);
         // what this device holds is older than the server's
         MyAccountDB stale = MyAccountDBProcessor.getInstance().select(me.account);
@@ -308,7 +299,7 @@ public class MyDataJobsTest {
         WebActivityOld web = TestSupport.next(WebActivityOld.class);
         WebView page = web.findViewById(R.id.activityWebOldWebView);
         assertEquals(APPNetConfig.GameURL, shadowOf(page).getLastLoadedUrl());
-        assertTrue(new String(http(APPNetConfig.GameURL), "UTF-8").contains("小游戏"));
+        assertTrue(new String(TestSupport.http(APPNetConfig.GameURL), "UTF-8").contains("小游戏"));
     }
 
     // ------------------------------------------------------------------ checks and error paths
@@ -471,27 +462,6 @@ public class MyDataJobsTest {
         }
     }
 
-    /** The head image upload of the head screen's protocol (40/1, then one 40/2 chunk), from the peer. */
-    private static void uploadHead(Peer peer, byte[] jpeg) throws Exception {
-        String md5 = MD5.get(writeTemp(jpeg));
-        peer.request(peer.account, 40, 1, "uploadfile_requestUploadFile_" + md5, new JSONObject().fluentPut("chunk", 1)
-                .fluentPut("fileMD5", md5).fluentPut("name", "a.jpg").fluentPut("requestType", 1).fluentPut("describe", "头像上传"));
-        Field f = Peer.class.getDeclaredField("channel");
-        f.setAccessible(true);
-        ((io.netty.channel.Channel) f.get(peer)).writeAndFlush(MessageBody.newBuilder().setSender(peer.account).setReceiver("-1234567")
-                .setAction(40).setOrder(2).setReceiveFlag("uploadfile_data").setQos(UUID.randomUUID().toString())
-                .setData2(FileDataUpload.newBuilder().setCurrentChunk(1).setFileMD5(md5).setData(ByteString.copyFrom(jpeg)).build().toByteString())
-                .build());
-        peer.await("systemsendmessage_uploadfile", 202);
-    }
-
-    private static File writeTemp(byte[] data) throws IOException {
-        File f = File.createTempFile("head", ".jpg");
-        f.deleteOnExit();
-        write(f, data);
-        return f;
-    }
-
     private MyDataView meTab() {
         ViewPager pager = main.findViewById(R.id.viewMainBodyViewViewPager);
         pager.setCurrentItem(3, false);
@@ -632,17 +602,6 @@ public class MyDataJobsTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.JPEG, 95, out);
         return out.toByteArray();
-    }
-
-    /** What another client gets from the server's HTTP side. */
-    private static byte[] http(String url) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            assertEquals(200, c.getResponseCode());
-            return in.readAllBytes();
-        } finally {
-            c.disconnect();
-        }
     }
 
     /** The media store: the album's pictures. */
