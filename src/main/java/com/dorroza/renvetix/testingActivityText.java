@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 
 import androidx.emoji.widget.EmojiEditText;
 
+import com.alibaba.fastjson.JSON;
 import com.dorroza.renvetix.SQliteDB.bean.GroupDB;
 import com.dorroza.renvetix.SQliteDB.bean.GroupMemberDB;
 import com.dorroza.renvetix.SQliteDB.processor.GroupDBProcessor;
@@ -25,8 +26,13 @@ import com.dorroza.renvetix.mvp.presenter.mainInterfaceMessage.MainInterfaceMess
 import com.dorroza.renvetix.mvp.view.viewImpl.chat.simpleTool.friendSend.GroupChatFriendSend;
 import com.dorroza.renvetix.mvp.view.viewImpl.chat.simpleTool.friendSend.SingleChatFriendSend;
 import com.dorroza.renvetix.mvp.view.viewImpl.mainBody.MainBodyViewUpdatePresenter;
+import com.dorroza.renvetix.net.netReceive.NetReceiveData;
+import com.dorroza.renvetix.net.netReceive.friend.FriendLogic;
+import com.dorroza.renvetix.net.netReceive.group.GroupLogic;
 import com.dorroza.renvetix.tools.DimensionConvert;
 import com.dorroza.renvetix.tools.Null;
+import com.renvetix.cmdStruct.dataPacket.syncData.SyncRequestAddMe;
+import com.renvetix.cmdStruct.dataPacket.syncData.SyncRequestIntoMyGroup;
 
 import java.util.Random;
 
@@ -300,7 +306,28 @@ public class testingActivityText extends OldBaseFragment {
         return testingContentText.getText().toString();
     }
 
+    /**
+     * An incoming join request to the group in the group field, from the account field, through
+     * the path a pushed join request takes (GroupLogic), after the group message button's checks.
+     */
     public void testReceiveGroupRequestInto(){
+        String groupAccount = getGroupAccount();
+        GroupDB groupDB = GroupDBProcessor.getInstance().selectOne(groupAccount,App.getInstance().myAccount());
+        if(groupDB==null){
+            showMessage("没有这个群");
+            return;
+        }
+        String account = getAccount();
+        if(account==null || account.length()==0){
+            showMessage("发送者帐号为空");
+            return;
+        }
+        SyncRequestIntoMyGroup request = new SyncRequestIntoMyGroup();
+        request.setWantGroup(groupAccount);
+        request.setHisAccount(account);
+        request.setNickname(getNickname());
+        request.setDescribe(getContent());
+        GroupLogic.applyForInfoGroup(request);
     }
 
     public void testReceiveGroupSendMessage(){
@@ -375,6 +402,25 @@ public class testingActivityText extends OldBaseFragment {
 
     }
 
+    /**
+     * An incoming friend request from the account, nickname and content fields, through the path
+     * a pushed friend request (3/2) takes, after the friend message button's check.
+     */
     public void testReceiveRequestAddFriend(){
+        String friendAccount = getAccount();
+        if(!Null.isValidString(friendAccount) || friendAccount.length()!=8){
+            showMessage("发送者帐号不对");
+            return;
+        }
+        SyncRequestAddMe request = new SyncRequestAddMe();
+        request.setHisAccount(friendAccount);
+        request.setNickname(getNickname());
+        request.setDescribe(getContent());
+        request.setSyncTime(System.currentTimeMillis());
+        NetReceiveData push = new NetReceiveData();
+        push.setAction(3);
+        push.setOrder(2);
+        push.setData(JSON.toJSONString(request));
+        FriendLogic.putData(push);
     }
 }

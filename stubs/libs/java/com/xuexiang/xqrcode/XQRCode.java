@@ -223,6 +223,14 @@ public final class XQRCode {
                 reader.reset();
             }
         }
-        return null;
+        // a code as drawn, with nothing around it: the pure-barcode reading takes the ones the
+        // detector misses
+        hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+        reader.setHints(hints);
+        try {
+            return reader.decodeWithState(attempts[0]).getText();
+        } catch (ReaderException e) {
+            return null;
+        }
     }
 }

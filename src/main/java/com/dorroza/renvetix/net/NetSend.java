@@ -73,7 +73,11 @@ public final class NetSend {
             ChatSDK.getInstance().group_sendMessage(myAccount, sendMessage.getAccount(), sendMessage.getMessage().getContent(), new IMessageCallback() {
                 @Override
                 public void succeed(String msg) {
-
+                    MessageEventOld eventOld = new MessageEventOld();
+                    eventOld.setRefreshFlag("ISendGroupChatMessage");
+                    eventOld.setData(JSON.toJSONString(sendMessage));
+                    eventOld.setResult(5);
+                    EventBus.getDefault().post(eventOld);
                 }
 
                 @Override
@@ -87,14 +91,13 @@ public final class NetSend {
             }, new ITCPSendStatusCallback() {
                 @Override
                 public void status(boolean input) {//服务器发送状态
+                    if(input){
+                        return;
+                    }
                     MessageEventOld eventOld = new MessageEventOld();
                     eventOld.setRefreshFlag("ISendGroupChatMessage");
                     eventOld.setData(JSON.toJSONString(sendMessage));
-                    if(input){
-                        eventOld.setResult(5);
-                    }else{
-                        eventOld.setResult(3);
-                    }
+                    eventOld.setResult(3);
                     EventBus.getDefault().post(eventOld);
                 }
             });

@@ -179,6 +179,9 @@ public class DisplayGroupView extends OldBaseActivity<IDisplayGroupView, Display
         if("GroupInvitedToEnter".equals(event.getRefreshFlag())){
             DisplayGroupPresenterOld.getInstance().refreshData();
         }
+        if("GroupDelete".equals(event.getRefreshFlag())){
+            DisplayGroupPresenterOld.getInstance().refreshData();
+        }
     }
 
 }

@@ -191,12 +191,15 @@ public class NewFriendView extends OldBaseActivity<INewFriendView, RequestAddFri
 
             @Override
             public boolean OnItemLongClick(final RequestAddFriend data, final View convertView, final int position) {
-                mDownPopUpWindows.popUpWindows(convertView, R.layout.view_new_friend_down_pop_up_windows, new IDownPopUpWindowsCallback() {
-                    @Override
-                    public void callback() {
-                        popUpWindowsLogic(data.getAccount());
-                    }
-                });
+                // Only request rows (type 6) get the delete menu; the fixed rows have no account.
+                if(data.getViewType() == 6){
+                    mDownPopUpWindows.popUpWindows(convertView, R.layout.view_new_friend_down_pop_up_windows, new IDownPopUpWindowsCallback() {
+                        @Override
+                        public void callback() {
+                            popUpWindowsLogic(data.getAccount());
+                        }
+                    });
+                }
                 // Returns false even though the popup is shown, so the long press is not marked as
                 // consumed.
                 return false;

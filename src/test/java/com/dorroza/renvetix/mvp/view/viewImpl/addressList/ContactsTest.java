@@ -6,6 +6,7 @@ import static com.dorroza.renvetix.TestSupport.unregisterEventBusSubscribers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -235,6 +236,10 @@ public class ContactsTest {
         assertTrue(TestSupport.server().log().stream()
                 .anyMatch(l -> l.endsWith("friends: " + me.account + " and " + bob.account)));
 
+        // a fixed row (search) has no delete menu; a request row has one
+        android.widget.PopupWindow before = TestSupport.latestPopupWindow();
+        TestSupport.holder(requests, 0).performLongClick();
+        assertSame(before, TestSupport.latestPopupWindow());
         row(requests, "Eve").performLongClick();
         clickPopupButton(R.id.viewNewFriendDownPopUpWindowsButtonDelete);
         TestSupport.waitFor("Eve gone", () -> !rows(requests).toString().contains("Eve"));

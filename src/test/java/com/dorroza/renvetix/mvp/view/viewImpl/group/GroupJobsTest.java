@@ -57,6 +57,7 @@ import com.dorroza.renvetix.mvp.view.viewImpl.mainBody.MainBodyView;
 import com.dorroza.renvetix.mvp.view.viewImpl.searchFriend.SearchRequestAddFriendView;
 import com.dorroza.renvetix.mvp.view.viewImpl.searchGroup.SearchGroupResultView;
 import com.dorroza.renvetix.mvp.view.viewImpl.searchGroup.SearchRequestAddGroupView;
+import com.renvetix.Const.Const;
 import com.renvetix.cmdStruct.MessageBodyPB.MessageBody;
 
 import org.greenrobot.eventbus.EventBus;
@@ -140,11 +141,19 @@ public class GroupJobsTest {
         groupText(bob, group, "hi Ann");
         TestSupport.waitFor("bubble", () -> row(chat, R.id.viewChatMessageRecyclerView, "hi Ann") != null);
         assertEquals(2, GroupChatDBProcessor.getInstance().selectAll(group).size());
+        // all muted, Ann's text is refused: one bubble, to be resent
+        bob.request(bob.account, 4, 10, "group_allBanned", new JSONObject().fluentPut("groupAccount", group).fluentPut("bool", Const.YES));
+        TestSupport.waitFor("muted", () -> myGroup(group).isGroupDonotTalk());
+        TestSupport.type(chat, R.id.viewChatMessageInputBtnInputText, "am I muted");
+        TestSupport.click(chat, R.id.viewChatMessageInputBtnSendBtn);
+        TestSupport.waitFor("refused", () -> GroupChatDBProcessor.getInstance().selectAll(group).stream().anyMatch(r -> r.getState() == 2));
+        assertEquals(3, GroupChatDBProcessor.getInstance().selectAll(group).size());
+        assertEquals(View.VISIBLE, row(chat, R.id.viewChatMessageRecyclerView, "am I muted").findViewById(R.id.viewChatMessageHolderSendAgain).getVisibility());
         chat.finish();
         shadowOf(Looper.getMainLooper()).idle();
 
         groupText(bob, group, "are you there");
-        TestSupport.waitFor("stored", () -> GroupChatDBProcessor.getInstance().selectAll(group).size() == 3);
+        TestSupport.waitFor("stored", () -> GroupChatDBProcessor.getInstance().selectAll(group).size() == 4);
         View entry = row(main, R.id.viewMainInterfaceMessageViewRecyclerView, "聊天群");
         assertNotNull(entry);
         assertEquals("are you there", text(entry, R.id.viewMainInterfaceMessageViewHolderMessage));
@@ -373,13 +382,16 @@ public class GroupJobsTest {
         bob.await(PUSH, 219);
         TestSupport.waitFor("dissolved", () -> myGroup(owned) == null);
 
-        // Bob dissolves a third one while Ann has it open: her client drops it too.
+        // Bob dissolves a third one while Ann has it open and the group list beside it: her client
+        // drops it, and the list loses its row.
         String third = peerGroup(bob, "被散的群", App.getInstance().myAccount());
         ChatMessageView chat = openChat("被散的群");
+        DisplayGroupView groups = openGroups();
+        assertNotNull(row(groups, R.id.viewDisplayGroupViewRecyclerView, "被散的群"));
         bob.request(bob.account, 4, 4, "group_deleteGroup", new JSONObject().fluentPut("groupAccount", third));
         TestSupport.waitFor("dropped", () -> myGroup(third) == null && chat.isFinishing());
         assertEquals("该群已被群主删除", latestToast());
-        assertNull(row(openGroups(), R.id.viewDisplayGroupViewRecyclerView, "被散的群"));
+        TestSupport.waitFor("row gone", () -> row(groups, R.id.viewDisplayGroupViewRecyclerView, "被散的群") == null);
     }
 
     // ---------------------------------------------------------------- rules
