@@ -187,8 +187,11 @@ public class SQDataBase {
         SQLiteDatabase curDB = sqdbHelper.getWritableDatabase();
         // Runs the statement in its own transaction; the database is left open afterwards.
         curDB.beginTransaction();
-        curDB.execSQL(sql, bindArgs);
-        curDB.setTransactionSuccessful();
-        curDB.endTransaction();
+        try {
+            curDB.execSQL(sql, bindArgs);
+            curDB.setTransactionSuccessful();
+        } finally {
+            curDB.endTransaction();
+        }
     }
 }
