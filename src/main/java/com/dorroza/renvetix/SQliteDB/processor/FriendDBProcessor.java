@@ -45,6 +45,14 @@ public class FriendDBProcessor implements IDBProcessor {
         return value.replace("'", "''");
     }
 
+    //转为SQL字面量，null写为NULL
+    private static String sqlLiteral(String value){
+        if( value == null ){
+            return "NULL";
+        }
+        return "'" + escapeSql(value) + "'";
+    }
+
     //创表
     public List<ColumnData> createTable(){
 
@@ -291,20 +299,20 @@ public class FriendDBProcessor implements IDBProcessor {
     public void update(FriendDB data,String myFlag){
 
         // account and myFlag only select the row and are never changed; myFlag is the parameter,
-        // not the value in data. A null nickname, remark, pinyin flag or background is written as
-        // the text null, whereas add stores SQL NULL. sex and syncTime are quoted, and SQLite's
+        // not the value in data. A null nickname, remark, pinyin flag or background is stored as
+        // SQL NULL, as add does. sex and syncTime are quoted, and SQLite's
         // integer affinity turns them back into numbers.
-        String sql = String.format("update %s  set  %s = '%s' ,%s = '%s' , %s = '%s'," +
-                        " %s = '%s' ,%s = '%s' , %s = '%s', %s = '%s', %s = '%s'" +
+        String sql = String.format("update %s  set  %s = %s ,%s = '%s' , %s = %s," +
+                        " %s = %s ,%s = '%s' , %s = '%s', %s = %s, %s = '%s'" +
                         " where %s = '%s'  and %s = '%s' ",
                 DBHelp.getTableName(FriendDB.class),
-                "nickname",escapeSql(data.getNickname()) ,
+                "nickname",sqlLiteral(data.getNickname()) ,
                 "sex",data.getSex(),
-                "myremark",escapeSql(data.getMyRemark()) ,
-                "pinyinflag",escapeSql(data.getPinYinFlag()),
+                "myremark",sqlLiteral(data.getMyRemark()) ,
+                "pinyinflag",sqlLiteral(data.getPinYinFlag()),
                 "messagenotdisturb",DBHelp.booleanToInt( data.isMessageNotDisturb() ),
                 "placedatthetopchat",DBHelp.booleanToInt( data.isPlacedAtTheTopChat() ),
-                "chatbg",escapeSql(data.getChatBG()),
+                "chatbg",sqlLiteral(data.getChatBG()),
                 "syncTime",data.getSyncTime(),
 
                 "account",escapeSql(data.getAccount()), "myFlag",escapeSql(myFlag) );
