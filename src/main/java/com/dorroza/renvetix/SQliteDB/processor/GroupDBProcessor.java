@@ -49,6 +49,11 @@ public class GroupDBProcessor implements IDBProcessor {
         return value == null ? null : value.replace("'", "''");
     }
 
+    // Gives a quoted, escaped literal for a value, or the bare keyword NULL when it is null
+    private static String quoteOrNull(String value){
+        return value == null ? "NULL" : "'" + escape(value) + "'";
+    }
+
     @Override
     public void initData(SQDataBase db) {
         curDB = db;
@@ -261,14 +266,14 @@ public class GroupDBProcessor implements IDBProcessor {
     public void update(GroupDB data , String myFlag){
         // Numbers are quoted like text. Integer column affinity in SQLite stores a value such as
         // '1' as the integer 1. With no matching row nothing changes and no row is inserted.
-        String sql = String.format("update %s  set  %s = '%s' ,   %s = '%s' ,   %s = '%s' ,   %s = '%s' ,   %s = '%s' ,   %s = '%s' ,   %s = '%s' ,   %s = '%s' ,   %s = '%s' ,   %s = '%s' ,   %s = '%s' ,   %s = '%s' ,   %s = '%s'  where  %s = '%s' and  %s = '%s' "
+        String sql = String.format("update %s  set  %s = %s ,   %s = %s ,   %s = '%s' ,   %s = '%s' ,   %s = '%s' ,   %s = %s ,   %s = '%s' ,   %s = '%s' ,   %s = '%s' ,   %s = '%s' ,   %s = '%s' ,   %s = '%s' ,   %s = '%s'  where  %s = '%s' and  %s = '%s' "
                 ,DBHelp.getTableName(GroupDB.class)
-                ,"groupName", escape(data.getGroupName())
-                ,"groupOfAnnouncement", escape(data.getGroupOfAnnouncement())
+                ,"groupName", quoteOrNull(data.getGroupName())
+                ,"groupOfAnnouncement", quoteOrNull(data.getGroupOfAnnouncement())
                 ,"groupMessageNotDisturb", DBHelp.booleanToInt(data.isGroupMessageNotDisturb())
                 ,"groupPlacedAtTheTopChat", DBHelp.booleanToInt(data.isGroupPlacedAtTheTopChat())
                 ,"groupShowNickName", DBHelp.booleanToInt(data.isGroupShowNickName())
-                ,"groupChatBG", escape(data.getGroupChatBG())
+                ,"groupChatBG", quoteOrNull(data.getGroupChatBG())
                 ,"groupDonotTalk", DBHelp.booleanToInt(data.isGroupDonotTalk())
                 ,"groupNoFriending", DBHelp.booleanToInt(data.isGroupNoFriending())
                 ,"intoTheGroupAudit", DBHelp.booleanToInt(data.isIntoTheGroupAudit())

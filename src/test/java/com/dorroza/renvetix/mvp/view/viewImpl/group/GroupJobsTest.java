@@ -284,6 +284,7 @@ public class GroupJobsTest {
         assertEquals("新名字", JSON.parseObject(bob.await(PUSH, 220).getData()).getJSONObject("groupData").getString("name"));
         assertEquals("新名字", text(info, R.id.viewDetailInfoGroupSetManagerGroupName));
         assertEquals("新名字(2)", title(chat, R.id.viewChatMessageViewTitle));
+        assertEquals(View.GONE, info.findViewById(R.id.viewDetailInfoGroupSetManagerGroupNoticeText).getVisibility());
 
         TestSupport.click(info, R.id.viewDetailInfoGroupSetManagerGroupNoticeLayout);
         GroupNoticeView notice = TestSupport.next(GroupNoticeView.class);
