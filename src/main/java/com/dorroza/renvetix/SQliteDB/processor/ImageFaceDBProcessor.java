@@ -23,6 +23,8 @@ public class ImageFaceDBProcessor implements IDBProcessor {
      */
     private SQDataBase curDB = null;
 
+    private static long lastCtime = 0;
+
     private ImageFaceDBProcessor() {
     }
 
@@ -105,7 +107,7 @@ public class ImageFaceDBProcessor implements IDBProcessor {
     }
 
     /**
-     * Newest ctime first. The two update methods below store System.nanoTime() in ctime.
+     * Newest ctime first. ctime holds nextCtime(): wall-clock time in nanoseconds.
      */
     public List<ImageFaceDB> selectAll() {
         final List<ImageFaceDB> rtnList = new ArrayList<>();
@@ -136,6 +138,9 @@ public class ImageFaceDBProcessor implements IDBProcessor {
      */
     public void deleteList(List<String> facePath) {
         final int len = facePath.size();
+        if (len == 0) {
+            return;
+        }
         StringBuilder buff = new StringBuilder(len * 5 + 10);
         buff.append(String.format("delete from  %s  where ", DBHelp.getTableName(ImageFaceDB.class)));
         String deleteFace;
@@ -166,18 +171,27 @@ public class ImageFaceDBProcessor implements IDBProcessor {
 
     //根据filePath更新时间
     public void updateTimeByFilePath(String filePath) {
-        // System.nanoTime() counts from an arbitrary origin and is not wall-clock time. The value
+        // Wall-clock time expressed in nanoseconds, so it keeps increasing across reboots. The value
         // is written quoted, and the integer column converts it back.
         final String sql = String.format("update  %s  set  %s = '%s' where %s = '%s'",DBHelp.getTableName(ImageFaceDB.class)
-                ,"ctime", System.nanoTime() ,"filePath", escape(filePath));
+                ,"ctime", nextCtime() ,"filePath", escape(filePath));
         curDB.execSQL(sql);
     }
 
     //根据md5更新时间
     public void updateTimeByMD5(String md5){
         final String sql = String.format("update  %s  set  %s = '%s' where %s = '%s'",DBHelp.getTableName(ImageFaceDB.class)
-                ,"ctime", System.nanoTime() ,"md5", escape(md5));
+                ,"ctime", nextCtime() ,"md5", escape(md5));
         curDB.execSQL(sql);
+    }
+
+    /**
+     * Wall-clock time in nanoseconds, one more than the last value when calls land in the same
+     * millisecond, so faces moved together keep their order.
+     */
+    public static synchronized long nextCtime() {
+        lastCtime = Math.max(lastCtime + 1, System.currentTimeMillis() * 1000000L);
+        return lastCtime;
     }
 
     /**
