@@ -44,7 +44,9 @@ public final class ActivityManager {
             return;
         }
         activityList.remove(activity);
-        finish(activity);
+        if (!activity.isChangingConfigurations()) {
+            finish(activity);
+        }
     }
 
     /**
