@@ -2,6 +2,7 @@ package com.dorroza.renvetix.common.component;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -30,7 +31,7 @@ public class MyLoad {
         mPopupWindow = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         mPopupWindow.setTouchable(true);
         mPopupWindow.setOutsideTouchable(false);
-        mPopupWindow.showAsDropDown(view);
+        mPopupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -45,7 +46,9 @@ public class MyLoad {
         mPopupWindow = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         mPopupWindow.setTouchable(true);
         mPopupWindow.setOutsideTouchable(false);
-        mPopupWindow.showAsDropDown(view);
+        if (activity instanceof Activity) {
+            mPopupWindow.showAtLocation(((Activity) activity).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        }
     }
 
     /**
