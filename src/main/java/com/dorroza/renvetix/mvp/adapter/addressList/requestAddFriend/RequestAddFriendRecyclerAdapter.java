@@ -102,7 +102,11 @@ public class RequestAddFriendRecyclerAdapter extends RecyclerView.Adapter<Abstra
                 ((RequestAddFriendRecyclerAdapterHolderRequestData)holder).getRequestButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mListener.OnRequestButtonClick(data, position);
+                        int curPosition = holder.getAdapterPosition();
+                        if (curPosition == RecyclerView.NO_POSITION){
+                            return;
+                        }
+                        mListener.OnRequestButtonClick(data, curPosition);
                     }
                 });
             }
@@ -110,13 +114,21 @@ public class RequestAddFriendRecyclerAdapter extends RecyclerView.Adapter<Abstra
             holder.getCurItemView().setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    return mListener.OnItemLongClick(data, view, position);
+                    int curPosition = holder.getAdapterPosition();
+                    if (curPosition == RecyclerView.NO_POSITION){
+                        return false;
+                    }
+                    return mListener.OnItemLongClick(data, view, curPosition);
                 }
             });
             holder.getCurItemView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mListener.OnItemClick(data, position);
+                    int curPosition = holder.getAdapterPosition();
+                    if (curPosition == RecyclerView.NO_POSITION){
+                        return;
+                    }
+                    mListener.OnItemClick(data, curPosition);
                 }
             });
         }
