@@ -180,13 +180,15 @@ public class ChatMessageRecyclerAdapter extends RecyclerView.Adapter<BaseChatMes
         }
 
         // Progress 1 to 99 shows the bar, 100 or more hides it and clears the message's show flag,
-        // and 0 or below leaves the bar as it was.
+        // and 0 or below hides it.
         if (chatMessage.getProgress() >= 1 && chatMessage.getProgress() <= 99) {
             holder.showProgressBar(true);
             holder.setProgress(chatMessage.getProgress());
         } else if (chatMessage.getProgress() >= 100) {
             holder.showProgressBar(false);
             chatMessage.setShowProgress(false);
+        } else {
+            holder.showProgressBar(false);
         }
         //普通消息，视图绑定数据处理
         if (holder instanceof ChatMessageAdapterHolderText) {
@@ -222,8 +224,8 @@ public class ChatMessageRecyclerAdapter extends RecyclerView.Adapter<BaseChatMes
                 holder.getCurView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // position is the one captured at this bind, not looked up at click time.
-                        mListener.onCurViewClick(view, chatMessage, position);
+                        // position is looked up from the holder at click time.
+                        mListener.onCurViewClick(view, chatMessage, holder.getAdapterPosition());
                     }
                 });
             }
@@ -231,7 +233,7 @@ public class ChatMessageRecyclerAdapter extends RecyclerView.Adapter<BaseChatMes
                 holder.headerImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mListener.onHeadClick(view, chatMessage, position);
+                        mListener.onHeadClick(view, chatMessage, holder.getAdapterPosition());
                     }
                 });
             }
@@ -240,7 +242,7 @@ public class ChatMessageRecyclerAdapter extends RecyclerView.Adapter<BaseChatMes
                 holder.sendAgain.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mListener.onSendAgain(view, chatMessage, position);
+                        mListener.onSendAgain(view, chatMessage, holder.getAdapterPosition());
                     }
                 });
             }
@@ -249,7 +251,11 @@ public class ChatMessageRecyclerAdapter extends RecyclerView.Adapter<BaseChatMes
                 clickView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mListener.onChatMessageClick(view, chatMessage, position);
+                        int curPos = holder.getAdapterPosition();
+                        if (curPos == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        mListener.onChatMessageClick(view, chatMessage, curPos);
 
                         if (holder instanceof ChatMessageAdapterHolderVoice) {
                             // Every remembered voice position except this one is reset and
@@ -259,13 +265,13 @@ public class ChatMessageRecyclerAdapter extends RecyclerView.Adapter<BaseChatMes
                             for (int i = 0; i < len; i++) {
                                 int oldSelectIndex = voiceList.get(i);
 
-                                if (oldSelectIndex != position) {
+                                if (oldSelectIndex != curPos) {
                                     mList.get(oldSelectIndex).setAssist2("init");
                                     notifyItemChanged(oldSelectIndex);
                                 }
                             }
                             voiceList.clear();
-                            voiceList.add(position);
+                            voiceList.add(curPos);
 
                             //播放语音动态显示
                             ((ChatMessageAdapterHolderVoice) holder).playVoiceAnimation(chatMessage.getSelfSend());
@@ -275,7 +281,7 @@ public class ChatMessageRecyclerAdapter extends RecyclerView.Adapter<BaseChatMes
                 clickView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
-                        mListener.onChatMessageLongClick(view, chatMessage, position);
+                        mListener.onChatMessageLongClick(view, chatMessage, holder.getAdapterPosition());
                         // Returning false leaves the long press unconsumed, so Android also
                         // delivers the normal click when the finger lifts.
                         return false;
@@ -314,6 +320,7 @@ public class ChatMessageRecyclerAdapter extends RecyclerView.Adapter<BaseChatMes
     public void refresh(List<ChatMessage> newList) {
         mList.clear();
         mList.addAll(newList);
+        voiceList.clear();
         // Replaces every item and redraws the whole list.
         notifyDataSetChanged();
     }
@@ -351,6 +358,14 @@ public class ChatMessageRecyclerAdapter extends RecyclerView.Adapter<BaseChatMes
     public void removeData(int pos) {
         // Throws for an out-of-range pos; items after it shift down by one.
         mList.remove(pos);
+        for (int i = voiceList.size() - 1; i >= 0; i--) {
+            int index = voiceList.get(i);
+            if (index == pos) {
+                voiceList.remove(i);
+            } else if (index > pos) {
+                voiceList.set(i, index - 1);
+            }
+        }
         notifyItemRemoved(pos);
     }
 
