@@ -119,7 +119,10 @@ public class ChatMessageFaceViewFaceManagerRecyclerAdapter extends RecyclerView.
         if(showBGFlag.containsKey(index)) {
             lastShowBGIndex = index;
             showBGFlagBool.set(index, true);
-            showBGFlag.get(index).showSelectBackground();
+            ChatMessageFaceViewFaceManagerRecyclerAdapterHolder holder = showBGFlag.get(index);
+            if(holder.getAdapterPosition() == index) {
+                holder.showSelectBackground();
+            }
         }
     }
 
@@ -130,7 +133,10 @@ public class ChatMessageFaceViewFaceManagerRecyclerAdapter extends RecyclerView.
     public void closeBG(final int index){
         if(showBGFlag.containsKey(index)) {
             showBGFlagBool.set(index, false);
-            showBGFlag.get(index).closeSelectBackground();
+            ChatMessageFaceViewFaceManagerRecyclerAdapterHolder holder = showBGFlag.get(index);
+            if(holder.getAdapterPosition() == index) {
+                holder.closeSelectBackground();
+            }
         }
     }
 
