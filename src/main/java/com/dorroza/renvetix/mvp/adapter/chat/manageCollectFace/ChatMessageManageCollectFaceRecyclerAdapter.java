@@ -71,6 +71,8 @@ public class ChatMessageManageCollectFaceRecyclerAdapter extends
                     mListener.OnImageClick(!mCanSelect, position);
                 }
             });
+        }else{
+            holder.thumbnailImage.setOnClickListener(null);
         }
         if(mCanSelect && mListener != null){
             holder.checkMark.setOnClickListener(new View.OnClickListener() {
