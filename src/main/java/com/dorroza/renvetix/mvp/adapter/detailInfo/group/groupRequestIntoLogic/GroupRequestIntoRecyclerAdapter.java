@@ -72,14 +72,22 @@ public class GroupRequestIntoRecyclerAdapter
                 holder.getButtonRequest().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mListener.OnButtonClick(data, position);
+                        int curPosition = holder.getAdapterPosition();
+                        if (curPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        mListener.OnButtonClick(data, curPosition);
                     }
                 });
             }
             holder.getCurView().setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    return mListener.OnItemLongClick(data, view, position);
+                    int curPosition = holder.getAdapterPosition();
+                    if (curPosition == RecyclerView.NO_POSITION) {
+                        return false;
+                    }
+                    return mListener.OnItemLongClick(data, view, curPosition);
                 }
             });
         }
