@@ -65,14 +65,22 @@ public class GroupRequestMergeGroupRecyclerAdapter
             holder.getCurView().setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    return mListener.OnItemLongClick(data, position);
+                    int curPosition = holder.getAdapterPosition();
+                    if (curPosition == RecyclerView.NO_POSITION) {
+                        return false;
+                    }
+                    return mListener.OnItemLongClick(data, curPosition);
                 }
             });
             if (data.getType() == 1) {
                 holder.getButtonRequest().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mListener.OnButtonClick(data, position);
+                        int curPosition = holder.getAdapterPosition();
+                        if (curPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        mListener.OnButtonClick(data, curPosition);
                     }
                 });
             }
