@@ -92,6 +92,8 @@ public class AddAndRemoveManagerViewRecyclerAdapter
                             mListener.OnRemoveClick(data, position);
                         }
                     });
+                } else {
+                    holder.getButton().setOnClickListener(null);
                 }
             }
         }
