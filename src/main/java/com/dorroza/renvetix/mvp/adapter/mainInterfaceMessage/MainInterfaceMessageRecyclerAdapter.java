@@ -158,8 +158,8 @@ public class MainInterfaceMessageRecyclerAdapter extends RecyclerView.Adapter<Ma
                 public boolean onLongClick(View view)
                 {
                     mListener.onItemLongClick(data,view,position);
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press.
+                    return true;
                 }
             });
         }
