@@ -77,6 +77,7 @@ public class PhoneInvitedRecyclerAdapter extends RecyclerView.Adapter<AbstractPh
         holder.getName().setText(data.getDisplayName());
         holder.getMessage().setText(data.getIntroduceText());
         holder.setButton(data.isHaveAdd());
+        holder.getRequestButton().setOnClickListener(null);
         // The divider is hidden before a flag row or on the last row. For example, in [request,
         // request, flag] only the second request row hides it.
         if (nextIsFlag(position + 1)) {
