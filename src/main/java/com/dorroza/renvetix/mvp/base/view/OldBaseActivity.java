@@ -50,9 +50,10 @@ public abstract class OldBaseActivity<V, P extends OldBasePresenter<V>> extends 
         // here and showLoading and isLoading use it without a null check.
         onTheLayoutInitOther();
         setContentView(setLayout());
-        // When the check fails, the activity stops here. It is not registered, it has no
+        // When the check fails, the activity is finished here. It is not registered, it has no
         // presenter, initView never runs, and mContext and mActivity stay null.
         if (appHearthCheckInvalid()) {
+            finish();
             return;
         }
         ActivityManager.getInstance().addActivity(this);
