@@ -134,7 +134,7 @@ public class ChatMessageManageCollectFacePresenterOld extends OldBasePresenter<I
             addData.setFilePath(fileName);
         }
 
-        addData.setTime(System.nanoTime());
+        addData.setTime(ImageFaceDBProcessor.nextCtime());
         ImageFaceDBProcessor.getInstance().addOne(addData);
     }
 }
