@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -370,6 +371,21 @@ public class ChatMediaJobsTest {
         settle();
         assertEquals("00:12", cur.getText().toString());
         assertEquals(View.VISIBLE, player.findViewById(R.id.viewChatMessageVideoViewerVideoPlayBtn).getVisibility());
+
+        // audio focus refused when it is ready: the play button shows and starts it once focus is given
+        player.onBackPressed();
+        rowWith(list, R.id.viewChatMessageHolderShortVideo).findViewById(R.id.viewChatMessageHolderShortVideo).performClick();
+        ChatMessageVideoViewerView refused = TestSupport.next(ChatMessageVideoViewerView.class);
+        AudioManager audio = (AudioManager) refused.getSystemService(Activity.AUDIO_SERVICE);
+        shadowOf(audio).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals("请关闭其他的音频应用,不然会有声音问题", ShadowToast.getTextOfLatestToast());
+        View play = refused.findViewById(R.id.viewChatMessageVideoViewerVideoPlayBtn);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        shadowOf(audio).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
+        play.performClick();
+        assertEquals(View.GONE, play.getVisibility());
+        refused.onBackPressed();
 
         // the files gone: the code's messages
         assertTrue(picture.delete() && video.delete());

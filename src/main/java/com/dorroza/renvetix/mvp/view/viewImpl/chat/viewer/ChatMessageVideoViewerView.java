@@ -269,7 +269,9 @@ public class ChatMessageVideoViewerView extends OldBaseActivity {
             // ignores input.
             public void run() {
                 //播放数据
-                initPlayData();
+                if (mediaPlayer != null) {
+                    initPlayData();
+                }
             }
         }, 200);
 
@@ -363,6 +365,10 @@ public class ChatMessageVideoViewerView extends OldBaseActivity {
                     mediaPlayer.seekTo(0);
                     //启动视频
                     play();
+                    if (curPlayState == Inited) {
+                        curPlayState = Paused;
+                        setPlayViewButton(true);
+                    }
                 }
             });
         } catch (Exception e) {
@@ -387,6 +393,9 @@ public class ChatMessageVideoViewerView extends OldBaseActivity {
             surfaceHolder = surfaceView.getHolder();
             layout.postDelayed(new Runnable() {
                 public void run() {
+                    if (mediaPlayer == null) {
+                        return;
+                    }
                     //重新定位出口
                     mediaPlayer.setDisplay(surfaceHolder);
                     //调整大小
@@ -405,18 +414,30 @@ public class ChatMessageVideoViewerView extends OldBaseActivity {
      */
     @Override
     protected void onPause() {
-        // Only a playing video updates curPlayTimePosition. Otherwise onResume uses the value from
-        // an earlier pause, or 0.
+        // Once prepared, the current position is recorded for onResume; before that it stays 0.
         super.onPause();
         if (this.mediaPlayer != null && this.surfaceHolder != null) {
-            // 之前在播放
-            if (this.mediaPlayer.isPlaying()) {
+            if (curPlayState >= Inited) {
                 //记录位置
                 curPlayTimePosition = this.mediaPlayer.getCurrentPosition();
+            }
+            // 之前在播放
+            if (this.mediaPlayer.isPlaying()) {
                 //暂停播放
                 pause();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.stopTime();
+        this.releaseTheAudioFocus(this.mAudioFocusChangeListener);
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -552,6 +573,9 @@ public class ChatMessageVideoViewerView extends OldBaseActivity {
             // on the UI thread instead.
             @Override
             public void run() {
+                if (mediaPlayer == null) {
+                    return;
+                }
                 //当前播放的时间轴
                 int curTime = mediaPlayer.getCurrentPosition();
                 //当前时间轴显示的数据
@@ -649,6 +673,10 @@ public class ChatMessageVideoViewerView extends OldBaseActivity {
             //长图,以屏幕高度为准进行调整,宽度自适应
             layoutParams.height = (int) screenHeight;
             layoutParams.width = (int) (screenHeight * dd);
+            if (layoutParams.width > screenWidth) {
+                layoutParams.width = (int) screenWidth;
+                layoutParams.height = (int) (screenWidth / dd);
+            }
         }
 
         surfaceView.setLayoutParams(layoutParams);
