@@ -476,12 +476,18 @@ public class GroupAdminManagerView extends OldBaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventBusCallback(MessageEventOld event) {
+        if(curGroupDB == null){
+            return;
+        }
         if("GroupUpdateAttribute".equals(event.getRefreshFlag())){
             if(event.getData().equals(curGroupDB.getGroupAccount())){
                 // The group row is reloaded first, and the member lookup then uses the reloaded
                 // row's account. initButtonData redraws the toggles and rebinds the listeners from
                 // the fresh data.
-                curGroupDB = GroupDBProcessor.getInstance().selectOne(curGroupDB.getGroupAccount(), App.getInstance().myAccount());
+                GroupDB reloadedGroupDB = GroupDBProcessor.getInstance().selectOne(curGroupDB.getGroupAccount(), App.getInstance().myAccount());
+                if (reloadedGroupDB != null) {
+                    curGroupDB = reloadedGroupDB;
+                }
                 curGroupMemberDB = GroupMemberDBProcessor.getInstance().selectOne(curGroupDB.getGroupAccount(), App.getInstance().myAccount(), App.getInstance().myAccount());
                 initButtonData();
             }
