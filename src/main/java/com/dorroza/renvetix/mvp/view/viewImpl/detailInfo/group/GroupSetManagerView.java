@@ -238,7 +238,10 @@ public class GroupSetManagerView extends OldBaseActivity<IGroupSetManagerView, G
             // Re-reads the group, this user's member row and the member count from the database,
             // keyed by the current group's account. The title and text rows are then redrawn from
             // the new values.
-            curGroupDB = GroupDBProcessor.getInstance().selectOne(curGroupDB.getGroupAccount(), App.getInstance().myAccount());
+            GroupDB reloadedGroupDB = GroupDBProcessor.getInstance().selectOne(curGroupDB.getGroupAccount(), App.getInstance().myAccount());
+            if (reloadedGroupDB != null) {
+                curGroupDB = reloadedGroupDB;
+            }
             curGroupMemberDB = GroupMemberDBProcessor.getInstance().selectOne(curGroupDB.getGroupAccount(), App.getInstance().myAccount(), App.getInstance().myAccount());
             groupMemberCount = GroupMemberDBProcessor.getInstance().getMemberCount(curGroupDB.getGroupAccount(), App.getInstance().myAccount());
         }
