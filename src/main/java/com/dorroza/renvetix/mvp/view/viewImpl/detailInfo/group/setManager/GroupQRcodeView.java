@@ -223,7 +223,7 @@ public class GroupQRcodeView extends OldBaseActivity {
         // This runs on the main thread. Either event for this group ends the screen: every
         // activity except the main body is closed, then the toast is shown.
         if("GroupDelete".equals(event.getRefreshFlag())){
-            if(event.getData().equals(curGroupDB.getGroupAccount())){
+            if(curGroupDB != null && event.getData().equals(curGroupDB.getGroupAccount())){
                 // 回到主页
                 ActivityManager.getInstance().killAllActivityButNoThis(MainBodyView.class);
                 showMessage("该群已被群主删除");
@@ -231,7 +231,7 @@ public class GroupQRcodeView extends OldBaseActivity {
         }
 
         if("GroupMemberBeDeleted".equals(event.getRefreshFlag())){
-            if(event.getData().equals(curGroupDB.getGroupAccount())){
+            if(curGroupDB != null && event.getData().equals(curGroupDB.getGroupAccount())){
                 // 回到主页
                 ActivityManager.getInstance().killAllActivityButNoThis(MainBodyView.class);
                 showMessage("你被踢出群了");
