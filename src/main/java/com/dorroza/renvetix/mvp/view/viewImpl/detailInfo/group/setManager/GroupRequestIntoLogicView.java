@@ -152,8 +152,16 @@ public class GroupRequestIntoLogicView extends OldBaseActivity<IGroupRequestInto
                 // 拿到list数组
                 List<GroupRequestInto> list = mRequestIntoRecyclerAdapter.getList();
 
+                // 只取尚未同意的申请
+                List<GroupRequestInto> pending = new ArrayList<>();
+                for(GroupRequestInto item : list){
+                    if(item.getType() != 2){
+                        pending.add(item);
+                    }
+                }
+
                 // 添加群成员
-                addMembers(list);
+                addMembers(pending);
             }
         });
     }
