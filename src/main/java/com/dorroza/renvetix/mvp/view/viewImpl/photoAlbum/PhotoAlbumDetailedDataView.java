@@ -101,7 +101,7 @@ public class PhotoAlbumDetailedDataView extends OldBaseActivity<IPhotoAlbumDetai
     private void initSetTitle()
     {
         title = findViewById(R.id.viewPhotoAlbumDetailedTitle);
-        if(communicateData.getFolder() != null) {
+        if(communicateData != null && communicateData.getFolder() != null) {
             title.setTitle(communicateData.getFolder());
         }
         else {
@@ -122,12 +122,12 @@ public class PhotoAlbumDetailedDataView extends OldBaseActivity<IPhotoAlbumDetai
                 // Each selected item is sent by its data type: 1 as an image, 2 as a GIF, 3 as a
                 // video. Other types are skipped.
                 List<PhotoAlbumDetailedData> list = photoAlbumDetailedDataRecyclerAdapter.getSelectList();
-                int len = list.size();
+                int len = enterPhotoAlbumParam == null ? 0 : list.size();
                 PhotoAlbumDetailedData check = null;
                 // A friend and a group are both looked up once before the loop, and each branch
                 // uses whichever fits isGroupChat().
-                FriendData friendData = FriendDataPresenter.getInstance().select(enterPhotoAlbumParam.getFriendAccount());
-                GroupDB groupDB = GroupDBProcessor.getInstance().selectOne(enterPhotoAlbumParam.getGroupAccount(), App.getInstance().myAccount());
+                FriendData friendData = enterPhotoAlbumParam == null ? null : FriendDataPresenter.getInstance().select(enterPhotoAlbumParam.getFriendAccount());
+                GroupDB groupDB = enterPhotoAlbumParam == null ? null : GroupDBProcessor.getInstance().selectOne(enterPhotoAlbumParam.getGroupAccount(), App.getInstance().myAccount());
                 for(int i = 0; i < len; i++)
                 {
                     check = list.get(i);
