@@ -327,6 +327,8 @@ public class MyDataJobsTest {
         assertFalse(ok.isEnabled());
         TestSupport.type(nickname, R.id.viewSetMyMyPersonalInformationNicknameViewEditText, "");
         assertFalse(ok.isEnabled());
+        TestSupport.type(nickname, R.id.viewSetMyMyPersonalInformationNicknameViewEditText, "   ");
+        assertFalse(ok.isEnabled());
         TestSupport.type(nickname, R.id.viewSetMyMyPersonalInformationNicknameViewEditText, " Ann ");
         tap(ok);
         assertEquals("昵称一样不用修改", ShadowToast.getTextOfLatestToast());

@@ -72,9 +72,9 @@ public class MyNicknameView extends OldBaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // This check uses untrimmed text, but the click handler trims. With nickname
+                // The equality check uses untrimmed text, but the click handler trims. With nickname
                 // "Tom", typing "Tom " enables confirm, then trims to "Tom" and is rejected.
-                if (s.length() >= 1) {
+                if (s.toString().trim().length() >= 1) {
                     title.setRightClickable(true);
                 } else {
                     title.setRightClickable(false);
