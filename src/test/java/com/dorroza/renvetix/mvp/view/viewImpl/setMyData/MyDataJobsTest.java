@@ -365,6 +365,7 @@ public class MyDataJobsTest {
         TestSupport.click(step2, R.id.viewSetMyMyPersonalInformationUpdatePhone2ViewSubmit);
         TestSupport.waitFor("refusal", () -> TestSupport.server().log().stream().skip(logged).anyMatch(l -> l.contains("验证码错误")));
         settle();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(step2.isFinishing());
         assertEquals(phone(), App.getInstance().getMyAccountDB().getPhone());
         assertEquals(phone(), text(info, R.id.viewSetMyMyPersonalInformationViewPhoneText));

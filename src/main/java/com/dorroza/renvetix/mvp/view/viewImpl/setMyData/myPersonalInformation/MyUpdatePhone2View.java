@@ -157,6 +157,7 @@ public class MyUpdatePhone2View extends OldBaseActivity {
                                     @Override
                                     public void run() {
                                         closeLoading();
+                                        showMessage(message);
                                     }
                                 });
                             }
