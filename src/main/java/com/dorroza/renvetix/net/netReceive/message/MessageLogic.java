@@ -78,6 +78,9 @@ public final class MessageLogic{
 			return;
 		}
 		final String fileName = data.getFileMD5() + "." + data.getSurfix();
+		if(fileName.contains("/") || fileName.contains("\\") || fileName.contains("..")){
+			return;
+		}
 		String dir = data.getMessageType() == 2 || data.getMessageType() == 3 ? AndroidTools.getExternalImageDirPath() : AndroidTools.getExternalFilesDir();
 		final String path = dir + File.separator + fileName;
 		MyDownloader.downloader(APPNetConfig.ChatFileURL + fileName, new File(AndroidTools.getExternalFilesDir()), fileName, dir, new Runnable() {
