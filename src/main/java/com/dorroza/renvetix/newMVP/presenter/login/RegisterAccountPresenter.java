@@ -105,7 +105,9 @@ public class RegisterAccountPresenter extends BasePresenter<RegisterAccountContr
                 AndroidTools.saveToJPG(defaultHeadIcon, path + File.separator + "myheadimage", account + ".jpg");
 
 
-                getView().startToActivity(SetPasswordView.class, bundle, true);
+                if (isValid()) {
+                    getView().startToActivity(SetPasswordView.class, bundle, true);
+                }
             }
 
             @Override
