@@ -91,7 +91,10 @@ public class ShowNewsActivity extends BaseActivity<NewsContract.INewsView,NewsPr
 			@Override
 			public void run()
 			{
-				text1.setText(title);
+				if (text1 != null)
+				{
+					text1.setText(title);
+				}
 			}
 		});
 	}
