@@ -371,6 +371,10 @@ public final class AndroidTools
         {
             inStream = new FileInputStream( url );
             Bitmap loadBitmap = BitmapFactory.decodeStream( inStream );
+            if( loadBitmap == null )
+            {
+                return null;
+            }
             ExifInterface exif = new ExifInterface( url);
             // A missing orientation tag reads as ORIENTATION_NORMAL, which leaves the matrix as
             // identity.
@@ -626,6 +630,8 @@ public final class AndroidTools
         {
             File file = new File( filePath );
             MediaPlayer mMeidaPlayer = new MediaPlayer();
+            try
+            {
             mMeidaPlayer.setDataSource( file.getPath() );
             mMeidaPlayer.prepare();
             // getDuration is in milliseconds and the division truncates. So 61999 ms gives 61 s,
@@ -633,6 +639,11 @@ public final class AndroidTools
             // is 0 and shows "00:00".
             int time2 = (int) ( mMeidaPlayer.getDuration() / 1000 );
             return durationFormatToString( time2 );
+            }
+            finally
+            {
+                mMeidaPlayer.release();
+            }
         } catch ( IOException ee )
         {
             AndroidLog.error( String.format( "获取视频时长出问题:%s" , filePath ) , ee );
@@ -662,11 +673,18 @@ public final class AndroidTools
         try
         {
             MediaPlayer mMeidaPlayer = new MediaPlayer();
+            try
+            {
             mMeidaPlayer.setDataSource( voicePath );
             mMeidaPlayer.prepare();
             // Like getVideoTime, the milliseconds are truncated to whole seconds.
             int time2 = (int) ( mMeidaPlayer.getDuration() / 1000 );
             return time2;
+            }
+            finally
+            {
+                mMeidaPlayer.release();
+            }
         } catch ( IOException ee )
         {
             AndroidLog.error( "获取音频时长" , ee );
