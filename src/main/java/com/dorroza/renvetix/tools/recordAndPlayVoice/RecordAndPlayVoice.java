@@ -139,7 +139,11 @@ public class RecordAndPlayVoice {
                 mTimerTask.cancel();
             }
             if (mMediaRecorder != null) {
-                mMediaRecorder.stop();
+                try {
+                    mMediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    AndroidLog.error("关闭声音录制有问题", e);
+                }
                 mMediaRecorder.reset();
                 mMediaRecorder.release();
             }
@@ -177,6 +181,7 @@ public class RecordAndPlayVoice {
             return;
         }
         try {
+            stopPlay();
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.reset();
             mMediaPlayer.setDataSource(path);
