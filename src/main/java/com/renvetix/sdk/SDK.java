@@ -101,9 +101,13 @@ public class SDK {
         executorService.schedule(new Runnable() {
             @Override
             public void run() {
-                TCPHelper.getInstance().closeTCPEventGroup();
+                // A session started since then has cleared activeClose and uses the groups now held.
+                if (TCPHelper.getInstance().activeClose) {
+                    TCPHelper.getInstance().closeTCPEventGroup();
+                }
             }
-        }, 1000, TimeUnit.SECONDS);
+        }, 1000, TimeUnit.MILLISECONDS);
+        executorService.shutdown();
     }
 
     public void sendByTCP(MessageBody body, ITcpSendCallback callback) {
@@ -152,7 +156,7 @@ public class SDK {
         } catch (Exception e) {
             // Any exception becomes a failure callback with its message in data.
             MessageBody.Builder builder = receivingRegister.copy(body);
-            builder.setData(e.getLocalizedMessage());
+            builder.setData(e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString());
             SDK.getInstance().testFailure(builder.build());
         }
     }
