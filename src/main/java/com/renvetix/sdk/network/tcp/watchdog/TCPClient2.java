@@ -137,7 +137,13 @@ public class TCPClient2 {
                                 loop.schedule(new Runnable() {
                                     @Override
                                     public void run() {
-                                        TCPClient2.this.connect(host, port, attemptCount, heartTime);
+                                        // connect waits on the close future, so it runs on its own thread
+                                        new Thread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                TCPClient2.this.connect(host, port, attemptCount, heartTime);
+                                            }
+                                        }).start();
                                     }
                                 }, TCPHelper.getInstance().automaticReconnectTime, TimeUnit.MILLISECONDS);
                             }else{
