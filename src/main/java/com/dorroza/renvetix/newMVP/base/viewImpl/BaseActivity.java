@@ -40,9 +40,11 @@ public abstract class BaseActivity<V extends IBaseView, P extends BasePresenter<
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(getLayoutID());
 
-		// Returning here leaves mContext, the presenter and the EventBus registration unset.
-		if (appHearthCheckInvalid())
+		// The screen is finished here, leaving mContext, the presenter and the EventBus registration unset.
+		if (appHearthCheckInvalid()) {
+			finish();
 			return;
+		}
 
 		mContext = this;
 
