@@ -252,6 +252,7 @@ public class AddressListView extends OldBaseFragment<IAddressListView, AddressLi
                             popUpWindowsLogic(addressList.getAccount());
                         }
                     });
+                    return true;
                 }
                 return false;
             }

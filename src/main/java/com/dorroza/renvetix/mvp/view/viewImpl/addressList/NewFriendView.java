@@ -199,9 +199,8 @@ public class NewFriendView extends OldBaseActivity<INewFriendView, RequestAddFri
                             popUpWindowsLogic(data.getAccount());
                         }
                     });
+                    return true;
                 }
-                // Returns false even though the popup is shown, so the long press is not marked as
-                // consumed.
                 return false;
             }
 

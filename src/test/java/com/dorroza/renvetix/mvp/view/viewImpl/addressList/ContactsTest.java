@@ -277,7 +277,7 @@ public class ContactsTest {
         assertEquals("老王", FriendDBProcessor.getInstance().select(bob.account, me.account).getMyRemark());
         assertEquals("老王", serverRemark(me.account, bob.account));
 
-        assertFalse(row(contacts, "Carl").performLongClick());
+        assertTrue(row(contacts, "Carl").performLongClick());
         clickPopupButton(R.id.viewAddressListDownPopUpWindowsButtonDelete);
         TestSupport.waitFor("Carl gone", () -> !rows(contacts).contains("Carl"));
         assertEquals(Arrays.asList("新的朋友", "群聊", "L", "老王", "1位联系人"), rows(contacts));

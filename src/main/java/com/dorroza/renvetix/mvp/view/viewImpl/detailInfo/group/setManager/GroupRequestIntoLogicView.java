@@ -205,7 +205,7 @@ public class GroupRequestIntoLogicView extends OldBaseActivity<IGroupRequestInto
                         popUpWindowsLogic(mGroupRequestInto);
                     }
                 });
-                return false;
+                return true;
             }
         });
     }
