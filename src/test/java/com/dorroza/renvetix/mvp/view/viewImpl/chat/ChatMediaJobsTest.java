@@ -101,7 +101,7 @@ import sdk.uploadFile.UploadFileQueue;
 import sdk.uploadFile.UploadProgress;
 
 /**
- * Chat media jobs (issue 9) from the app's start against the replacement server, with the rules
+ * Chat media jobs from the app's start against the replacement server, with the rules
  * they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -75,7 +75,7 @@ import java.util.List;
 
 
 /**
- * Groups (issue 10): the app's user (Ann) drives the group screens against the replacement
+ * Groups: the app's user (Ann) drives the group screens against the replacement
  * server; Bob, Carl and Dave are other users speaking the protocol.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -90,7 +90,7 @@ import java.util.regex.Pattern;
 import sdk.ChatSDK;
 
 /**
- * The "me" tab and its settings (issue 6) from the app's start against the replacement server:
+ * The "me" tab and its settings from the app's start against the replacement server:
  * profile, personal information, gender and nickname, head image, phone, feedback, update check,
  * re-sync and the game page; then the checks they rest on.
  */

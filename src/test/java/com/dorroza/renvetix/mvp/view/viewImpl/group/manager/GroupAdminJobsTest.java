@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Group administration (issue 11): the app's owner drives GroupAdminManagerView and the screens
+ * Group administration: the app's owner drives GroupAdminManagerView and the screens
  * it opens against the replacement server; Bob and Carl are members speaking the protocol.
  */
 @RunWith(RobolectricTestRunner.class)
