@@ -68,7 +68,7 @@ public class WebActivityOld extends OldBaseActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
-        webView = (WebView) findViewById(R.id.activityWebOldWebView);
+        webView = findViewById(R.id.activityWebOldWebView);
         WebSettings settings = webView.getSettings();
         // 网页游戏需要 JavaScript 和本地存储
         settings.setJavaScriptEnabled(true);

@@ -20,8 +20,8 @@ public class ChatBackgroundRecyclerAdapterHolder extends RecyclerView.ViewHolder
 
     public ChatBackgroundRecyclerAdapterHolder(@NonNull View itemView, Context context) {
         super(itemView);
-        bgImage = (ImageView) itemView.findViewById(R.id.viewChatBackgroundViewHolderBackgroundImage);
-        selectImage = (ImageView) itemView.findViewById(R.id.viewChatBackgroundViewHolderSelect);
+        bgImage = itemView.findViewById(R.id.viewChatBackgroundViewHolderBackgroundImage);
+        selectImage = itemView.findViewById(R.id.viewChatBackgroundViewHolderSelect);
         curView = itemView;
     }
 

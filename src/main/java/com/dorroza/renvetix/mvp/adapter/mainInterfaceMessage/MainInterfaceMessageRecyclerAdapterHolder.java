@@ -33,13 +33,13 @@ public class MainInterfaceMessageRecyclerAdapterHolder extends RecyclerView.View
     public MainInterfaceMessageRecyclerAdapterHolder(View view)
     {
         super(view);
-        this.headImg = (ImageView)view.findViewById(R.id.viewMainInterfaceMessageViewHolderHeadImage);
-        this.name = (TextView)view.findViewById(R.id.viewMainInterfaceMessageViewHolderName);
-        this.message = (EmojiTextView)view.findViewById(R.id.viewMainInterfaceMessageViewHolderMessage);
-        this.time = (TextView)view.findViewById(R.id.viewMainInterfaceMessageViewHolderTime);
-        this.newMessageCount = (TextView)view.findViewById(R.id.viewMainInterfaceMessageViewHolderNewMessageCount);
-        this.splitLayout = (LinearLayout)view.findViewById(R.id.viewMainInterfaceMessageViewHolderSplitLayout);
-        this.splitLayout2 = (LinearLayout)view.findViewById(R.id.viewMainInterfaceMessageViewHolderSplitLayout2);
+        this.headImg = view.findViewById(R.id.viewMainInterfaceMessageViewHolderHeadImage);
+        this.name = view.findViewById(R.id.viewMainInterfaceMessageViewHolderName);
+        this.message = view.findViewById(R.id.viewMainInterfaceMessageViewHolderMessage);
+        this.time = view.findViewById(R.id.viewMainInterfaceMessageViewHolderTime);
+        this.newMessageCount = view.findViewById(R.id.viewMainInterfaceMessageViewHolderNewMessageCount);
+        this.splitLayout = view.findViewById(R.id.viewMainInterfaceMessageViewHolderSplitLayout);
+        this.splitLayout2 = view.findViewById(R.id.viewMainInterfaceMessageViewHolderSplitLayout2);
         this.curView = view;
     }
 

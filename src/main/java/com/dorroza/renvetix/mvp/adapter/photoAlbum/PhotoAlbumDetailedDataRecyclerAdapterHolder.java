@@ -27,10 +27,10 @@ public class PhotoAlbumDetailedDataRecyclerAdapterHolder extends RecyclerView.Vi
     public PhotoAlbumDetailedDataRecyclerAdapterHolder(View view)
     {
         super(view);
-        this.thumbnailImage = (ImageView)view.findViewById(R.id.viewPhotoAlbumDetailedHolderThumbnailImage);
-        this.checkMark      = (ImageView)view.findViewById(R.id.viewPhotoAlbumDetailedHolderThumbnailImageRightCornerCheckMark);
-        this.number = (TextView)view.findViewById(R.id.viewPhotoAlbumDetailedHolderThumbnailImageRightCornerNumber);
-        this.videoTime = (TextView)view.findViewById(R.id.viewPhotoAlbumDetailedHolderTime);
+        this.thumbnailImage = view.findViewById(R.id.viewPhotoAlbumDetailedHolderThumbnailImage);
+        this.checkMark      = view.findViewById(R.id.viewPhotoAlbumDetailedHolderThumbnailImageRightCornerCheckMark);
+        this.number = view.findViewById(R.id.viewPhotoAlbumDetailedHolderThumbnailImageRightCornerNumber);
+        this.videoTime = view.findViewById(R.id.viewPhotoAlbumDetailedHolderTime);
     }
 
     //是否可以选择，显示对钩

@@ -24,8 +24,8 @@ public class PhotoAlbumSelectDataRecyclerAdapterHolder extends RecyclerView.View
     public PhotoAlbumSelectDataRecyclerAdapterHolder(View view)
     {
         super(view);
-        this.thumbnailImage = (ImageView) view.findViewById(R.id.viewPhotoAlbumHolderSelectDataThumbnailImage);
-        this.folder = (TextView)view.findViewById(R.id.viewPhotoAlbumHolderSelectDataFolder);
-        this.layout = (LinearLayout)view.findViewById(R.id.viewPhotoAlbumHolderSelectDataLayout);
+        this.thumbnailImage = view.findViewById(R.id.viewPhotoAlbumHolderSelectDataThumbnailImage);
+        this.folder = view.findViewById(R.id.viewPhotoAlbumHolderSelectDataFolder);
+        this.layout = view.findViewById(R.id.viewPhotoAlbumHolderSelectDataLayout);
     }
 }

@@ -55,11 +55,11 @@ public class ResetPasswordView extends BaseActivity<ResetPasswordContract.IReset
      */
     @Override
     public void initView() {
-        title = (PluginTitleLeftTextRightTextButton) findViewById(R.id.viewLoginResetPasswordViewTitle);
-        phoneTxt = (EditText) findViewById(R.id.viewLoginResetPasswordViewPhoneNumber);
-        checkCode = (EditText) findViewById(R.id.viewLoginResetPasswordViewCheckCode);
-        getCheckCode = (TextView) findViewById(R.id.viewLoginResetPasswordViewGetCheckCode);
-        submitButton = (Button) findViewById(R.id.viewLoginResetPasswordViewSubmitButton);
+        title = findViewById(R.id.viewLoginResetPasswordViewTitle);
+        phoneTxt = findViewById(R.id.viewLoginResetPasswordViewPhoneNumber);
+        checkCode = findViewById(R.id.viewLoginResetPasswordViewCheckCode);
+        getCheckCode = findViewById(R.id.viewLoginResetPasswordViewGetCheckCode);
+        submitButton = findViewById(R.id.viewLoginResetPasswordViewSubmitButton);
     }
 
     /**

@@ -54,11 +54,11 @@ public class SetPasswordView extends BaseActivity<SetPasswordContract.ISetPasswo
      */
     @Override
     public void initView() {
-        title = (PluginTitleLeftTextRightImageButtonNoBack) findViewById(R.id.viewLoginSetThePasswordViewTitle);
-        nicknameText = (EditText) findViewById(R.id.viewLoginSetThePasswordViewNickname);
-        password1 = (EditText) findViewById(R.id.viewLoginSetThePasswordViewPassword1);
-        password2 = (EditText) findViewById(R.id.viewLoginSetThePasswordViewPassword2);
-        submitButton = (Button) findViewById(R.id.viewLoginSetThePasswordViewSubmitButton);
+        title = findViewById(R.id.viewLoginSetThePasswordViewTitle);
+        nicknameText = findViewById(R.id.viewLoginSetThePasswordViewNickname);
+        password1 = findViewById(R.id.viewLoginSetThePasswordViewPassword1);
+        password2 = findViewById(R.id.viewLoginSetThePasswordViewPassword2);
+        submitButton = findViewById(R.id.viewLoginSetThePasswordViewSubmitButton);
         submitButton.getBackground().setAlpha(125);
     }
 

@@ -80,11 +80,11 @@ public class ShowFriendActivity extends BaseActivity<FriendContract.IFriendView,
 	@Override
 	public void initView()
 	{
-		title = (PluginTitleCenterText) findViewById(R.id.testTitle);
-		btn1 = (Button) findViewById(R.id.btn1);
-		btn2 = (Button) findViewById(R.id.btn2);
+		title = findViewById(R.id.testTitle);
+		btn1 = findViewById(R.id.btn1);
+		btn2 = findViewById(R.id.btn2);
 
-		recyclerView = (RecyclerView) findViewById(R.id.listview);
+		recyclerView = findViewById(R.id.listview);
 		recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		friendAdapter = new FriendAdapter(this);

@@ -43,8 +43,8 @@ public class ShowNewsActivity extends BaseActivity<NewsContract.INewsView,NewsPr
 	@Override
 	public void initView()
 	{
-		btn1 = (Button) findViewById(R.id.btn1);
-		btn2 = (Button) findViewById(R.id.btn2);
+		btn1 = findViewById(R.id.btn1);
+		btn2 = findViewById(R.id.btn2);
 	}
 
 	@Override

@@ -26,10 +26,10 @@ public class DisplayGroupViewRecyclerAdapterHolderHeadAndName extends AbstractDi
     public DisplayGroupViewRecyclerAdapterHolderHeadAndName(@NonNull View itemView) {
         super(itemView);
 
-        headImage = (ImageView)itemView.findViewById(R.id.viewDisplayGroupViewHolderHeadAndName_Image);
-        name = (TextView)itemView.findViewById(R.id.viewDisplayGroupViewHolderHeadAndName_Name);
+        headImage = itemView.findViewById(R.id.viewDisplayGroupViewHolderHeadAndName_Image);
+        name = itemView.findViewById(R.id.viewDisplayGroupViewHolderHeadAndName_Name);
         splitView = itemView.findViewById(R.id.viewDisplayGroupViewHolderHeadAndNameSplitLayout);
-        accessLevel = (ImageView) itemView.findViewById(R.id.viewDisplayGroupViewHolderHeadAndNameAccessLevel);
+        accessLevel = itemView.findViewById(R.id.viewDisplayGroupViewHolderHeadAndNameAccessLevel);
         promptView = itemView.findViewById(R.id.viewDisplayGroupViewHolderHeadAndNameHavePrompt);
         view = itemView;
     }

@@ -27,11 +27,11 @@ public class RequestAddFriendRecyclerAdapterHolderRequestData extends AbstractRe
     public RequestAddFriendRecyclerAdapterHolderRequestData(@NonNull View itemView) {
         super(itemView);
 
-        headImage = (ImageView)itemView.findViewById(R.id.viewNewFriendViewHolderHeadImage);
-        name = (TextView)itemView.findViewById(R.id.viewNewFriendViewHolderName);
-        requestDescription = (TextView)itemView.findViewById(R.id.viewNewFriendViewHolderMessage);
-        passButton = (TextView)itemView.findViewById(R.id.viewNewFriendViewHolderButtonPass);
-        requestButton = (Button)itemView.findViewById(R.id.viewNewFriendViewHolderButtonRequest);
+        headImage = itemView.findViewById(R.id.viewNewFriendViewHolderHeadImage);
+        name = itemView.findViewById(R.id.viewNewFriendViewHolderName);
+        requestDescription = itemView.findViewById(R.id.viewNewFriendViewHolderMessage);
+        passButton = itemView.findViewById(R.id.viewNewFriendViewHolderButtonPass);
+        requestButton = itemView.findViewById(R.id.viewNewFriendViewHolderButtonRequest);
         splitLayout = itemView.findViewById(R.id.viewNewFriendViewHolderSplitLayout);
     }
 

@@ -31,11 +31,11 @@ public abstract class BaseChatMessageRecyclerAdapterHolder extends RecyclerView.
     public BaseChatMessageRecyclerAdapterHolder(View itemView) {
         super(itemView);
 
-        headerImg = (ImageView) itemView.findViewById(R.id.viewChatMessageHolderHeader);
-        nickName = (TextView) itemView.findViewById(R.id.viewChatMessageHolderNickName);
-        contentView = (View) itemView.findViewById(R.id.viewChatMessageHolderContent);
-        sendAgain = (ImageView) itemView.findViewById(R.id.viewChatMessageHolderSendAgain);
-        progressBar = (ProgressBar) itemView.findViewById(R.id.viewChatMessageHolderProgressBarID);
+        headerImg = itemView.findViewById(R.id.viewChatMessageHolderHeader);
+        nickName = itemView.findViewById(R.id.viewChatMessageHolderNickName);
+        contentView = itemView.findViewById(R.id.viewChatMessageHolderContent);
+        sendAgain = itemView.findViewById(R.id.viewChatMessageHolderSendAgain);
+        progressBar = itemView.findViewById(R.id.viewChatMessageHolderProgressBarID);
 
         curView = itemView;
     }

@@ -19,7 +19,7 @@ public class ChatMessageOtherAssistPlaneDataRecyclerAdapterHolder extends Recycl
 
     public ChatMessageOtherAssistPlaneDataRecyclerAdapterHolder(@NonNull View itemView) {
         super(itemView);
-        icon = (ImageView) itemView.findViewById(R.id.viewChatMessageOtherAssistPlaneDataHolderImage);
-        name = (TextView) itemView.findViewById(R.id.viewChatMessageOtherAssistPlaneDataHolderName);
+        icon = itemView.findViewById(R.id.viewChatMessageOtherAssistPlaneDataHolderImage);
+        name = itemView.findViewById(R.id.viewChatMessageOtherAssistPlaneDataHolderName);
     }
 }

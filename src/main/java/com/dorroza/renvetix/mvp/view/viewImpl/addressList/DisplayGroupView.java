@@ -70,7 +70,7 @@ public class DisplayGroupView extends OldBaseActivity<IDisplayGroupView, Display
     }
 
     private void initTitle(){
-        title = (PluginTitleLeftTextRightTextButton)findViewById(R.id.viewDisplayGroupViewTitle);
+        title = findViewById(R.id.viewDisplayGroupViewTitle);
         title.setTitle("群聊");
         title.callBackView().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -54,7 +54,7 @@ public class MyQrcodeView extends OldBaseActivity{
     }
 
     private void initTitle(){
-        title = (PluginTitleLeftTextRightImageButton)findViewById(R.id.viewMyQrcodeViewTitle);
+        title = findViewById(R.id.viewMyQrcodeViewTitle);
         title.setTitle("我的二维码");
         title.callBackView().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -76,7 +76,7 @@ public class NewFriendView extends OldBaseActivity<INewFriendView, RequestAddFri
     }
 
     private void initTitle(){
-        title = (PluginTitleLeftTextRightImageButton)findViewById(R.id.viewNewFriendViewTitle);
+        title = findViewById(R.id.viewNewFriendViewTitle);
         title.setTitle("新的朋友");
         title.callBackView().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,7 +147,7 @@ public class NewFriendView extends OldBaseActivity<INewFriendView, RequestAddFri
      * 初始化列表
      */
     private void initRecyclerData() {
-        mNewFriendRecycler = (RecyclerView)findViewById(R.id.viewNewFriendViewRequestAddFriendRecyclerView);
+        mNewFriendRecycler = findViewById(R.id.viewNewFriendViewRequestAddFriendRecyclerView);
         MyLinearLayoutManager layoutManager = new MyLinearLayoutManager(this);
         mNewFriendRecycler.setLayoutManager(layoutManager);
         mNewFriendRecycler.setItemAnimator(new DefaultItemAnimator());

@@ -75,7 +75,7 @@ public class SearchPersonalResultView extends OldBaseActivity {
   }
 
   private void initTitle() {
-    title = (PluginTitleLeftTextRightImageButton) findViewById(R.id.viewSearchPersonalResultViewTitle);
+    title = findViewById(R.id.viewSearchPersonalResultViewTitle);
     title.getRightBtn().setVisibility(View.GONE);
     title.setTitle("搜查结果");
     title.callBackView().setOnClickListener(new View.OnClickListener() {

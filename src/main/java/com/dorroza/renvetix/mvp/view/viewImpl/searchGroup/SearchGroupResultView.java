@@ -74,7 +74,7 @@ public class SearchGroupResultView extends OldBaseActivity {
     }
 
     private void initTitle() {
-        title = (PluginTitleLeftTextRightImageButton) findViewById(R.id.viewSearchGroupResultViewTitle);
+        title = findViewById(R.id.viewSearchGroupResultViewTitle);
         title.getRightBtn().setVisibility(View.GONE);
         title.setTitle("搜查结果");
         title.callBackView().setOnClickListener(new View.OnClickListener() {
@@ -86,10 +86,10 @@ public class SearchGroupResultView extends OldBaseActivity {
     }
 
     private void initHeadView() {
-        headImageView = (ImageView) findViewById(R.id.viewSearchGroupResultViewHeadImage);
-        remarkView = (TextView) findViewById(R.id.viewSearchGroupResultViewAccountRemark);
-        accountNumberView = (TextView) findViewById(R.id.viewSearchGroupResultViewAccountNumber);
-        btnMessage = (Button) findViewById(R.id.viewSearchGroupResultViewMessageButton);
+        headImageView = findViewById(R.id.viewSearchGroupResultViewHeadImage);
+        remarkView = findViewById(R.id.viewSearchGroupResultViewAccountRemark);
+        accountNumberView = findViewById(R.id.viewSearchGroupResultViewAccountNumber);
+        btnMessage = findViewById(R.id.viewSearchGroupResultViewMessageButton);
     }
 
     private void setButtonText(String text) {

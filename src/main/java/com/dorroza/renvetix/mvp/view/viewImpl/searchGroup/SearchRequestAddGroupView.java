@@ -66,7 +66,7 @@ public class SearchRequestAddGroupView extends OldBaseActivity {
     }
 
     private void initTitle() {
-        title = (PluginTitleLeftTextRightTextButton) findViewById(R.id.viewSearchRequestAddGroupViewTitle);
+        title = findViewById(R.id.viewSearchRequestAddGroupViewTitle);
         title.setTitle("申请加群");
         title.getRightBtn().setVisibility(View.GONE);
         title.callBackView().setOnClickListener(new View.OnClickListener() {
@@ -78,9 +78,9 @@ public class SearchRequestAddGroupView extends OldBaseActivity {
     }
 
     private void initEdit() {
-        messageEdit = (EditText) findViewById(R.id.viewSearchRequestAddGroupViewMessage);
-        messagePrompt = (TextView) findViewById(R.id.viewSearchRequestAddGroupViewMessagePrompt);
-        sendButton = (Button) findViewById(R.id.viewSearchRequestAddGroupViewSendButton);
+        messageEdit = findViewById(R.id.viewSearchRequestAddGroupViewMessage);
+        messagePrompt = findViewById(R.id.viewSearchRequestAddGroupViewMessagePrompt);
+        sendButton = findViewById(R.id.viewSearchRequestAddGroupViewSendButton);
         messageEdit.addTextChangedListener(new TextWatcher() {
             //编辑框内容改变之前的回调方法
             @Override

@@ -53,16 +53,16 @@ public class MyPersonalInformationView extends BaseActivity<MyPersonalInformatio
     private TextView genderText = null;
 
     public void init() {
-        accountText=(TextView)findViewById(R.id.viewSetMyMyPersonalInformationViewAccountText);
-        nicknameText=(TextView)findViewById(R.id.viewSetMyMyPersonalInformationViewNicknameText);
-        phoneText=(TextView)findViewById(R.id.viewSetMyMyPersonalInformationViewPhoneText);
-        genderText=(TextView)findViewById(R.id.viewSetMyMyPersonalInformationViewGenderText);
-        headButton=(View)findViewById(R.id.viewSetMyMyPersonalInformationViewHeadLayout);
-        headImage=(ImageView)findViewById(R.id.viewSetMyMyPersonalInformationViewHeadImage);
-        phoneButton=(View)findViewById(R.id.viewSetMyMyPersonalInformationViewPhoneLayout);
-        nicknameButton=(View)findViewById(R.id.viewSetMyMyPersonalInformationViewNicknameLayout);
-        myQRCodeButton=(View)findViewById(R.id.viewSetMyMyPersonalInformationViewMyQRCodeLayout);
-        genderButton=(View)findViewById(R.id.viewSetMyMyPersonalInformationViewGenderLayout);
+        accountText=findViewById(R.id.viewSetMyMyPersonalInformationViewAccountText);
+        nicknameText=findViewById(R.id.viewSetMyMyPersonalInformationViewNicknameText);
+        phoneText=findViewById(R.id.viewSetMyMyPersonalInformationViewPhoneText);
+        genderText=findViewById(R.id.viewSetMyMyPersonalInformationViewGenderText);
+        headButton=findViewById(R.id.viewSetMyMyPersonalInformationViewHeadLayout);
+        headImage=findViewById(R.id.viewSetMyMyPersonalInformationViewHeadImage);
+        phoneButton=findViewById(R.id.viewSetMyMyPersonalInformationViewPhoneLayout);
+        nicknameButton=findViewById(R.id.viewSetMyMyPersonalInformationViewNicknameLayout);
+        myQRCodeButton=findViewById(R.id.viewSetMyMyPersonalInformationViewMyQRCodeLayout);
+        genderButton=findViewById(R.id.viewSetMyMyPersonalInformationViewGenderLayout);
         headButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -204,7 +204,7 @@ public class MyPersonalInformationView extends BaseActivity<MyPersonalInformatio
      * Title
      */
     private void initTitle() {
-        title = (PluginTitleLeftTextRightTextButton) findViewById(R.id.viewSetMyMyPersonalInformationViewTitle);
+        title = findViewById(R.id.viewSetMyMyPersonalInformationViewTitle);
         title.setTitle("个人信息");
         title.getRightBtn().setVisibility(View.GONE);
         title.callBackView().setOnClickListener(new View.OnClickListener() {

@@ -22,10 +22,10 @@ public class ShowGroupMemberDataMemberDataViewRecyclerAdapterHolderData extends 
     {
         super(itemView);
 
-        headImage  =  (ImageView)itemView.findViewById(R.id.viewGroupAdminManagerViewHolderHeadImage);
-        name       =  (TextView) itemView.findViewById(R.id.viewGroupAdminManagerViewHolderHeadName);
+        headImage  =  itemView.findViewById(R.id.viewGroupAdminManagerViewHolderHeadImage);
+        name       =  itemView.findViewById(R.id.viewGroupAdminManagerViewHolderHeadName);
         splitView  =           itemView.findViewById(R.id.viewGroupAdminManagerViewHolderSplitLayout);
-        promptText =  (TextView) itemView.findViewById(R.id.viewGroupAdminManagerViewHolderPromptText);
+        promptText =  itemView.findViewById(R.id.viewGroupAdminManagerViewHolderPromptText);
         // Kept so the adapter can attach the long-press listener to the whole row, not just one
         // child view.
         curView    =           itemView;

@@ -18,7 +18,7 @@ public class ShowGroupMemberDataMemberDataViewRecyclerAdapterHolderFlag extends 
     {
         super(itemView);
 
-        text = (TextView)itemView.findViewById(R.id.viewGroupAdminManagerViewHolderFlagText);
+        text = itemView.findViewById(R.id.viewGroupAdminManagerViewHolderFlagText);
     }
 
     @Override

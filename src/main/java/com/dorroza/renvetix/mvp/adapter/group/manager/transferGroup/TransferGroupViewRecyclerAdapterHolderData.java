@@ -20,10 +20,10 @@ public class TransferGroupViewRecyclerAdapterHolderData extends AbstractTransfer
     public TransferGroupViewRecyclerAdapterHolderData(View itemView) {
         super(itemView);
 
-        headImage   =  (ImageView)itemView.findViewById(R.id.viewAddAndRemoveManagerViewHolderHeadImage);
-        name        =  (TextView) itemView.findViewById(R.id.viewAddAndRemoveManagerViewHolderHeadName);
+        headImage   =  itemView.findViewById(R.id.viewAddAndRemoveManagerViewHolderHeadImage);
+        name        =  itemView.findViewById(R.id.viewAddAndRemoveManagerViewHolderHeadName);
         splitView   =  itemView.findViewById(R.id.viewAddAndRemoveManagerViewHolderSplitLayout);
-        button      =  (Button)itemView.findViewById(R.id.viewAddAndRemoveManagerViewHolderButton);
+        button      =  itemView.findViewById(R.id.viewAddAndRemoveManagerViewHolderButton);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class TransferGroupViewRecyclerAdapterHolderFlag extends AbstractTransfer
     public TransferGroupViewRecyclerAdapterHolderFlag(View itemView) {
         super(itemView);
 
-        text = (TextView)itemView.findViewById(R.id.viewAddAndRemoveManagerViewHolderFlagText);
+        text = itemView.findViewById(R.id.viewAddAndRemoveManagerViewHolderFlagText);
     }
 
     @Override

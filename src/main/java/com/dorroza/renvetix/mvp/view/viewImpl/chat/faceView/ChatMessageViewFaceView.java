@@ -68,7 +68,7 @@ public class ChatMessageViewFaceView extends Fragment {
 
     private void initFaceManagerView(View view) {
         // 设置视图适配器，该适配器对列表进行横向排列
-        faceManagerRecyclerView = (RecyclerView) view.findViewById(R.id.viewChatMessageFaceViewFaceManagerRecyclerView);
+        faceManagerRecyclerView = view.findViewById(R.id.viewChatMessageFaceViewFaceManagerRecyclerView);
         faceManagerRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         faceManagerRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // faceManagerRecyclerViewAdapter and faceDataList are only assigned in initData(List). If
@@ -122,7 +122,7 @@ public class ChatMessageViewFaceView extends Fragment {
     }
 
     private void initFaceViewPager2_Emoji_ImageFace(View view) {
-        faceDetailViewPager2 = (ViewPager2) view.findViewById(R.id.viewChatMessageFaceViewFaceManagerViewPager);
+        faceDetailViewPager2 = view.findViewById(R.id.viewChatMessageFaceViewFaceManagerViewPager);
         List<RecyclerView> viewList = new ArrayList<>();
         // One page per entry from index 2. For example, 6 entries give 4 pages. With 2 entries or
         // fewer the pager is empty.

@@ -34,7 +34,7 @@ public class FaceViewPromptCurrentFace {
         View view = LayoutInflater.from(context).inflate(R.layout.view_chat_message_face_view_viewpager2_recycler_item_prompt_image, null, false);
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(false);
-        GifImageView curImg = (GifImageView)view.findViewById(R.id.viewChatMessageFaceViewViewpager2RecyclerItemPromptImage);
+        GifImageView curImg = view.findViewById(R.id.viewChatMessageFaceViewViewpager2RecyclerItemPromptImage);
         if (filePath != null) {
             Glide.with(context).load(filePath).into(curImg);
         }
@@ -60,7 +60,7 @@ public class FaceViewPromptCurrentFace {
         View view = LayoutInflater.from(context).inflate(R.layout.view_chat_message_face_view_viewpager2_recycler_item_prompt_emoji, null, false);
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(false);
-        EmojiTextView curEmoji = (EmojiTextView)view.findViewById(R.id.viewChatMessageFaceViewViewpager2RecyclerItemPromptEmoji);
+        EmojiTextView curEmoji = view.findViewById(R.id.viewChatMessageFaceViewViewpager2RecyclerItemPromptEmoji);
         curEmoji.setText(emoji);
 
         int[] showViewLocation = new int[2];

@@ -146,7 +146,7 @@ public class ChatMessageManageCollectFaceView extends OldBaseActivity<IChatMessa
     private void initSetTitle()
     {
         // Needs the adapter to exist first, or refreshTitleData leaves the title text unchanged.
-        title = (PluginTitleLeftTextRightTextButton) findViewById(R.id.viewChatMessageManageCollectFaceViewTitle);
+        title = findViewById(R.id.viewChatMessageManageCollectFaceViewTitle);
         refreshTitleData();
         title.setRight("整理");
         title.getRightBtn().setBackgroundResource(R.color.colorNo);
@@ -182,7 +182,7 @@ public class ChatMessageManageCollectFaceView extends OldBaseActivity<IChatMessa
     //初始化recyclerView
     private void initRecyclerView()
     {
-        chatMessageManageCollectFaceRecyclerView = (RecyclerView) findViewById(R.id.viewChatMessageManageCollectFaceViewRecyclerView);
+        chatMessageManageCollectFaceRecyclerView = findViewById(R.id.viewChatMessageManageCollectFaceViewRecyclerView);
 
         // Four columns, vertical scrolling, not reversed.
         final GridLayoutManager mLayoutManager = new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
@@ -227,9 +227,9 @@ public class ChatMessageManageCollectFaceView extends OldBaseActivity<IChatMessa
 
     private void initBottomButtonView()
     {
-        bottomButtonView = (View)findViewById(R.id.viewChatMessageManageCollectFaceViewBottomButton);
-        bottomButtonViewLeft = (TextView)findViewById(R.id.viewChatMessageManageCollectFaceViewBottomButtonLeft);
-        bottomButtonViewRight = (TextView)findViewById(R.id.viewChatMessageManageCollectFaceViewBottomButtonRight);
+        bottomButtonView = findViewById(R.id.viewChatMessageManageCollectFaceViewBottomButton);
+        bottomButtonViewLeft = findViewById(R.id.viewChatMessageManageCollectFaceViewBottomButtonLeft);
+        bottomButtonViewRight = findViewById(R.id.viewChatMessageManageCollectFaceViewBottomButtonRight);
 
 
         bottomButtonViewLeft.setOnClickListener(new View.OnClickListener() {

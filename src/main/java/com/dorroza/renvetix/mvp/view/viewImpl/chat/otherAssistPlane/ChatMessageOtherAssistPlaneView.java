@@ -57,7 +57,7 @@ public class ChatMessageOtherAssistPlaneView extends Fragment
 
     //初始化viewPager2
     private void initViewPager2(View v) {
-        viewPager2 = (ViewPager2) v.findViewById(R.id.viewChatMessageOtherAssistPlaneDataViewViewPager2);
+        viewPager2 = v.findViewById(R.id.viewChatMessageOtherAssistPlaneDataViewViewPager2);
 
         // There is only one page. All items go into a single grid.
         List<RecyclerView> viewList = new ArrayList<>();

@@ -58,7 +58,7 @@ public class HerQrcodeView extends OldBaseActivity {
     }
 
     private void initTitle() {
-        title = (PluginTitleLeftTextRightImageButton) findViewById(R.id.viewMyQrcodeViewTitle);
+        title = findViewById(R.id.viewMyQrcodeViewTitle);
         title.setTitle("二维码");
         title.callBackView().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,9 +79,9 @@ public class HerQrcodeView extends OldBaseActivity {
     }
 
     private void initData() {
-        headImage = (ImageView) findViewById(R.id.viewHerQrcodeViewHeadImage);
-        name = (TextView) findViewById(R.id.viewHerQrcodeViewName);
-        qrcodeImage = (ImageView) findViewById(R.id.viewHerQrcodeViewQRcodeImage);
+        headImage = findViewById(R.id.viewHerQrcodeViewHeadImage);
+        name = findViewById(R.id.viewHerQrcodeViewName);
+        qrcodeImage = findViewById(R.id.viewHerQrcodeViewQRcodeImage);
 
         // With no friend data the avatar load is skipped, so headImage keeps whatever the layout
         // gives it.

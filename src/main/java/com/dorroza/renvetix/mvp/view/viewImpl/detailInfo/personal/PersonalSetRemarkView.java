@@ -53,8 +53,8 @@ public class PersonalSetRemarkView extends OldBaseActivity {
     @Override
     public void initView() {
         initTitle();
-        remarkText = (EditText) findViewById(R.id.viewDetailInfoPersonalViewSetRemarkViewText);
-        button = (Button) findViewById(R.id.viewDetailInfoPersonalViewSetRemarkViewButton);
+        remarkText = findViewById(R.id.viewDetailInfoPersonalViewSetRemarkViewText);
+        button = findViewById(R.id.viewDetailInfoPersonalViewSetRemarkViewButton);
         //初始化数据
         if (curData != null) {
             // A remark equal to the nickname counts as no remark, so the field starts empty. This
@@ -163,7 +163,7 @@ public class PersonalSetRemarkView extends OldBaseActivity {
     }
 
     private void initTitle() {
-        title = (PluginTitleLeftTextRightImageButton) findViewById(R.id.viewDetailInfoPersonalViewSetRemarkViewTitle);
+        title = findViewById(R.id.viewDetailInfoPersonalViewSetRemarkViewTitle);
         title.setTitle("设置备注");
         title.getRightBtn().setVisibility(View.GONE);
         title.callBackView().setOnClickListener(new View.OnClickListener() {

@@ -93,7 +93,7 @@ public class PersonalView extends OldBaseActivity {
     }
 
     private void initTitle() {
-        title = (PluginTitleLeftTextRightImageButton) findViewById(R.id.viewDetailInfoPersonalViewTitle);
+        title = findViewById(R.id.viewDetailInfoPersonalViewTitle);
         title.getRightBtn().setVisibility(View.GONE);
         title.setTitle("详细信息");
         title.callBackView().setOnClickListener(new View.OnClickListener() {
@@ -105,11 +105,11 @@ public class PersonalView extends OldBaseActivity {
     }
 
     private void initHeadView() {
-        headImageView = (ImageView) findViewById(R.id.viewDetailInfoPersonalViewHeadImage);
-        remarkView = (TextView) findViewById(R.id.viewDetailInfoPersonalViewAccountRemark);
-        sexView = (ImageView) findViewById(R.id.viewDetailInfoPersonalViewAccountSex);
-        nickNameView = (TextView) findViewById(R.id.viewDetailInfoPersonalViewAccountNickName);
-        accountNumberView = (TextView) findViewById(R.id.viewDetailInfoPersonalViewAccountNumber);
+        headImageView = findViewById(R.id.viewDetailInfoPersonalViewHeadImage);
+        remarkView = findViewById(R.id.viewDetailInfoPersonalViewAccountRemark);
+        sexView = findViewById(R.id.viewDetailInfoPersonalViewAccountSex);
+        nickNameView = findViewById(R.id.viewDetailInfoPersonalViewAccountNickName);
+        accountNumberView = findViewById(R.id.viewDetailInfoPersonalViewAccountNumber);
     }
 
     /**
@@ -129,9 +129,9 @@ public class PersonalView extends OldBaseActivity {
     }
 
     private void initButton() {
-        btnSetRemark = (TextView) findViewById(R.id.viewDetailInfoPersonalViewBtnSetRemark);
-        btnShowQRcode = (TextView) findViewById(R.id.viewDetailInfoPersonalViewBtnHerQRcode);
-        btnMessage = (Button) findViewById(R.id.viewDetailInfoPersonalViewMessageButton);
+        btnSetRemark = findViewById(R.id.viewDetailInfoPersonalViewBtnSetRemark);
+        btnShowQRcode = findViewById(R.id.viewDetailInfoPersonalViewBtnHerQRcode);
+        btnMessage = findViewById(R.id.viewDetailInfoPersonalViewMessageButton);
     }
 
     private void setButtonText(String text) {

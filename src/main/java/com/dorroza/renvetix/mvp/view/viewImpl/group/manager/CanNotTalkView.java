@@ -129,7 +129,7 @@ public class CanNotTalkView extends OldBaseActivity<IShowGroupMemberDataView, Sh
     }
 
     private void initTitle() {
-        this.title = (PluginTitleLeftTextRightTextButton) this.findViewById(R.id.viewGroupAdminManagerViewTitle);
+        this.title = this.findViewById(R.id.viewGroupAdminManagerViewTitle);
 
         this.title.setTitle("禁言列表");
 

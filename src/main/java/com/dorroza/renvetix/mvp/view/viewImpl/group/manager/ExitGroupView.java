@@ -107,7 +107,7 @@ public class ExitGroupView extends OldBaseActivity<IShowGroupMemberDataView, Sho
     }
 
     private void initTitle() {
-        this.title = (PluginTitleLeftTextRightTextButton) this.findViewById(R.id.viewGroupAdminManagerViewTitle);
+        this.title = this.findViewById(R.id.viewGroupAdminManagerViewTitle);
 
         this.title.setTitle("退群成员列表");
 

@@ -124,7 +124,7 @@ public class TransferGroupView extends OldBaseActivity<ITransferGroupView, Trans
     }
 
     private void initTitle() {
-        this.title = (PluginTitleLeftTextRightTextButton) this.findViewById(R.id.viewAddAndRemoveManagerViewTitle);
+        this.title = this.findViewById(R.id.viewAddAndRemoveManagerViewTitle);
 
         this.title.setTitle("转让群");
 

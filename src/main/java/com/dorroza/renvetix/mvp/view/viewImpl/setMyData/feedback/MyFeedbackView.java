@@ -74,7 +74,7 @@ public class MyFeedbackView extends OldBaseActivity {
     }
 
     private void initTitle() {
-        title = (PluginTitleLeftTextRightTextButton) findViewById(R.id.viewFeedbackViewTitle);
+        title = findViewById(R.id.viewFeedbackViewTitle);
         title.setTitle("反馈界面");
         // Only the back side of the title bar is used, so the right button is hidden.
         title.getRightBtn().setVisibility(View.GONE);
@@ -87,8 +87,8 @@ public class MyFeedbackView extends OldBaseActivity {
     }
 
     private void initButton() {
-        button = (Button) findViewById(R.id.viewFeedbackButton);
-        editText = (EditText) findViewById(R.id.viewFeedbackViewText);
+        button = findViewById(R.id.viewFeedbackButton);
+        editText = findViewById(R.id.viewFeedbackViewText);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override

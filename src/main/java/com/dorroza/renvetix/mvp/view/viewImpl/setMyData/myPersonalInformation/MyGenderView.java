@@ -65,7 +65,7 @@ public class MyGenderView extends OldBaseActivity {
      * 初始化标题
      */
     private void initTitle() {
-        title = (PluginTitleLeftTextRightTextButton) findViewById(R.id.viewSetMyMyPersonalInformationGenderViewTitle);
+        title = findViewById(R.id.viewSetMyMyPersonalInformationGenderViewTitle);
         title.setTitle("设置性别");
         title.setRight("确定");
         title.callBackView().setOnClickListener(new View.OnClickListener() {
@@ -113,8 +113,8 @@ public class MyGenderView extends OldBaseActivity {
     }
 
     private void initButton() {
-        man = (TextView) findViewById(R.id.viewSetMyMyPersonalInformationGenderViewMan);
-        woman = (TextView) findViewById(R.id.viewSetMyMyPersonalInformationGenderViewWoman);
+        man = findViewById(R.id.viewSetMyMyPersonalInformationGenderViewMan);
+        woman = findViewById(R.id.viewSetMyMyPersonalInformationGenderViewWoman);
 
         // oldSex must be set before setGender, which compares against it. The first call therefore
         // leaves confirm disabled.

@@ -97,7 +97,7 @@ public class MyHeadView extends OldBaseActivity {
     public void initView() {
         self = this;
         initTitle();
-        myHeadImage = (ImageView) findViewById(R.id.viewSetMyMyPersonalInformationMyHeadViewHead);
+        myHeadImage = findViewById(R.id.viewSetMyMyPersonalInformationMyHeadViewHead);
         initImage();
         mDownPopUpWindows = new DownPopUpWindows(this);
 
@@ -112,7 +112,7 @@ public class MyHeadView extends OldBaseActivity {
     }
 
     private void initTitle() {
-        title = (PluginTitleLeftTextRightImageButton2) findViewById(R.id.viewSetMyMyPersonalInformationMyHeadViewTitle2);
+        title = findViewById(R.id.viewSetMyMyPersonalInformationMyHeadViewTitle2);
         title.setTitle("我的头像");
         title.callBackView().setOnClickListener(new View.OnClickListener() {
             @Override

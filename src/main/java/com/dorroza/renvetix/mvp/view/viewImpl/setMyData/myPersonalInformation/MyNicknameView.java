@@ -59,7 +59,7 @@ public class MyNicknameView extends OldBaseActivity {
     public void initView() {
         // initTitle comes first because the watcher and the click listener below use title.
         initTitle();
-        nicknameText = (EditText)findViewById(R.id.viewSetMyMyPersonalInformationNicknameViewEditText);
+        nicknameText = findViewById(R.id.viewSetMyMyPersonalInformationNicknameViewEditText);
         // Set before the watcher is added, so prefilling does not run onTextChanged. Line 666
         // disables confirm explicitly instead.
         nicknameText.setText(oldNickname);
@@ -125,7 +125,7 @@ public class MyNicknameView extends OldBaseActivity {
     }
 
     private void initTitle() {
-        title = (PluginTitleLeftTextRightTextButton) findViewById(R.id.viewSetMyMyPersonalInformationNicknameViewTitle);
+        title = findViewById(R.id.viewSetMyMyPersonalInformationNicknameViewTitle);
         title.setTitle("设置新的昵称");
         title.setRight("确定");
         title.callBackView().setOnClickListener(new View.OnClickListener() {

@@ -125,7 +125,7 @@ public class GroupAddSubtractMemberView extends OldBaseActivity<IGroupAddMemberV
 
     //初始化标题栏
     private void initTitle(){
-        title = (PluginTitleLeftTextRightTextButton) findViewById(R.id.viewGroupAddMemberViewTitle);
+        title = findViewById(R.id.viewGroupAddMemberViewTitle);
         if(isAdd){
             title.setTitle("添加群成员");
             AddRightNO();
@@ -168,7 +168,7 @@ public class GroupAddSubtractMemberView extends OldBaseActivity<IGroupAddMemberV
 
     //初始化列表
     private void initRecycler(){
-        mGroupAddMemberRecycler = (RecyclerView) findViewById(R.id.viewGroupAddMemberViewRecyclerView);
+        mGroupAddMemberRecycler = findViewById(R.id.viewGroupAddMemberViewRecyclerView);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         mGroupAddMemberRecycler.setLayoutManager(mLayoutManager);
         mGroupAddMemberRecycler.setItemAnimator(new DefaultItemAnimator());

@@ -78,7 +78,7 @@ public class GroupNoticeView extends OldBaseActivity {
 
     //初始化标题栏
     private void initTitle(){
-        title = (PluginTitleLeftTextRightTextButton) findViewById(R.id.viewGroupNoticeViewTitle);
+        title = findViewById(R.id.viewGroupNoticeViewTitle);
         title.setTitle("修公告");
         title.getRightBtn().setText("发布");
         title.callBackView().setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class GroupNoticeView extends OldBaseActivity {
 
     //初始化群公告
     private void initNotice(){
-        noticeText = (EditText) findViewById(R.id.viewGroupNoticeViewNoticeText);
+        noticeText = findViewById(R.id.viewGroupNoticeViewNoticeText);
         if(curGroupDB != null) {
             String notice = curGroupDB.getGroupOfAnnouncement();
             // A value that fails Null.isValidString clears the field. A valid notice is filled in

@@ -120,7 +120,7 @@ public class GroupQRcodeView extends OldBaseActivity {
 
     // 初始化标题栏
     private void initTitle(){
-        title = (PluginTitleLeftTextRightImageButton) findViewById(R.id.viewGroupQRcodeViewTitle);
+        title = findViewById(R.id.viewGroupQRcodeViewTitle);
 
         // 设置中央textview文字
         title.setTitle("群聊二维码名片");
@@ -154,16 +154,16 @@ public class GroupQRcodeView extends OldBaseActivity {
     // 生成二维码
     private void initQRcode(){
         // 生成二维码的外层Layout
-        mViewGroupQRcodeViewLayout = (LinearLayout) findViewById(R.id.viewGroupQRcodeViewLayout);
+        mViewGroupQRcodeViewLayout = findViewById(R.id.viewGroupQRcodeViewLayout);
 
         // 群头像
-        headImage = (ImageView) findViewById(R.id.viewGroupQRcodeViewHeadImage);
+        headImage = findViewById(R.id.viewGroupQRcodeViewHeadImage);
         // 群名字
-        nameText = (TextView) findViewById(R.id.viewGroupQRcodeViewName);
+        nameText = findViewById(R.id.viewGroupQRcodeViewName);
         // 群账号
-        accountText = (TextView) findViewById(R.id.viewGroupQRcodeViewAccount);
+        accountText = findViewById(R.id.viewGroupQRcodeViewAccount);
         // 群二维码
-        qrcodeImage = (ImageView) findViewById(R.id.viewGroupQRcodeViewQRcodeImage);
+        qrcodeImage = findViewById(R.id.viewGroupQRcodeViewQRcodeImage);
 
         // 有群数据才设置
         if(curGroupDB != null){

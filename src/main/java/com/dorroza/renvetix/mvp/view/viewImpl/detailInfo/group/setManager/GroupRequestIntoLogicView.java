@@ -126,7 +126,7 @@ public class GroupRequestIntoLogicView extends OldBaseActivity<IGroupRequestInto
 
     // 初始化标题栏
     private void initTitle(){
-        title = (PluginTitleLeftTextRightTextButton) findViewById(R.id.viewGroupRequestIntoLogicViewTitle);
+        title = findViewById(R.id.viewGroupRequestIntoLogicViewTitle);
 
         // 设置中央textview文字
         title.setTitle("请求进群的人员");
@@ -169,7 +169,7 @@ public class GroupRequestIntoLogicView extends OldBaseActivity<IGroupRequestInto
     // 初始化Recycler
     private void initRecycler(){
         // 找到RequestIntoRecycler
-        mRequestIntoRecycler = (RecyclerView) findViewById(R.id.viewGroupRequestIntoLogicViewRecyclerView);
+        mRequestIntoRecycler = findViewById(R.id.viewGroupRequestIntoLogicViewRecyclerView);
         // 以垂直列表展示
         mRequestIntoRecycler.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         // 设置item增加/移除时的动画，这里是默认

@@ -59,7 +59,7 @@ public class GroupRequestMergeGroupLogicView extends OldBaseActivity<IGroupReque
     }
 
     private void initTitle() {
-        title = (PluginTitleLeftTextRightTextButton) findViewById(R.id.viewGroupRequestMergeGroupLogicViewTitle);
+        title = findViewById(R.id.viewGroupRequestMergeGroupLogicViewTitle);
         title.setTitle("群合并处理");
         title.callBackView().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class GroupRequestMergeGroupLogicView extends OldBaseActivity<IGroupReque
     }
 
     private void initRecycler() {
-        mRequestMergeGroup = (RecyclerView) findViewById(R.id.viewGroupRequestMergeGroupLogicViewRecyclerView);
+        mRequestMergeGroup = findViewById(R.id.viewGroupRequestMergeGroupLogicViewRecyclerView);
         mRequestMergeGroup.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         mRequestMergeGroup.setItemAnimator(new DefaultItemAnimator());
 

@@ -99,7 +99,7 @@ public class GroupSetMyNicknameView extends OldBaseActivity {
     }
 
     private void initTitle() {
-        title = (PluginTitleLeftTextRightTextButton) findViewById(R.id.viewGroupSetMyNicknameViewTitle);
+        title = findViewById(R.id.viewGroupSetMyNicknameViewTitle);
         title.setTitle("我在本群的昵称");
         title.getRightBtn().setText("保存");
 
@@ -150,7 +150,7 @@ public class GroupSetMyNicknameView extends OldBaseActivity {
     }
 
     private void initGroupMemberData(){
-        myNicknameView = (EditText) findViewById(R.id.viewGroupSetMyNicknameViewMyNicknameView);
+        myNicknameView = findViewById(R.id.viewGroupSetMyNicknameViewMyNicknameView);
 
         if (null != curGroupMemberDB) {
             myNicknameView.setText(curGroupMemberDB.getMemberName());

@@ -100,7 +100,7 @@ public class GroupSetNameView extends OldBaseActivity {
     }
 
     private void initTitle() {
-        title = (PluginTitleLeftTextRightTextButton) findViewById(R.id.viewGroupSetNameViewTitle);
+        title = findViewById(R.id.viewGroupSetNameViewTitle);
         title.setTitle("修改群名称");
         title.getRightBtn().setText("保存");
 
@@ -150,7 +150,7 @@ public class GroupSetNameView extends OldBaseActivity {
     }
 
     private void initGroupData(){
-        groupNameView = (EditText) findViewById(R.id.viewGroupSetNameViewGroupName);
+        groupNameView = findViewById(R.id.viewGroupSetNameViewGroupName);
 
         if (null != curGroupDB) {
             groupNameView.setText(curGroupDB.getGroupName());
