@@ -213,8 +213,8 @@ public class NewFriendView extends OldBaseActivity<INewFriendView, RequestAddFri
      */
     private void adjustViewScroll(){
         final int recyclerViewHeight = mNewFriendRecycler.getHeight();
-        final int itemHeight2 = mNewFriendRecyclerAdapter.getAllItemHeight();
-        if(itemHeight2>=recyclerViewHeight){
+        final int allItemHeight = mNewFriendRecyclerAdapter.getAllItemHeight();
+        if(allItemHeight>=recyclerViewHeight){
             ((MyLinearLayoutManager)mNewFriendRecycler.getLayoutManager()).setScrollEnabled(true);
         }else{
             ((MyLinearLayoutManager)mNewFriendRecycler.getLayoutManager()).setScrollEnabled(false);

@@ -383,8 +383,8 @@ public class ChatMessageView extends OldBaseActivity<IChatMessageView, ChatMessa
         // At 12 or more messages the list is stacked from the end, so it opens anchored to the
         // newest message.
         if (mChatMessagesRecyclerViewAdapter.getItemCount() >= 12) {//消息比较多了,就到底部显示
-            boolean isTrue = ((LinearLayoutManager) mChatMessagesRecyclerView.getLayoutManager()).getStackFromEnd();
-            if (!isTrue) {
+            boolean stackFromEnd = ((LinearLayoutManager) mChatMessagesRecyclerView.getLayoutManager()).getStackFromEnd();
+            if (!stackFromEnd) {
                 ((LinearLayoutManager) mChatMessagesRecyclerView.getLayoutManager()).setStackFromEnd(true);
             }
         }
@@ -442,8 +442,8 @@ public class ChatMessageView extends OldBaseActivity<IChatMessageView, ChatMessa
      */
     private void AdjustRecyclerViewLastMessage() {
         if (mChatMessagesRecyclerViewAdapter.getItemCount() >= 12) {//消息比较多了,就到底部显示
-            boolean isTrue = ((LinearLayoutManager) mChatMessagesRecyclerView.getLayoutManager()).getStackFromEnd();
-            if (!isTrue) {
+            boolean stackFromEnd = ((LinearLayoutManager) mChatMessagesRecyclerView.getLayoutManager()).getStackFromEnd();
+            if (!stackFromEnd) {
                 ((LinearLayoutManager) mChatMessagesRecyclerView.getLayoutManager()).setStackFromEnd(true);
             }
         } else {//消息数量很少,就到顶部显示
@@ -472,9 +472,9 @@ public class ChatMessageView extends OldBaseActivity<IChatMessageView, ChatMessa
      */
     private void showChatMessageLastMessage() {
         // An empty list gives -1, and no scroll happens.
-        final int len = mChatMessagesRecyclerViewAdapter.getItemCount() - 1;
-        if (len >= 0) {
-            mChatMessagesRecyclerView.scrollToPosition(len);
+        final int lastPosition = mChatMessagesRecyclerViewAdapter.getItemCount() - 1;
+        if (lastPosition >= 0) {
+            mChatMessagesRecyclerView.scrollToPosition(lastPosition);
         }
     }
 
@@ -703,7 +703,7 @@ public class ChatMessageView extends OldBaseActivity<IChatMessageView, ChatMessa
      * isUndoSend is volatile and is checked again inside run(): ACTION_UP may cancel the task
      * after it has already begun.
      */
-    private void sendVoice2() {
+    private void startRecordingDelayed() {
         VoiceTimer = new Timer();
         VoiceTimerTask = new TimerTask() {
             @Override
@@ -757,7 +757,7 @@ public class ChatMessageView extends OldBaseActivity<IChatMessageView, ChatMessa
                                 .onGranted(new Action<List<String>>() {
                                     @Override
                                     public void onAction(List<String> permissions) {
-                                        sendVoice2();
+                                        startRecordingDelayed();
                                     }
                                 })
                                 .onDenied(new Action<List<String>>() {

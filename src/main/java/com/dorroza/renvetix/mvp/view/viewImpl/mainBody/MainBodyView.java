@@ -23,7 +23,7 @@ import sdk.ChatSDK;
 
 public class MainBodyView extends AppCompatActivity {
     private ViewPager mViewPager = null;
-    private PagerAdapter mViewPager2Adapter = null;
+    private PagerAdapter mViewPagerAdapter = null;
     private TabLayout mTabLayout = null;
 
 
@@ -81,7 +81,7 @@ public class MainBodyView extends AppCompatActivity {
 
         AssistDataPresenter.getInstance();
         for(int i = 0; i < tabText.length -1; i ++){
-            setPromptNumber22(i, AssistDataPresenter.getInstance().getMainBody(i));
+            applyPromptNumberNow(i, AssistDataPresenter.getInstance().getMainBody(i));
         }
 
 
@@ -90,9 +90,9 @@ public class MainBodyView extends AppCompatActivity {
 
     private void initViewPager() {
         mViewPager = findViewById(R.id.viewMainBodyViewViewPager);
-        mViewPager2Adapter = new MainBodyViewViewPagerAdapter(getSupportFragmentManager(),
+        mViewPagerAdapter = new MainBodyViewViewPagerAdapter(getSupportFragmentManager(),
                 FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        mViewPager.setAdapter((MainBodyViewViewPagerAdapter)mViewPager2Adapter);
+        mViewPager.setAdapter((MainBodyViewViewPagerAdapter)mViewPagerAdapter);
     }
 
     public void setPromptNumber(final int index, final int number){
@@ -120,7 +120,7 @@ public class MainBodyView extends AppCompatActivity {
         });
     }
 
-    private void setPromptNumber22(final int index, final int number){
+    private void applyPromptNumberNow(final int index, final int number){
         if(index < 0 || index > tabText.length -1 || tabText[index] == null){
             return;
         }

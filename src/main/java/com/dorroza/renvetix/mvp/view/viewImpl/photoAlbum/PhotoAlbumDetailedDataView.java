@@ -218,9 +218,9 @@ public class PhotoAlbumDetailedDataView extends OldBaseActivity<IPhotoAlbumDetai
     {
         photoAlbumDetailedDataRecyclerView = findViewById(R.id.viewPhotoAlbumDetailedRecyclerView);
 
-        GridLayoutManager layoutManager_rechargeRecord =  new GridLayoutManager(this, 4,
+        GridLayoutManager layoutManager =  new GridLayoutManager(this, 4,
                 RecyclerView.VERTICAL, false);
-        photoAlbumDetailedDataRecyclerView.setLayoutManager(layoutManager_rechargeRecord);
+        photoAlbumDetailedDataRecyclerView.setLayoutManager(layoutManager);
 
         // Item动画
         photoAlbumDetailedDataRecyclerView.setItemAnimator(new DefaultItemAnimator());

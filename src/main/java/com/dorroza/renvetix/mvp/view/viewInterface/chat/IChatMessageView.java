@@ -16,7 +16,7 @@ public interface IChatMessageView {
      */
     void initData(List<ChatMessage> data);
     void removeData(int position);
-    void addOneData(ChatMessage jsonObject);
+    void addOneData(ChatMessage chatMessage);
     void updateSendStatus(int position,int status);
     void updateProgress(int position,int progress);
     void addListData(List<ChatMessage> data);

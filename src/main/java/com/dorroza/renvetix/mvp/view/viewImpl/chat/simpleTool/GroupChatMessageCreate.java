@@ -56,7 +56,7 @@ public class GroupChatMessageCreate {
      * type rather than the content to tell them apart.
      */
     public static final ChatMessage createSendGIFMessage(String imagePath, String sendAccount,
-                                                         String receiveAccount, long time, boolean selfSend, int state, String cur) {
+                                                         String receiveAccount, long time, boolean selfSend, int state, String soleFlag) {
         ChatMessage chatMessage = new ChatMessage();
         chatMessage.setContent(imagePath);
         chatMessage.setSendAccount(sendAccount);
@@ -66,7 +66,7 @@ public class GroupChatMessageCreate {
         chatMessage.setReceiveType(2);
         chatMessage.setSelfSend(selfSend);
         chatMessage.setState(state);
-        chatMessage.setSoleFlag(cur);
+        chatMessage.setSoleFlag(soleFlag);
         //副数据
         chatMessage.setAssist1(null);
         chatMessage.setAssist2(null);
@@ -101,7 +101,7 @@ public class GroupChatMessageCreate {
      * negative, so every caller must check for null.
      */
     public static final ChatMessage createSendVoiceMessage(String voicePath, String sendAccount,
-                                                           String receiveAccount, long time, boolean selfSend, int state, String sfag) {
+                                                           String receiveAccount, long time, boolean selfSend, int state, String soleFlag) {
         if (voicePath == null) {
             return null;
         }
@@ -118,7 +118,7 @@ public class GroupChatMessageCreate {
         chatMessage.setReceiveType(2);
         chatMessage.setSelfSend(selfSend);
         chatMessage.setState(state);
-        chatMessage.setSoleFlag(sfag);
+        chatMessage.setSoleFlag(soleFlag);
         //副数据
         chatMessage.setAssist1(AndroidTools.getVoiceDuration(voicePath) + "秒");
         chatMessage.setAssist2("init");

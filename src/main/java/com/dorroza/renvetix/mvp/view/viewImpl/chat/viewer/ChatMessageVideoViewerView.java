@@ -657,9 +657,9 @@ public class ChatMessageVideoViewerView extends OldBaseActivity {
         //视频宽高比例
         int videoWidthInt = mediaPlayer.getVideoWidth();
         int videoHeightInt = mediaPlayer.getVideoHeight();
-        // Aspect ratio: for example, 1920x1080 gives dd ≈ 1.778, so on a 1080 px wide screen the
-        // height is 607. A 0x0 source gives NaN, which casts to 0.
-        double dd = (double) videoWidthInt / videoHeightInt;
+        // Aspect ratio: for example, 1920x1080 gives aspectRatio ≈ 1.778, so on a 1080 px wide
+        // screen the height is 607. A 0x0 source gives NaN, which casts to 0.
+        double aspectRatio = (double) videoWidthInt / videoHeightInt;
 
         //调整播放画面
         ViewGroup.LayoutParams layoutParams = surfaceView.getLayoutParams();
@@ -668,14 +668,14 @@ public class ChatMessageVideoViewerView extends OldBaseActivity {
         if (videoWidthInt >= videoHeightInt) {
             //宽图,以屏幕宽度为准进行调整,高度自适应
             layoutParams.width = (int) screenWidth;
-            layoutParams.height = (int) (screenWidth / dd);
+            layoutParams.height = (int) (screenWidth / aspectRatio);
         } else {
             //长图,以屏幕高度为准进行调整,宽度自适应
             layoutParams.height = (int) screenHeight;
-            layoutParams.width = (int) (screenHeight * dd);
+            layoutParams.width = (int) (screenHeight * aspectRatio);
             if (layoutParams.width > screenWidth) {
                 layoutParams.width = (int) screenWidth;
-                layoutParams.height = (int) (screenWidth / dd);
+                layoutParams.height = (int) (screenWidth / aspectRatio);
             }
         }
 

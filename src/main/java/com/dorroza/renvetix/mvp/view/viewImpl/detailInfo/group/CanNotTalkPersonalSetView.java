@@ -176,29 +176,29 @@ public class CanNotTalkPersonalSetView extends OldBaseActivity {
         selectImageList[2] = findViewById(R.id.viewCanNotTalkPersonalSetView3);
         selectImageList[3] = findViewById(R.id.viewCanNotTalkPersonalSetView4);
         select(index);
-        View headBtn = findViewById(R.id.viewCanNotTalkPersonalSetView1Layout);
-        View cardBtn = findViewById(R.id.viewCanNotTalkPersonalSetView2Layout);
-        View localBtn = findViewById(R.id.viewCanNotTalkPersonalSetView3Layout);
-        View saveBtn = findViewById(R.id.viewCanNotTalkPersonalSetView4Layout);
-        headBtn.setOnClickListener(new View.OnClickListener() {
+        View tenMinutesBtn = findViewById(R.id.viewCanNotTalkPersonalSetView1Layout);
+        View oneHourBtn = findViewById(R.id.viewCanNotTalkPersonalSetView2Layout);
+        View oneDayBtn = findViewById(R.id.viewCanNotTalkPersonalSetView3Layout);
+        View permanentBtn = findViewById(R.id.viewCanNotTalkPersonalSetView4Layout);
+        tenMinutesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 select(0);
             }
         });
-        cardBtn.setOnClickListener(new View.OnClickListener() {
+        oneHourBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 select(1);
             }
         });
-        localBtn.setOnClickListener(new View.OnClickListener() {
+        oneDayBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 select(2);
             }
         });
-        saveBtn.setOnClickListener(new View.OnClickListener() {
+        permanentBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 select(3);

@@ -93,10 +93,10 @@ public class MyFeedbackView extends OldBaseActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String aa = editText.getText().toString().trim();
+                String feedbackText = editText.getText().toString().trim();
                 // The input is trimmed first, so whitespace-only text counts as empty and shows
                 // the no-content message.
-                if (aa.length() >= 1) {
+                if (feedbackText.length() >= 1) {
                     showMessage("反馈成功");
                 } else {
                     showMessage("没有反馈内容");

@@ -60,8 +60,9 @@ public class MyNicknameView extends OldBaseActivity {
         // initTitle comes first because the watcher and the click listener below use title.
         initTitle();
         nicknameText = findViewById(R.id.viewSetMyMyPersonalInformationNicknameViewEditText);
-        // Set before the watcher is added, so prefilling does not run onTextChanged. Line 666
-        // disables confirm explicitly instead.
+        // Set before the watcher is added, so prefilling does not run onTextChanged. The
+        // title.setRightClickable(false) call at the end of initView disables confirm explicitly
+        // instead.
         nicknameText.setText(oldNickname);
         nicknameText.setSelection(oldNickname.length());
         nicknameText.addTextChangedListener(new TextWatcher() {

@@ -183,13 +183,13 @@ public final class SingleChatSelfSend {
     /**
      * 创建了一个消息后
      * 将自己发送的消息保存到聊天记录中
-     * @param state 是否发送已发送
+     * @param sent 是否发送已发送
      * @param chatMessage 已创建好的聊天消息
      */
-    public static final void sendMessage(boolean state,ChatMessage chatMessage,final String account,final String name) {
+    public static final void sendMessage(boolean sent,ChatMessage chatMessage,final String account,final String name) {
         // State is set before the message goes to the memory cache and the friend chat database,
         // so both hold the same value: 1 when sent, 2 otherwise.
-        if (state) {
+        if (sent) {
             chatMessage.setState(1);
         } else {
             chatMessage.setState(2);
