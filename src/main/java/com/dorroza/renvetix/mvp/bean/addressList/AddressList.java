@@ -53,14 +53,14 @@ public class AddressList implements Comparable<AddressList> {
     }
 
     //本地头像资源ID(系统功能项)
-    private int headImage2;
+    private int headImageResId;
 
-    public int getHeadImage2() {
-        return headImage2;
+    public int getHeadImageResId() {
+        return headImageResId;
     }
 
-    public void setHeadImage2(int headImage2) {
-        this.headImage2 = headImage2;
+    public void setHeadImageResId(int headImageResId) {
+        this.headImageResId = headImageResId;
     }
 
     /**

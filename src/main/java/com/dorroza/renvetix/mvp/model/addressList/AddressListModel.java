@@ -40,24 +40,24 @@ public class AddressListModel {
             AddressList data1 = new AddressList();
             data1.setType(1);
             data1.setText("新的朋友");
-            data1.setHeadImage2(R.mipmap.address_list_item_new_friend2);
+            data1.setHeadImageResId(R.mipmap.address_list_item_new_friend2);
             mList.add(data1);
 
             //功能: 群聊
             AddressList data2 = new AddressList();
             data2.setType(1);
             data2.setText("群聊");
-            data2.setHeadImage2(R.mipmap.address_list_item_group2);
+            data2.setHeadImageResId(R.mipmap.address_list_item_group2);
             mList.add(data2);
 
         mList.addAll(loadDB());
 
         //提示语
-        AddressList data5 = new AddressList();
-        data5.setType(4);
+        AddressList promptData = new AddressList();
+        promptData.setType(4);
         // Counted after the friends are added, so with 12 friends the text reads 12位联系人.
-        data5.setText(getFriendCount()+"位联系人");
-        mList.add(data5);
+        promptData.setText(getFriendCount()+"位联系人");
+        mList.add(promptData);
     }
 
     //查询所有
@@ -147,7 +147,7 @@ public class AddressListModel {
         String myAccount = App.getInstance().myAccount();
         List<AddressList> improperList = new ArrayList<>();
         //过滤之后的存放路径
-        List<AddressList> mList = new ArrayList<>();
+        List<AddressList> loadList = new ArrayList<>();
         // A flag gets its own header only when isA_Z is true; friends under other flags are
         // gathered into improperList and placed last under one "#" header.
         List<String> flagList = FriendDBProcessor.getInstance().selectAllFlag(myAccount);
@@ -161,7 +161,7 @@ public class AddressListModel {
                 AddressList flagData = new AddressList();
                 flagData.setType(2);
                 flagData.setText(flagList.get(i));
-                mList.add(flagData);
+                loadList.add(flagData);
             }
 
             List<AddressList> detailList = new ArrayList<>();
@@ -189,7 +189,7 @@ public class AddressListModel {
             if (isA_Z) {
                 //排序
                 Collections.sort(detailList);
-                mList.addAll(detailList);
+                loadList.addAll(detailList);
             }
         }
         //排序
@@ -201,9 +201,9 @@ public class AddressListModel {
             improperFlagData.setType(2);
             improperFlagData.setText("#");
             improperList.add(0, improperFlagData);
-            mList.addAll(improperList);
+            loadList.addAll(improperList);
         }
-        return mList;
+        return loadList;
     }
 
 

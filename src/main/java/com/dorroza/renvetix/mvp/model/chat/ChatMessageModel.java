@@ -38,11 +38,11 @@ public class ChatMessageModel {
      */
     public ChatMessage getLastChat(){
         // On an empty list this is -1, which returns null.
-        int len = mList.size() -1;
-        if( len < 0){
+        int lastIndex = mList.size() -1;
+        if( lastIndex < 0){
             return null;
         }
-        return mList.get(len);
+        return mList.get(lastIndex);
     }
 
     /**

@@ -100,10 +100,9 @@ public class GroupAddSubtractMemberModel {
     private List<GroupAddSubtractMember> loadDB() {
         String myAccount = App.getInstance().myAccount();
         GroupAddSubtractMember flagData;
-        GroupAddSubtractMember addressListData;
+        GroupAddSubtractMember memberData;
         List<GroupAddSubtractMember> improperList = new ArrayList<>();
-        // Local list that shadows the field; the caller copies it in.
-        List<GroupAddSubtractMember> mList = new ArrayList<>();
+        List<GroupAddSubtractMember> loadList = new ArrayList<>();
 
         // 获取所有的Flag标记
         List<String> flagList = FriendDBProcessor.getInstance().selectAllFlag(myAccount);
@@ -117,7 +116,7 @@ public class GroupAddSubtractMemberModel {
                 flagData = new GroupAddSubtractMember();
                 flagData.setType(2);
                 flagData.setText(flagList.get(i));
-                mList.add(flagData);
+                loadList.add(flagData);
             }
 
             // 添加flag标记所对应的所有联系人信息
@@ -128,25 +127,25 @@ public class GroupAddSubtractMemberModel {
                 FriendDB dbData = friendList.get(j);
 
                 // 构建一个通讯录列表的具体细节信息
-                addressListData = new GroupAddSubtractMember();
-                addressListData.setType(3);
-                addressListData.setText(dbData.getMyRemark());
-                addressListData.setAccount(dbData.getAccount());
+                memberData = new GroupAddSubtractMember();
+                memberData.setType(3);
+                memberData.setText(dbData.getMyRemark());
+                memberData.setAccount(dbData.getAccount());
 
                 // 如果是用英文字母命名的flag表示
                 if(isA_Z) {
-                    detailList.add(addressListData);
+                    detailList.add(memberData);
                 }
                 else {
                     // 非字母的flag标记归入#分组
-                    improperList.add(addressListData);
+                    improperList.add(memberData);
                 }
             }
 
             // 对模型元素进行排序
             if(isA_Z) {
                 Collections.sort(detailList);
-                mList.addAll(detailList);
+                loadList.addAll(detailList);
             }
         }
 
@@ -160,9 +159,9 @@ public class GroupAddSubtractMemberModel {
             // the pool is empty.
             improperList.add(0, improperFlagData);
 
-            mList.addAll(improperList);
+            loadList.addAll(improperList);
         }
 
-        return mList;
+        return loadList;
     }
 }

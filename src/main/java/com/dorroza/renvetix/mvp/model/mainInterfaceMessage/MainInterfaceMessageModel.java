@@ -61,25 +61,25 @@ public class MainInterfaceMessageModel
         if(ret >= 0) {
             return -1;
         }
-        int mindex = -1;
+        int insertIndex = -1;
 
         int len = mList.size();
         for (int i = 0; i < len; i++) {
-            MainInterfaceMessage mStep = mList.get(i);
-            if(mStep.getPopUpLevel()==0){
-                mindex = i;
+            MainInterfaceMessage entry = mList.get(i);
+            if(entry.getPopUpLevel()==0){
+                insertIndex = i;
                 break;
             }
 
         }
 
-        if(mindex == -1) {
-            mindex = mList.size();
+        if(insertIndex == -1) {
+            insertIndex = mList.size();
         }
 
-        mList.add(mindex, data.clone());
+        mList.add(insertIndex, data.clone());
 
-        return mindex;
+        return insertIndex;
     }
 
     public int remove(MainInterfaceMessage data) {

@@ -37,7 +37,7 @@ public class PhotoAlbumSelectDataModel {
             all.setName("所有图片");
             // The summary is registered at index 0, so findDataByFolder with this name resolves to
             // it.
-            listCursor.put("全部图片",0);
+            folderIndexMap.put("全部图片",0);
             all.setType(6);
             all.setCount(0);
             all.setThumbnailImage(null);
@@ -46,7 +46,7 @@ public class PhotoAlbumSelectDataModel {
         }else if(curPhotoAlbumType==3){
 
             all.setName("图片和视频");
-            listCursor.put("全部图片和视频",0);
+            folderIndexMap.put("全部图片和视频",0);
             all.setType(5);
             all.setCount(0);
             all.setThumbnailImage(null);
@@ -98,7 +98,7 @@ public class PhotoAlbumSelectDataModel {
 
                 mList.add(rtn);
                 // Stored indexes stay valid because entries are only appended, never removed.
-                listCursor.put(imageFolder,mList.size()-1);
+                folderIndexMap.put(imageFolder,mList.size()-1);
 
             }else{
 
@@ -161,7 +161,7 @@ public class PhotoAlbumSelectDataModel {
 
 
                 mList.add(rtn);
-                listCursor.put(imageFolder,mList.size()-1);
+                folderIndexMap.put(imageFolder,mList.size()-1);
 
             }else{
 
@@ -184,16 +184,16 @@ public class PhotoAlbumSelectDataModel {
      */
     private int findDataByFolder(String imageFolder)
     {
-        if(listCursor.containsKey(imageFolder))
+        if(folderIndexMap.containsKey(imageFolder))
         {
-            return listCursor.get(imageFolder);
+            return folderIndexMap.get(imageFolder);
         }
 
 
         return -1;
     }
 
-    private HashMap<String,Integer> listCursor = new HashMap<String,Integer>();
+    private HashMap<String,Integer> folderIndexMap = new HashMap<String,Integer>();
 
     public List<PhotoAlbumSelectData> getList()
     {

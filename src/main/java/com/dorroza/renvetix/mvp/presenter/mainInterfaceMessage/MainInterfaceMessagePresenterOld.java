@@ -13,7 +13,7 @@ public class MainInterfaceMessagePresenterOld extends OldBasePresenter<IMainInte
     public static final String flag = MainInterfaceMessagePresenterOld.class.getName();
 
     private MainInterfaceMessageModel model = null;
-    private boolean isLoadOnce = true;
+    private boolean needsFirstLoad = true;
 
     /**
      * The holder class is initialized only on the first getInstance call, and the JVM initializes
@@ -36,8 +36,8 @@ public class MainInterfaceMessagePresenterOld extends OldBasePresenter<IMainInte
      * to the view.
      */
     public void initData() {
-        if (isLoadOnce) {
-            isLoadOnce = false;
+        if (needsFirstLoad) {
+            needsFirstLoad = false;
             model.initAndLoad();
         }
         if (isValid())

@@ -59,7 +59,7 @@ public class AddressListViewRecyclerAdapter extends RecyclerView.Adapter<Abstrac
 
         if (data.getType() == 1) {
             //系统分类
-            Glide.with(mContext).load(data.getHeadImage2()).into(holder.getHeadImageView());
+            Glide.with(mContext).load(data.getHeadImageResId()).into(holder.getHeadImageView());
             holder.getTextView().setText(data.getText());
             // Hides the divider when the next row is a label or the footer, so no line sits above
             // a heading. The last row gets -1 here and keeps its divider.

@@ -35,7 +35,7 @@ public class ChatMessageFaceViewFaceManagerRecyclerAdapter extends RecyclerView.
      * Maps each bound position to the holder last bound there; showBG and closeBG ignore positions
      * that have not been bound yet.
      */
-    private HashMap<Integer, ChatMessageFaceViewFaceManagerRecyclerAdapterHolder> showBGFlag = null;
+    private HashMap<Integer, ChatMessageFaceViewFaceManagerRecyclerAdapterHolder> boundHolders = null;
     /**
      * Selection flag per position, kept apart from the holders so the state survives rebinding.
      */
@@ -49,7 +49,7 @@ public class ChatMessageFaceViewFaceManagerRecyclerAdapter extends RecyclerView.
     public ChatMessageFaceViewFaceManagerRecyclerAdapter(Context context, List<ChatMessageFaceData> list){
         this.mContext = context;
         this.mList = list;
-        showBGFlag = new HashMap<>();
+        boundHolders = new HashMap<>();
         showBGFlagBool = new ArrayList<>();
         int len = mList.size();
         for(int i = 0; i < len; i++){
@@ -90,7 +90,7 @@ public class ChatMessageFaceViewFaceManagerRecyclerAdapter extends RecyclerView.
         }else{
             holder.getImage().setImageResource(R.mipmap.chat_message_face_view_addface);
         }
-        showBGFlag.put(position, holder);
+        boundHolders.put(position, holder);
         // Reapplies the stored flag so a rebound holder shows this position's state, not the state
         // of its previous position.
         if(showBGFlagBool.get(position)) {
@@ -116,10 +116,10 @@ public class ChatMessageFaceViewFaceManagerRecyclerAdapter extends RecyclerView.
      * 显示
      */
     public void showBG(final int index){
-        if(showBGFlag.containsKey(index)) {
+        if(boundHolders.containsKey(index)) {
             lastShowBGIndex = index;
             showBGFlagBool.set(index, true);
-            ChatMessageFaceViewFaceManagerRecyclerAdapterHolder holder = showBGFlag.get(index);
+            ChatMessageFaceViewFaceManagerRecyclerAdapterHolder holder = boundHolders.get(index);
             if(holder.getAdapterPosition() == index) {
                 holder.showSelectBackground();
             }
@@ -131,9 +131,9 @@ public class ChatMessageFaceViewFaceManagerRecyclerAdapter extends RecyclerView.
      * 关闭
      */
     public void closeBG(final int index){
-        if(showBGFlag.containsKey(index)) {
+        if(boundHolders.containsKey(index)) {
             showBGFlagBool.set(index, false);
-            ChatMessageFaceViewFaceManagerRecyclerAdapterHolder holder = showBGFlag.get(index);
+            ChatMessageFaceViewFaceManagerRecyclerAdapterHolder holder = boundHolders.get(index);
             if(holder.getAdapterPosition() == index) {
                 holder.closeSelectBackground();
             }

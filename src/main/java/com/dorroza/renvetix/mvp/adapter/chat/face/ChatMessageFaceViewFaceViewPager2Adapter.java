@@ -73,13 +73,13 @@ public class ChatMessageFaceViewFaceViewPager2Adapter extends RecyclerView.Adapt
     /**
      * 设置是否不允许滚动
      * @param position
-     * @param show
+     * @param enabled
      */
-    public void setScrollEnabled(final int position, final boolean show){
+    public void setScrollEnabled(final int position, final boolean enabled){
         // A layout manager that is not MyGridLayoutManager, or an out-of-range position, is logged
         // and leaves scrolling unchanged.
         try {
-            ((MyGridLayoutManager) mList.get(position).getLayoutManager()).setScrollEnabled(show);
+            ((MyGridLayoutManager) mList.get(position).getLayoutManager()).setScrollEnabled(enabled);
         }catch (Exception e){
             AndroidLog.error("让recyclerview,不在滚动", e);
         }

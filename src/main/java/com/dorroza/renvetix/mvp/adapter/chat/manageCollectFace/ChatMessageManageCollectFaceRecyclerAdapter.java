@@ -126,10 +126,10 @@ public class ChatMessageManageCollectFaceRecyclerAdapter extends
         }
     }
 
-    public void setCanSelect(boolean bool){
-        mCanSelect = bool;
+    public void setCanSelect(boolean canSelect){
+        mCanSelect = canSelect;
         // Leaving select mode inserts an empty item at index 0 to act as the add button.
-        if(!bool){
+        if(!canSelect){
             //不能选择了 处于显示模式  需要加一个加号
             mList.add(0, new ChatMessageManageCollectFace());
         }else{

@@ -28,8 +28,8 @@ public class ChatMessageManageCollectFaceRecyclerAdapterHolder extends RecyclerV
     /**
      * true shows the unchecked mark only; false hides both marks.
      */
-    public void useCheckMark(boolean boo){
-        if(boo){
+    public void useCheckMark(boolean use){
+        if(use){
             checkMark.setVisibility(View.VISIBLE);
             select.setVisibility(View.GONE);
         }else{
@@ -41,8 +41,8 @@ public class ChatMessageManageCollectFaceRecyclerAdapterHolder extends RecyclerV
     /**
      * Shows exactly one of the two marks: select when true, checkMark when false.
      */
-    public void showSelect(boolean boo){
-        if(boo){
+    public void showSelect(boolean selected){
+        if(selected){
             checkMark.setVisibility(View.GONE);
             select.setVisibility(View.VISIBLE);
         }else{

@@ -65,7 +65,7 @@ public class ChatMessageOtherAssistPlaneDataRecyclerAdapter extends RecyclerView
         return mList.size();
     }
 
-    public void setListener(ChatMessageOtherAssistPlaneDataRecyclerAdapterListener list){
-        mListener = list;
+    public void setListener(ChatMessageOtherAssistPlaneDataRecyclerAdapterListener listener){
+        mListener = listener;
     }
 }

@@ -39,8 +39,8 @@ public class AddAndRemoveManagerPresenterOld extends OldBasePresenter<IAddAndRem
      * Promotes a member by writing access level 2 to its row. If no row matches the group, member
      * and myflag, the database is left unchanged but the list is still reloaded and refreshed.
      */
-    public void addNewManager(AddAndRemoveManager add,String myflag) {
-        GroupMemberDB groupMemberDB = GroupMemberDBProcessor.getInstance().selectOne(add.getGroupAccount(), add.getMemberAccount(), myflag);
+    public void addNewManager(AddAndRemoveManager member,String myflag) {
+        GroupMemberDB groupMemberDB = GroupMemberDBProcessor.getInstance().selectOne(member.getGroupAccount(), member.getMemberAccount(), myflag);
         /**
          * 1，数据库中 设置为 管理员
          */
@@ -56,7 +56,7 @@ public class AddAndRemoveManagerPresenterOld extends OldBasePresenter<IAddAndRem
         model.clear();
         // The reload runs after the database write so the refreshed list shows the new access
         // level.
-        model.initLoadAllMember(add.getGroupAccount());
+        model.initLoadAllMember(member.getGroupAccount());
         if(this.isValid()){
             this.getView().refreshData(model.selectAll());
         }
@@ -74,8 +74,8 @@ public class AddAndRemoveManagerPresenterOld extends OldBasePresenter<IAddAndRem
      * Mirror of addNewManager. Level 1 marks an ordinary member and level 2 a manager, as the step
      * comments say.
      */
-    public void removeManager(AddAndRemoveManager add,String myflag) {
-        GroupMemberDB groupMemberDB = GroupMemberDBProcessor.getInstance().selectOne(add.getGroupAccount(), add.getMemberAccount(), myflag);
+    public void removeManager(AddAndRemoveManager member,String myflag) {
+        GroupMemberDB groupMemberDB = GroupMemberDBProcessor.getInstance().selectOne(member.getGroupAccount(), member.getMemberAccount(), myflag);
         /**
          * 1，数据库中 设置为 普通成员
          */
@@ -88,7 +88,7 @@ public class AddAndRemoveManagerPresenterOld extends OldBasePresenter<IAddAndRem
          * 2，刷新 UI
          */
         model.clear();
-        model.initLoadAllMember(add.getGroupAccount());
+        model.initLoadAllMember(member.getGroupAccount());
         if(this.isValid()){
             this.getView().refreshData(model.selectAll());
         }

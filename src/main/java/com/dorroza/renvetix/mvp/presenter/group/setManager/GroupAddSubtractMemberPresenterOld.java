@@ -60,12 +60,12 @@ public class GroupAddSubtractMemberPresenterOld extends OldBasePresenter<IGroupA
         int len = removeList.size();
         List<GroupAddSubtractMember> dataList = new ArrayList<>();
         for(int i = 0;i < len;++i){
-            GroupMemberDB head = removeList.get(i);
+            GroupMemberDB member = removeList.get(i);
             GroupAddSubtractMember addData = new GroupAddSubtractMember();
             // Type 3 marks a member row; type 2 below marks a section header row.
             addData.setType(3);
-            addData.setAccount(head.getMemberAccount());
-            addData.setText(head.getMemberName());
+            addData.setAccount(member.getMemberAccount());
+            addData.setText(member.getMemberName());
             dataList.add(addData);
         }
 
@@ -133,11 +133,11 @@ public class GroupAddSubtractMemberPresenterOld extends OldBasePresenter<IGroupA
         int len = removeList.size();
         List<GroupAddSubtractMember> dataList = new ArrayList<>();
         for(int i = 0;i < len;++i){
-            GroupMemberDB head = removeList.get(i);
+            GroupMemberDB member = removeList.get(i);
             GroupAddSubtractMember addData = new GroupAddSubtractMember();
             addData.setType(3);
-            addData.setAccount(head.getMemberAccount());
-            addData.setText(head.getMemberName());
+            addData.setAccount(member.getMemberAccount());
+            addData.setText(member.getMemberName());
             dataList.add(addData);
         }
 

@@ -338,7 +338,7 @@ public class ChatJobsTest {
         unregisterScreensFromEventBus();
         MainInterfaceMessagePresenterOld p = MainInterfaceMessagePresenterOld.getInstance();
         set(p, "model", new MainInterfaceMessageModel());
-        set(p, "isLoadOnce", true);
+        set(p, "needsFirstLoad", true);
         ChatMessageManageCollectFaceModel faces = new ChatMessageManageCollectFaceModel();
         faces.initAndLoad();
         set(ChatMessageManageCollectFacePresenterOld.getInstance(), "model", faces);

@@ -34,12 +34,12 @@ public class ChatMessageAdapterHolderVoice extends BaseChatMessageRecyclerAdapte
     }
 
     /**
-     * Swaps in the animated icon. Pass the same left value as to setVoiceData. In both methods
+     * Swaps in the animated icon. Pass the same selfSend value as to setVoiceData. In both methods
      * true picks the _right resources and false the _left ones, so the static and animated icons
      * match.
      */
-    public void playVoiceAnimation(boolean left){
-        if(left){
+    public void playVoiceAnimation(boolean selfSend){
+        if(selfSend){
             voiceImg.setImageResource(R.mipmap.chat_message_voice_gif_right);
         } else {
             voiceImg.setImageResource(R.mipmap.chat_message_voice_gif_left);
@@ -50,10 +50,10 @@ public class ChatMessageAdapterHolderVoice extends BaseChatMessageRecyclerAdapte
      * Sets the label and resets the icon to its static form, replacing any animation set by
      * playVoiceAnimation.
      */
-    public void setVoiceData(String text, boolean left){
+    public void setVoiceData(String text, boolean selfSend){
         voiceText.setText(text);
 
-        if(left){
+        if(selfSend){
             voiceImg.setImageResource(R.mipmap.chat_message_voice_static_right);
         } else {
             voiceImg.setImageResource(R.mipmap.chat_message_voice_static_left);

@@ -9,8 +9,8 @@ public interface GroupMemberHeadRecyclerAdapterListener {
     /**
      * 当被点击的时候会触发事件
      *
-     * @param account  账号是什么
+     * @param member   账号是什么
      * @param position 它的文位置是在哪
      */
-    public void OnItemClick(GroupMemberDB account, int position);
+    public void OnItemClick(GroupMemberDB member, int position);
 }
