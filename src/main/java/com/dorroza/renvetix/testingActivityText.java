@@ -83,14 +83,14 @@ public class testingActivityText extends OldBaseFragment {
      */
     public String random(int length){
         Random random=new Random();
-        String aa="";
+        String digits="";
         while(true){
-            aa+=random.nextInt(100)+"";
-            if (aa.length()>=length){
+            digits+=random.nextInt(100)+"";
+            if (digits.length()>=length){
                 break;
             }
         }
-        return aa.substring(0,length);
+        return digits.substring(0,length);
     }
 
 
@@ -241,9 +241,9 @@ public class testingActivityText extends OldBaseFragment {
     }
 
     /**
-     * Shows the drop-down under tv, replacing any popup already on screen.
+     * Shows the drop-down under anchor, replacing any popup already on screen.
      */
-    public void show(Activity activity, View tv) {
+    public void show(Activity activity, View anchor) {
         // Dismiss the old window before the field is overwritten; otherwise it would stay shown
         // with no reference left to close it.
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
@@ -261,7 +261,7 @@ public class testingActivityText extends OldBaseFragment {
         mPopupWindow.setBackgroundDrawable(new ColorDrawable());
         mPopupWindow.setFocusable(true);
         // Shifted 70 px left of the anchor's left edge.
-        mPopupWindow.showAsDropDown(tv,-70,0);
+        mPopupWindow.showAsDropDown(anchor,-70,0);
 
     }
 

@@ -9,8 +9,7 @@ import java.util.List;
 
 /**
  * Fragment 管理: the fragment twin of ActivityManager. OldBaseFragment adds itself once its view
- * is set up and removes itself in onDestroy. The method names keep the "Activity" wording of
- * ActivityManager, but they take fragments.
+ * is set up and removes itself in onDestroy.
  */
 public final class MyFragmentManager {
 
@@ -30,7 +29,7 @@ public final class MyFragmentManager {
     /**
      * 添加Fragment; a fragment already held is not added twice.
      */
-    public synchronized void addActivity(Fragment fragment) {
+    public synchronized void addFragment(Fragment fragment) {
         if (fragment == null || fragmentList.contains(fragment)) {
             return;
         }
@@ -40,7 +39,7 @@ public final class MyFragmentManager {
     /**
      * 移除Fragment (called from onDestroy, so it only removes it from the list).
      */
-    public synchronized void killActivity(Fragment fragment) {
+    public synchronized void removeFragment(Fragment fragment) {
         fragmentList.remove(fragment);
     }
 
@@ -48,7 +47,7 @@ public final class MyFragmentManager {
      * 结束所有Fragment: finishes the activity that hosts each held fragment, which also reaches
      * hosts that are not registered with ActivityManager (MainBodyView).
      */
-    public synchronized void killAllActivity() {
+    public synchronized void finishHostActivities() {
         List<Fragment> all = new ArrayList<Fragment>(fragmentList);
         fragmentList.clear();
         for (Fragment fragment : all) {

@@ -54,9 +54,9 @@ public final class NetSend {
                 }
             }, new ITCPSendStatusCallback() {
                 @Override
-                public void status(boolean input) {//服务器发送状态
+                public void status(boolean success) {//服务器发送状态
                     // Only a failed write is posted (3); a written message waits for the reply.
-                    if(input){
+                    if(success){
                         return;
                     }
                     MessageEventOld eventOld = new MessageEventOld();
@@ -90,8 +90,8 @@ public final class NetSend {
                 }
             }, new ITCPSendStatusCallback() {
                 @Override
-                public void status(boolean input) {//服务器发送状态
-                    if(input){
+                public void status(boolean success) {//服务器发送状态
+                    if(success){
                         return;
                     }
                     MessageEventOld eventOld = new MessageEventOld();

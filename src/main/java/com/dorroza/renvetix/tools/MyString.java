@@ -40,8 +40,8 @@ public final class MyString {
         String[] hex = unicode.split("\\\\u");
 
         for (int i = 1; i < hex.length; i++) {
-            int index = Integer.parseInt(hex[i], 16);
-            buff.append((char) index);
+            int codeUnit = Integer.parseInt(hex[i], 16);
+            buff.append((char) codeUnit);
         }
 
         return buff.toString();

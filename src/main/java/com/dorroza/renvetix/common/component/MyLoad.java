@@ -37,17 +37,17 @@ public class MyLoad {
     /**
      * Same as show but accepts any Context.
      */
-    public void show2(Context activity) {
+    public void show2(Context context) {
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
         }
-        View view = LayoutInflater.from(activity).inflate(R.layout.view_my_loading_view, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_my_loading_view, null);
 
         mPopupWindow = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         mPopupWindow.setTouchable(true);
         mPopupWindow.setOutsideTouchable(false);
-        if (activity instanceof Activity) {
-            mPopupWindow.showAtLocation(((Activity) activity).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        if (context instanceof Activity) {
+            mPopupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         }
     }
 

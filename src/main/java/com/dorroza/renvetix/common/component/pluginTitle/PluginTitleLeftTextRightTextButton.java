@@ -104,8 +104,8 @@ public class PluginTitleLeftTextRightTextButton extends RelativeLayout implement
      * Changes only the text color, not the background or clickability. BG_Dray uses the same 30%
      * black as the disabled state.
      */
-    public void setRightBG(int index) {
-        switch (index) {
+    public void setRightBG(int colorType) {
+        switch (colorType) {
             case BG_Green: {
                 rightBtn.setTextColor(Color.parseColor("#00CD66"));
                 break;

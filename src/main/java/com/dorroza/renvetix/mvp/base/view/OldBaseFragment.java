@@ -58,7 +58,7 @@ public abstract class OldBaseFragment<V, P extends OldBasePresenter<V>> extends 
         if (appHearthCheckInvalid()) {
             return;
         }
-        MyFragmentManager.getInstance().addActivity(this);
+        MyFragmentManager.getInstance().addFragment(this);
         mPresenter = createPresenter();
         if (mPresenter != null) {
             mPresenter.addView((V) this);
@@ -73,7 +73,7 @@ public abstract class OldBaseFragment<V, P extends OldBasePresenter<V>> extends 
             mPresenter.deleteView();
         }
 
-        MyFragmentManager.getInstance().killActivity(this);
+        MyFragmentManager.getInstance().removeFragment(this);
     }
 
     /**

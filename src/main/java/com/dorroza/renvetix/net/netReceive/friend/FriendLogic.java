@@ -68,7 +68,7 @@ public final class FriendLogic {
 		}
 		addData.setNickname(data.getHisNickname());
 		addData.setSex(data.getHisSex());
-		// The index letter is taken from the nickname here. SyncDataLogic.transform1 takes it from
+		// The index letter is taken from the nickname here. SyncDataLogic.toFriendDB takes it from
 		// the remark.
 		addData.setPinYinFlag(MyPinyinTool.getFirstPinyinChat(data.getHisNickname()));
 		addData.setMessageNotDisturb(false);

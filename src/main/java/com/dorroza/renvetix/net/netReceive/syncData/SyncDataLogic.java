@@ -48,10 +48,10 @@ public final class SyncDataLogic {
 			syncSelfData(JSON.parseObject(data.getData(), SyncMyData.class));
 			break;
 		case 2://同步朋友列表
-			List<SyncFriendData> lista = JSON.parseArray(data.getData(), SyncFriendData.class);
+			List<SyncFriendData> friendChanges = JSON.parseArray(data.getData(), SyncFriendData.class);
 			// A null parse result is skipped, so the handlers can assume a non-null list.
-			if(lista != null){
-				syncMyFriend(lista);
+			if(friendChanges != null){
+				syncMyFriend(friendChanges);
 			}
 			break;
 		case 3://加我为朋友的请求
@@ -81,9 +81,9 @@ public final class SyncDataLogic {
 			}
 			break;
 		case 32:
-			List<SyncFriendData> listb = JSON.parseArray(data.getData(), SyncFriendData.class);
-			if(listb != null){
-				fullMyFriend(listb);
+			List<SyncFriendData> fullFriendList = JSON.parseArray(data.getData(), SyncFriendData.class);
+			if(fullFriendList != null){
+				fullMyFriend(fullFriendList);
 			}
 			break;
 		}
@@ -135,7 +135,7 @@ public final class SyncDataLogic {
 		List<FriendDB> listAdd = new ArrayList<>();
 		int len = list.size();
 		for (int i = 0; i < len; i++) {
-			listAdd.add(transform1(list.get(i), myAccount));
+			listAdd.add(toFriendDB(list.get(i), myAccount));
 		}
 
 		//将朋友列表更新到数据库
@@ -161,7 +161,7 @@ public final class SyncDataLogic {
 				FriendDBProcessor.getInstance().delete(addData.getHisAccount(), myAccount);
 			}else{
 				boolean have = FriendDBProcessor.getInstance().isHave(addData.getHisAccount(), myAccount);
-				curData = transform1(addData, myAccount);
+				curData = toFriendDB(addData, myAccount);
 				if(have){
 					FriendDBProcessor.getInstance().update(curData, myAccount);
 				}else{
@@ -180,7 +180,7 @@ public final class SyncDataLogic {
 	}
 
 
-	private static FriendDB transform1(SyncFriendData data, String myAccount){
+	private static FriendDB toFriendDB(SyncFriendData data, String myAccount){
 		FriendDB rtn = new FriendDB();
 		rtn.setMyFlag(myAccount);
 		rtn.setSex(data.getHisSex());

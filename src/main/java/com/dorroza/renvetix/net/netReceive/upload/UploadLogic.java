@@ -38,28 +38,28 @@ public final class UploadLogic {
 
             // The cache is keyed by file MD5. The lookup gives null when nothing is pending for
             // that file, and then nothing is updated.
-            NetSend.SendCacheValue obj = NetSend.sendCache.get(result.getFileMD5());
+            NetSend.SendCacheValue pending = NetSend.sendCache.get(result.getFileMD5());
 
 
-            if (obj != null) {
+            if (pending != null) {
                 // 2: send failed
-                ChatMessagePresenterOld.getInstance().updateSendStatus(obj.friendChat, obj.qos, 2);
+                ChatMessagePresenterOld.getInstance().updateSendStatus(pending.friendChat, pending.qos, 2);
 
             }
 
 
         } else {
 
-            NetSend.SendCacheValue obj = NetSend.sendCache.get(result.getFileMD5());
+            NetSend.SendCacheValue pending = NetSend.sendCache.get(result.getFileMD5());
 
-            if (obj != null) {
+            if (pending != null) {
                 MessageEventOld messageEvent = new MessageEventOld();
 
                 messageEvent.setRefreshFlag("UploadFileFlag");
 
                 UploadEvent uploadEvent = new UploadEvent();
 
-                uploadEvent.setQos(obj.qos);
+                uploadEvent.setQos(pending.qos);
                 // 100 marks the upload as complete.
                 uploadEvent.setProgress(100);
                 messageEvent.setData(JSON.toJSONString(uploadEvent));

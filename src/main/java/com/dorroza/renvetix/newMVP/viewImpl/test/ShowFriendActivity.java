@@ -63,7 +63,7 @@ public class ShowFriendActivity extends BaseActivity<FriendContract.IFriendView,
 			public void onClick()
 			{
 				ActivityManager.getInstance().killAllActivity();
-				MyFragmentManager.getInstance().killAllActivity();
+				MyFragmentManager.getInstance().finishHostActivities();
 
 				// The home screen is started before System.exit, so the launcher is in front when
 				// the process ends.

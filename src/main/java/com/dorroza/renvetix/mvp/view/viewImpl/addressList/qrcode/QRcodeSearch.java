@@ -14,7 +14,7 @@ import com.dorroza.renvetix.mvp.bean.requestCode.MessageEventOld;
 import com.dorroza.renvetix.mvp.view.viewImpl.searchFriend.SearchPersonalResultView;
 import com.dorroza.renvetix.mvp.view.viewImpl.searchGroup.SearchGroupResultView;
 import com.dorroza.renvetix.tools.RenveTixQRcode;
-import com.dorroza.renvetix.tools.PathUtil2;
+import com.dorroza.renvetix.tools.PathUtil;
 import com.dorroza.renvetix.tools.ToastUtil;
 import com.xuexiang.xqrcode.XQRCode;
 import com.xuexiang.xqrcode.util.QRCodeAnalyzeUtils;
@@ -85,7 +85,7 @@ public final class QRcodeSearch {
     public static final void getAnalyzeQRCodeResult(Activity activity,Uri uri) {
         // Routes a decoded image exactly like handleScanResult, but a decode failure toasts
         // through the given activity, not the app context.
-        XQRCode.analyzeQRCode(PathUtil2.getFilePathByUri(activity, uri), new QRCodeAnalyzeUtils.AnalyzeCallback() {
+        XQRCode.analyzeQRCode(PathUtil.getFilePathByUri(activity, uri), new QRCodeAnalyzeUtils.AnalyzeCallback() {
             @Override
             public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
                 //判断二维码类型是否为有效的猫语二维码

@@ -143,7 +143,7 @@ public class MySetView extends OldBaseActivity {
                 MyAccountDBProcessor.getInstance().delete(deleteAccount);
                 //清空所有activity
                 ActivityManager.getInstance().killAllActivity();
-                MyFragmentManager.getInstance().killAllActivity();
+                MyFragmentManager.getInstance().finishHostActivities();
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_HOME);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//注意本行的FLAG设置

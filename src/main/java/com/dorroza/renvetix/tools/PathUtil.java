@@ -8,7 +8,7 @@ import com.dorroza.renvetix.tools.androidUri.FileUtil;
 /**
  * [FINAL] The uri path tool
  */
-public final class PathUtil2 {
+public final class PathUtil {
     /**
      * file path of a picked uri (gallery image etc.); the work is done by FileUtil
      * @param activity current activity
