@@ -228,7 +228,7 @@ public final class ChatSDK {
      * Same guard for callbacks that carry an account. With no reply to take it from, the account
      * argument is null.
      */
-    private boolean checkConnectStatus2(IHaveAccountMessageCallback callback)
+    private boolean checkConnectStatusWithAccount(IHaveAccountMessageCallback callback)
     {
         if(!this.isConnectToServer)
         {
@@ -249,7 +249,7 @@ public final class ChatSDK {
 
         // Login, registration and the reset-password check use the account-carrying callback. If
         // the connection check fails, failure receives a null account.
-        boolean rtn = checkConnectStatus2(callback);
+        boolean rtn = checkConnectStatusWithAccount(callback);
 
         if(!rtn)
         {
@@ -275,7 +275,7 @@ public final class ChatSDK {
     //注册之验证短信验证码
     public void account_registration(String phone, String code, final IHaveAccountMessageCallback callback) {
 
-        boolean rtn = checkConnectStatus2(callback);
+        boolean rtn = checkConnectStatusWithAccount(callback);
 
         if(!rtn)
         {
@@ -301,7 +301,7 @@ public final class ChatSDK {
     // 修改密码之验证短信验证码
     public void account_resetPasswordVerify(String phone, String code, final IHaveAccountMessageCallback callback) {
 
-        boolean rtn = checkConnectStatus2(callback);
+        boolean rtn = checkConnectStatusWithAccount(callback);
 
         if(!rtn)
         {
@@ -631,7 +631,7 @@ public final class ChatSDK {
     }
 
     // 搜索好友--- 根据用户手机号
-    public void friend_searchFriendByPhone(String account, String friendAccount, final IMessageCallback callback) {
+    public void friend_searchFriendByPhone(String account, String friendPhone, final IMessageCallback callback) {
 
         boolean rtn = checkConnectStatus(callback);
 
@@ -640,7 +640,7 @@ public final class ChatSDK {
             return;
         }
 
-        mFriend.searchFriendByPhone(account, friendAccount, callback);
+        mFriend.searchFriendByPhone(account, friendPhone, callback);
     }
 
     // 申请加为好友

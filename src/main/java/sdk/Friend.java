@@ -74,7 +74,7 @@ final class Friend {
     }
 
     // 搜索好友--- 根据用户手机号
-    public void searchFriendByPhone(String account, String friendAccount, final IMessageCallback callback) {
+    public void searchFriendByPhone(String account, String friendPhone, final IMessageCallback callback) {
 
         // 发送本次请求
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
@@ -91,7 +91,7 @@ final class Friend {
 
         sendBody.setQos(UUID.randomUUID().toString());
 
-        sendBody.setData(friendAccount);
+        sendBody.setData(friendPhone);
 
         // 注册接收器 (before sending, so a quick reply is not dropped)
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {

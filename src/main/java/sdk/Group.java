@@ -486,12 +486,12 @@ final class Group {
      *
      * @param bossID  操作者ID，必须是群主或者管理员
      * @param groupID 群ID
-     * @param cmdID    被禁言个人ID
+     * @param bannedAccount    被禁言个人ID
      * @param endTime    被禁言时长
      * @param callback    成功或失败的回调函数
      */
     public void bannedIndividuals(final String bossID, final String groupID,
-                                  final String cmdID, final long endTime, final IMessageCallback callback) {
+                                  final String bannedAccount, final long endTime, final IMessageCallback callback) {
         // Order 16 is used. Unlike the other member operations, this one carries a numeric value
         // alongside the account list.
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
@@ -506,7 +506,7 @@ final class Group {
         List<String> list = new ArrayList<>();
         // The single target is wrapped in a one-entry list because this request type carries
         // accounts only as a list.
-        list.add(cmdID);
+        list.add(bannedAccount);
         requestData.setPersonalAccountList(list);
         // The duration is passed unchanged, and the doc example uses 86400. There is no range
         // check, so zero or negative values are sent as given.
@@ -542,10 +542,10 @@ final class Group {
      *
      * @param bossID  操作者ID，必须是群主或者管理员
      * @param groupID 群ID
-     * @param o       1禁言，-1取消禁言
+     * @param bool    1禁言，-1取消禁言
      * @param callback    成功或失败的回调函数
      */
-    public void allBanned(final String bossID, final String groupID, final int o, final IMessageCallback callback) {
+    public void allBanned(final String bossID, final String groupID, final int bool, final IMessageCallback callback) {
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         sendBody.setSender(bossID);
         sendBody.setReceiver("-1234567");
@@ -557,7 +557,7 @@ final class Group {
         requestData.setGroupAccount(groupID);
         // The switch value is forwarded unchecked. Per the doc, 1 turns it on and -1 turns it off,
         // and any other int is sent unchanged.
-        requestData.setBool(o);
+        requestData.setBool(bool);
         sendBody.setData(JSON.toJSONString(requestData));
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override
@@ -589,10 +589,10 @@ final class Group {
      *
      * @param bossID  操作者ID，必须是群主或者管理员
      * @param groupID 群ID
-     * @param o       1开启，-1关闭
+     * @param bool    1开启，-1关闭
      * @param callback    成功或失败的回调函数
      */
-    public void donotAddFriends(final String bossID, final String groupID, final int o, final IMessageCallback callback) {
+    public void donotAddFriends(final String bossID, final String groupID, final int bool, final IMessageCallback callback) {
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         sendBody.setSender(bossID);
         sendBody.setReceiver("-1234567");
@@ -604,7 +604,7 @@ final class Group {
         requestData.setGroupAccount(groupID);
         // This is the same on/off convention as allBanned and reuses the bool field. Order 11 and
         // the flag select the setting.
-        requestData.setBool(o);
+        requestData.setBool(bool);
         sendBody.setData(JSON.toJSONString(requestData));
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override
@@ -636,10 +636,10 @@ final class Group {
      *
      * @param bossID  操作者ID，必须是群主或者管理员
      * @param groupID 群ID
-     * @param o       1需管理员同意，-1不需要同意
+     * @param bool    1需管理员同意，-1不需要同意
      * @param callback    成功或失败的回调函数
      */
-    public void invitationWay(final String bossID, final String groupID, final int o, final IMessageCallback callback) {
+    public void invitationWay(final String bossID, final String groupID, final int bool, final IMessageCallback callback) {
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         sendBody.setSender(bossID);
         sendBody.setReceiver("-1234567");
@@ -651,7 +651,7 @@ final class Group {
         requestData.setGroupAccount(groupID);
         // Per the doc, 1 means approval is needed and -1 means it is not. The value is not checked
         // here.
-        requestData.setBool(o);
+        requestData.setBool(bool);
         sendBody.setData(JSON.toJSONString(requestData));
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override
@@ -683,10 +683,10 @@ final class Group {
      *
      * @param bossID  操作者ID，必须是群主
      * @param groupID 群ID
-     * @param o       1开启，-1关闭
+     * @param bool    1开启，-1关闭
      * @param callback    成功或失败的回调函数
      */
-    public void burnAfterReading(final String bossID, final String groupID, final int o, final IMessageCallback callback) {
+    public void burnAfterReading(final String bossID, final String groupID, final int bool, final IMessageCallback callback) {
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         sendBody.setSender(bossID);
         sendBody.setReceiver("-1234567");
@@ -698,7 +698,7 @@ final class Group {
         requestData.setGroupAccount(groupID);
         // This uses the same bool field and 1/-1 convention as the other group switches. Order 13
         // selects this one.
-        requestData.setBool(o);
+        requestData.setBool(bool);
         sendBody.setData(JSON.toJSONString(requestData));
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override
@@ -730,10 +730,10 @@ final class Group {
      *
      * @param bossID  操作者ID，必须是群主
      * @param groupID 群ID
-     * @param o       1开启，-1关闭
+     * @param bool    1开启，-1关闭
      * @param callback    成功或失败的回调函数
      */
-    public void screenshotsToInform(final String bossID, final String groupID, final int o, final IMessageCallback callback) {
+    public void screenshotsToInform(final String bossID, final String groupID, final int bool, final IMessageCallback callback) {
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         sendBody.setSender(bossID);
         sendBody.setReceiver("-1234567");
@@ -745,7 +745,7 @@ final class Group {
         requestData.setGroupAccount(groupID);
         // This uses the same bool field and 1/-1 convention. Order 14 and its flag are all that
         // distinguish it from burnAfterReading.
-        requestData.setBool(o);
+        requestData.setBool(bool);
         sendBody.setData(JSON.toJSONString(requestData));
         SDK.getInstance().registerReceive(sendBody.getReceiveFlag(), new IReceiver() {
             @Override

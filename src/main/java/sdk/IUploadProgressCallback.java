@@ -8,7 +8,7 @@ package sdk;
 public interface IUploadProgressCallback {
 	/**
 	 * 功能描述：上传进度回调
-	 * 输入参数：md5 进度标识  curChunk 当前已完成多少块 allChunk 总块  进度： (float)curChunk / (float)allChunk
+	 * 输入参数：md5 进度标识  allChunk 总块 curChunk 当前已完成多少块  进度： (float)curChunk / (float)allChunk
 	 */
-	void progress(String md5, int curChunk, int allChunk);
+	void progress(String md5, int allChunk, int curChunk);
 }

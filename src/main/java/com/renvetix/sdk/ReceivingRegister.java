@@ -15,12 +15,12 @@ class ReceivingRegister {
      */
     private static final ConcurrentHashMap<String, IReceiver> allReceivers = new ConcurrentHashMap<String, IReceiver>();
 
-    public void register(String qos, IReceiver receiver) {
-        allReceivers.put(qos, receiver);
+    public void register(String receiveFlag, IReceiver receiver) {
+        allReceivers.put(receiveFlag, receiver);
     }
 
-    public boolean isHave(String qos) {
-        return allReceivers.containsKey(qos);
+    public boolean isHave(String receiveFlag) {
+        return allReceivers.containsKey(receiveFlag);
     }
 
     /**
@@ -31,12 +31,12 @@ class ReceivingRegister {
         if (null == message) {
             return;
         }
-        String qos = message.getReceiveFlag();
-        if (qos == null) {
+        String receiveFlag = message.getReceiveFlag();
+        if (receiveFlag == null) {
             return;
         }
         // A message whose flag has no receiver is dropped without notice.
-        IReceiver receiver = allReceivers.get(qos);
+        IReceiver receiver = allReceivers.get(receiveFlag);
         if (null != receiver) {
             int order = message.getOrder();
             if (order >= 1 && order < 500) {

@@ -19,7 +19,7 @@ public interface FriendContract {
 	 interface IFriendPresenter {
 		 void add(FriendBean data);
 		 void load();
-		 void delete(int data);
+		 void delete(int index);
 		 void testLogin();
 	 }
 	 

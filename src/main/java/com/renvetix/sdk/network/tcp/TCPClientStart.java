@@ -1,12 +1,12 @@
 package com.renvetix.sdk.network.tcp;
 
-import com.renvetix.sdk.network.tcp.watchdog.TCPClient2;
+import com.renvetix.sdk.network.tcp.watchdog.TCPClient;
 
 /**
  * Runs one connection attempt on the thread started by TCPHelper.start.
  */
 public class TCPClientStart implements Runnable {
-    private TCPClient2 tcpClient2 = null;
+    private TCPClient tcpClient = null;
     private String host = "";
     private int port = 0;
     /**
@@ -24,8 +24,8 @@ public class TCPClientStart implements Runnable {
     @Override
     public void run() {
         try {
-            tcpClient2 = new TCPClient2();
-            tcpClient2.connect(host, port,attemptCount,heartTime);
+            tcpClient = new TCPClient();
+            tcpClient.connect(host, port,attemptCount,heartTime);
         } catch (Exception e) {
             // Errors are only printed. The thread that called start never sees them.
             e.printStackTrace();

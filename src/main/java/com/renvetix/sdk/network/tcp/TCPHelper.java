@@ -22,10 +22,10 @@ public class TCPHelper {
     private TCPClientStart tcpClientStart = null;
     private ChannelHandlerContext ctx = null;
     /**
-     * crazyCount and automaticReconnectTime are read and written directly by other classes.
+     * rapidReconnectCount and automaticReconnectTime are read and written directly by other classes.
      */
     public long inActiveTime = 0l;
-    public int crazyCount=0;
+    public int rapidReconnectCount=0;
     public int automaticReconnectTime = 3;
 
     private Channel bootstrapChannel = null;
@@ -53,7 +53,7 @@ public class TCPHelper {
 
     public void start(String host, int port,int attemptCount,int heartTime) {
         // Reset so a new session does not inherit the count or close flag from the previous one.
-        crazyCount=0;
+        rapidReconnectCount=0;
         activeClose = false;
         tcpClientStart = new TCPClientStart(host, port,attemptCount,heartTime);
         new Thread(tcpClientStart).start();

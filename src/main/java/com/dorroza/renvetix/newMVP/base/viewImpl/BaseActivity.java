@@ -79,10 +79,10 @@ public abstract class BaseActivity<V extends IBaseView, P extends BasePresenter<
 	private boolean appHearthCheckInvalid() {
 
 		try {
-			boolean flag = getClass().equals(AppStartActivityOld.class);
+			boolean isStartActivity = getClass().equals(AppStartActivityOld.class);
 			// Every screen except the start activity itself restarts from the start activity while
 			// appHearthCheckFlag is -1.
-			if (!flag && App.appHearthCheckFlag == -1) {
+			if (!isStartActivity && App.appHearthCheckFlag == -1) {
 
 				AndroidLog.info("界面已经销毁了，去appStart界面");
 
@@ -140,13 +140,13 @@ public abstract class BaseActivity<V extends IBaseView, P extends BasePresenter<
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				showPrompt2(val);
+				showToastNow(val);
 			}
 		});
 		
 	}
 	
-	protected void showPrompt2(String val) {
+	protected void showToastNow(String val) {
 		
 		// Null or empty text shows nothing.
 		if(val==null || "".equals(val)){

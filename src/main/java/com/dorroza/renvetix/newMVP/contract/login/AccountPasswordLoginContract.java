@@ -28,9 +28,9 @@ public interface AccountPasswordLoginContract {
         void loadLocalAccount();
 
         /**
-         * Argument order is phone, account, password; the model's login takes account first.
+         * Argument order is account, phone, password, the same as the model's login.
          */
-        void login(String phone, String account, String password);
+        void login(String account, String phone, String password);
 
     }
 }

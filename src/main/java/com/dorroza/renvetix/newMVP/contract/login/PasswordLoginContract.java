@@ -16,12 +16,12 @@ public interface PasswordLoginContract {
 
     interface IPasswordLoginView extends IBaseView {
 
-        void loadLocalAccount(String account);
+        void loadLocalAccount(String phone);
 
         /**
-         * Shows the account's head image from the given URL.
+         * Shows the head image for the given account.
          */
-        void loadHeadImage(String imageUrl);
+        void loadHeadImage(String account);
     }
 
     interface IPasswordLoginPresenter {

@@ -8,9 +8,9 @@ public interface SetPasswordContract {
     interface ISetPasswordModel extends IBaseModel {
 
         /**
-         * Account and phone identify the user; nickName and password are the values being set.
+         * Account and code identify the user; nickName and password are the values being set.
          */
-        void setNicknameAndPassword(String account, String phone, String nickName, String password, ModelRequest requestResult);
+        void setNicknameAndPassword(String account, String code, String nickName, String password, ModelRequest requestResult);
 
         /**
          * Logs in with account and password only; no phone is sent.
@@ -24,7 +24,7 @@ public interface SetPasswordContract {
 
     interface ISetPasswordPresenter {
 
-        void setNicknameAndPassword(String account, String phone, String nickName, String password);
+        void setNicknameAndPassword(String account, String code, String nickName, String password);
 
         void freeLogin(String account, String password);
     }

@@ -10,12 +10,12 @@ import sdk.IMessageCallback;
 public class SetPasswordModel implements SetPasswordContract.ISetPasswordModel {
 
     @Override
-    public void setNicknameAndPassword(String account, String phone, String nickName, String password, ModelRequest requestResult) {
+    public void setNicknameAndPassword(String account, String code, String nickName, String password, ModelRequest requestResult) {
         requestResult.onStart();
 
-        // Nickname and password are set for the given account and phone; success passes the SDK
+        // Nickname and password are set for the given account and code; success passes the SDK
         // data string.
-        ChatSDK.getInstance().account_setNicknameAndPassword(account, phone, nickName, password, new IMessageCallback() {
+        ChatSDK.getInstance().account_setNicknameAndPassword(account, code, nickName, password, new IMessageCallback() {
             @Override
             public void succeed(String data) {
                 requestResult.onSuccess(new ModelResult<String>(true, data));

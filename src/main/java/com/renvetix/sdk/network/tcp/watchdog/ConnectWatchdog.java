@@ -69,11 +69,11 @@ public abstract class ConnectWatchdog extends ChannelInboundHandlerAdapter imple
         // A connect within getConnectTime() of the last drop counts as a rapid reconnect.
         if(activeTime - TCPHelper.getInstance().inActiveTime <= TCPHelper.getInstance().getConnectTime()){
             // 还是算频繁
-            TCPHelper.getInstance().crazyCount++;
+            TCPHelper.getInstance().rapidReconnectCount++;
         }
         // After three rapid reconnects, stop for good instead of continuing to cycle.
-        if(TCPHelper.getInstance().crazyCount >= 3){
-            TCPHelper.getInstance().crazyCount = 0;
+        if(TCPHelper.getInstance().rapidReconnectCount >= 3){
+            TCPHelper.getInstance().rapidReconnectCount = 0;
             TCPHelper.getInstance().closeTCP();
             // Pushing the count past the limit makes the inactive event below take the give-up
             // path rather than schedule another attempt.
@@ -100,7 +100,7 @@ public abstract class ConnectWatchdog extends ChannelInboundHandlerAdapter imple
         
         // 当断开的时候,如果当前时间-活跃时间超过了 2分钟,这有可能并不是频繁登录,下次导致退出的时候直接归零算了
         if(TCPHelper.getInstance().inActiveTime - activeTime >= 120 * 1000){
-            TCPHelper.getInstance().crazyCount = 0;
+            TCPHelper.getInstance().rapidReconnectCount = 0;
         }
 
         // 不是主动关闭,默认走断线重连机制

@@ -28,7 +28,7 @@ import io.netty.util.concurrent.EventExecutorGroup;
 
 import java.util.concurrent.TimeUnit;
 
-public class TCPClient2 {
+public class TCPClient {
 
     /**
      * 创建定时任务线程池
@@ -141,7 +141,7 @@ public class TCPClient2 {
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                TCPClient2.this.connect(host, port, attemptCount, heartTime);
+                                                TCPClient.this.connect(host, port, attemptCount, heartTime);
                                             }
                                         }).start();
                                     }
