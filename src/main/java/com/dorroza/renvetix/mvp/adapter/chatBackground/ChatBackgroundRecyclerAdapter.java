@@ -34,8 +34,7 @@ public class ChatBackgroundRecyclerAdapter extends RecyclerView.Adapter<ChatBack
     @Override
     public ChatBackgroundRecyclerAdapterHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.view_chat_background_view_holder, parent, false);
-        ChatBackgroundRecyclerAdapterHolder hodler = new ChatBackgroundRecyclerAdapterHolder(inflate, mContext);
-        return hodler;
+        return new ChatBackgroundRecyclerAdapterHolder(inflate, mContext);
     }
 
     @Override

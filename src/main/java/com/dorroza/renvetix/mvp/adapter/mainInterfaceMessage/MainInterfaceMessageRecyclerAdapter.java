@@ -38,10 +38,8 @@ public class MainInterfaceMessageRecyclerAdapter extends RecyclerView.Adapter<Ma
     @Override
     public MainInterfaceMessageRecyclerAdapterHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        MainInterfaceMessageRecyclerAdapterHolder holder =
-                new MainInterfaceMessageRecyclerAdapterHolder(LayoutInflater.from(mContext)
-                        .inflate(R.layout.view_main_interface_message_view_holder,parent,false));
-        return holder;
+        return new MainInterfaceMessageRecyclerAdapterHolder(LayoutInflater.from(mContext)
+                .inflate(R.layout.view_main_interface_message_view_holder,parent,false));
     }
 
     @Override
@@ -248,7 +246,6 @@ public class MainInterfaceMessageRecyclerAdapter extends RecyclerView.Adapter<Ma
     private boolean nextIsPopUp(int position)
     {
         int len = mList.size();
-        boolean rtn = false;
         if(position >= len)    //超过了，直接不是置顶的
         {
             return false;
@@ -258,6 +255,6 @@ public class MainInterfaceMessageRecyclerAdapter extends RecyclerView.Adapter<Ma
         {
             return true;
         }
-        return rtn;
+        return false;
     }
 }

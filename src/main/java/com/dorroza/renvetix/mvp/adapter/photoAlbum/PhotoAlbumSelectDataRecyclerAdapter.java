@@ -35,9 +35,8 @@ public class PhotoAlbumSelectDataRecyclerAdapter extends RecyclerView.Adapter<Ph
     public PhotoAlbumSelectDataRecyclerAdapterHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
 
-        PhotoAlbumSelectDataRecyclerAdapterHolder holder = new PhotoAlbumSelectDataRecyclerAdapterHolder(LayoutInflater.from(mContext)
+        return new PhotoAlbumSelectDataRecyclerAdapterHolder(LayoutInflater.from(mContext)
                 .inflate(R.layout.view_photo_album_holder,parent,false));
-        return holder;
     }
 
     @Override

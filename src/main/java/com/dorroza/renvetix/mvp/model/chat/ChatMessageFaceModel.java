@@ -103,8 +103,7 @@ public class ChatMessageFaceModel {
         // Builds a fresh list from the current table; the type 4 entry already in mList keeps its
         // old list until the caller swaps this one in.
         List<ImageFaceDB> dbResult = ImageFaceDBProcessor.getInstance().selectAll();
-        List<String> rtnList = initFaceCollect(dbResult);
-        return rtnList;
+        return initFaceCollect(dbResult);
     }
 
     /**

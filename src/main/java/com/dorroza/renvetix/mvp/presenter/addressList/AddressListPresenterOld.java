@@ -57,8 +57,7 @@ public class AddressListPresenterOld extends OldBasePresenter<IAddressListView> 
     }
 
     public boolean isHave(String account) {
-        int have = model.isHave(account);
-        return (have >= 0);
+        return model.isHave(account) >= 0;
     }
 
     public void remove(String account) {

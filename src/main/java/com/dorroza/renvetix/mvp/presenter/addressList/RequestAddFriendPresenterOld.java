@@ -65,8 +65,7 @@ public class RequestAddFriendPresenterOld extends OldBasePresenter<INewFriendVie
     }
 
     public boolean isHave(String account) {
-        int have = model.isHave(account);
-        return (have >= 0);
+        return model.isHave(account) >= 0;
     }
 
     public RequestAddFriend selectOne(String account) {
@@ -74,8 +73,7 @@ public class RequestAddFriendPresenterOld extends OldBasePresenter<INewFriendVie
     }
 
     public void add(RequestAddFriend addData) {
-        int isHave = model.isHave(addData.getAccount());
-        if(isHave >= 0) {
+        if(model.isHave(addData.getAccount()) >= 0) {
             return;
         }
 

@@ -263,9 +263,7 @@ public class ChatMessagePresenterOld extends OldBasePresenter<IChatMessageView> 
      */
     public int updateProgress2(String qos, int progress) {
         // The caller gets the index back and must update the view itself.
-        int index = model.updateProgress(qos, progress);
-
-        return index;
+        return model.updateProgress(qos, progress);
     }
 
     /***

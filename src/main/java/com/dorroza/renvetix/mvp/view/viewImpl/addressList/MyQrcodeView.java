@@ -1,6 +1,5 @@
 package com.dorroza.renvetix.mvp.view.viewImpl.addressList;
 
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -94,8 +93,7 @@ public class MyQrcodeView extends OldBaseActivity{
         qrcodeImage = findViewById(R.id.viewMyQrcodeViewQRcodeImage);
 
         // Builds a 500 x 500 pixel code with no logo, from the current account.
-        Bitmap qr2 = XQRCode.createQRCodeWithLogo(RenveTixQRcode.getPersonalQRcodeString(myAccountDB.getAccount()),500,500,null);
-        qrcodeImage.setImageBitmap(qr2);
+        qrcodeImage.setImageBitmap(XQRCode.createQRCodeWithLogo(RenveTixQRcode.getPersonalQRcodeString(myAccountDB.getAccount()),500,500,null));
 
     }
 

@@ -10,7 +10,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -427,8 +426,7 @@ public class ChatMessageView extends OldBaseActivity<IChatMessageView, ChatMessa
         for (int i = 0; i < count; i++) {
             View view = mChatMessagesRecyclerView.getChildAt(i);
             if (view != null) {
-                ViewGroup.LayoutParams layoutParams1 = view.getLayoutParams();
-                height = height + layoutParams1.height;
+                height = height + view.getLayoutParams().height;
             }
         }
         return height;

@@ -92,7 +92,7 @@ public class MainBodyView extends AppCompatActivity {
         mViewPager = findViewById(R.id.viewMainBodyViewViewPager);
         mViewPagerAdapter = new MainBodyViewViewPagerAdapter(getSupportFragmentManager(),
                 FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-        mViewPager.setAdapter((MainBodyViewViewPagerAdapter)mViewPagerAdapter);
+        mViewPager.setAdapter(mViewPagerAdapter);
     }
 
     public void setPromptNumber(final int index, final int number){

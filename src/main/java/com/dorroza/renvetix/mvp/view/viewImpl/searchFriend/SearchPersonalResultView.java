@@ -1,6 +1,5 @@
 package com.dorroza.renvetix.mvp.view.viewImpl.searchFriend;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -95,9 +94,9 @@ public class SearchPersonalResultView extends OldBaseActivity {
 
   private void setSexView(boolean isMan) {
     if (isMan) {
-      Glide.with((Context) mContext).load(R.mipmap.icon_man).into(sexView);
+      Glide.with(mContext).load(R.mipmap.icon_man).into(sexView);
     } else {
-      Glide.with((Context) mContext).load(R.mipmap.icon_woman).into(sexView);
+      Glide.with(mContext).load(R.mipmap.icon_woman).into(sexView);
     }
   }
 

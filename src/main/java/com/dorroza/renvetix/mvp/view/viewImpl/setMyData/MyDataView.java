@@ -2,7 +2,6 @@ package com.dorroza.renvetix.mvp.view.viewImpl.setMyData;
 
 import com.dorroza.renvetix.APPNetConfig;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -149,7 +148,7 @@ public class MyDataView extends OldBaseFragment {
         // Memory and disk caches are skipped, so a changed head image shows whenever the header
         // reloads, for example on MyDataFlag_MyDataUpdateFlag. default_head2 is shown if loading
         // fails.
-        Glide.with((Context) mContext).load(myAccountDB.getHeadImage()).error(R.mipmap.default_head2).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(headImage);//设置当前的加载列表图的错误图像
+        Glide.with(mContext).load(myAccountDB.getHeadImage()).error(R.mipmap.default_head2).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(headImage);//设置当前的加载列表图的错误图像
     }
 
     @Override

@@ -53,8 +53,7 @@ public class ChatMessageAdapterHolderFile extends BaseChatMessageRecyclerAdapter
      */
     public static final String getFileType(String fileName){
         int index = fileName.lastIndexOf(".");
-        String fileType = fileName.substring(index + 1, fileName.length());
-        return fileType;
+        return fileName.substring(index + 1, fileName.length());
     }
 
     /**

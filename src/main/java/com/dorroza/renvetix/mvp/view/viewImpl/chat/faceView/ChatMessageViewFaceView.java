@@ -138,8 +138,8 @@ public class ChatMessageViewFaceView extends Fragment {
             }
             viewList.add(curRecyclerView);
         }
-        ChatMessageFaceViewFaceViewPager2Adapter adapter = viewPager2Adapter = new ChatMessageFaceViewFaceViewPager2Adapter(getActivity(), viewList);
-        faceDetailViewPager2.setAdapter(adapter);
+        viewPager2Adapter = new ChatMessageFaceViewFaceViewPager2Adapter(getActivity(), viewList);
+        faceDetailViewPager2.setAdapter(viewPager2Adapter);
         faceDetailViewPager2.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {

@@ -54,7 +54,7 @@ public class CreateEmojiRecyclerView {
                 // Spare width is split into spanCount + 1 gaps, and half a gap goes on each side
                 // of every cell. Example: width 1080px, 45dp at density 2 = 90px, (1080 - 720) / 9
                 // / 2 = 20px.
-                int space = (int) ((double) (totalViewWidth - (spanCount * curViewWidth)) / (double) (spanCount + 1) / (double) 2);
+                int space = (int) ((double) (totalViewWidth - (spanCount * curViewWidth)) / (spanCount + 1) / 2);
                 // The header only gets the title offset on the left and a fixed 10px on top.
                 if (itemPosition == 0) {
                     outRect.left = titleLeftOffset;

@@ -55,7 +55,7 @@ public class CreateImageFaceRecyclerView {
                 // Half of one of the spanCount + 1 spare gaps goes on each side of a cell.
                 // Example: width 1080px, 74dp at density 2 = 148px, (1080 - 740) / 6 / 2 = 28px
                 // after truncation.
-                int space = (int) ((double) (totalViewWidth - (spanCount * curViewWidth)) / (double) (spanCount + 1) / (double) 2);
+                int space = (int) ((double) (totalViewWidth - (spanCount * curViewWidth)) / (spanCount + 1) / 2);
                 // The header only gets the title offset on the left and a fixed 10px on top.
                 if (itemPosition == 0) {
                     outRect.left = titleLeftOffset;

@@ -61,8 +61,7 @@ public class ChatMessageOtherAssistPlaneView extends Fragment
 
         // There is only one page. All items go into a single grid.
         List<RecyclerView> viewList = new ArrayList<>();
-        RecyclerView mRecyclerView1 = initRecyclerView(ChatMessageOtherAssistPlaneDataPresenter.getInstance().getData());
-        viewList.add(mRecyclerView1);
+        viewList.add(initRecyclerView(ChatMessageOtherAssistPlaneDataPresenter.getInstance().getData()));
         viewPager2Adapter = new ChatMessageFaceViewFaceViewPager2Adapter(getActivity(), viewList);
 
         viewPager2.setAdapter( viewPager2Adapter);

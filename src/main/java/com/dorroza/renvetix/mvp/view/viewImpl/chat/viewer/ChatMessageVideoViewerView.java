@@ -503,10 +503,9 @@ public class ChatMessageVideoViewerView extends OldBaseActivity {
             };
         }
         //以临时独占的方式请求焦点
-        int requestTheAudioFocusResult = this.mAudioManager.requestAudioFocus(this.mAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         // AUDIOFOCUS_GAIN_TRANSIENT is requested, but the listener ignores focus changes, so
         // losing focus does not pause the player.
-        return requestTheAudioFocusResult;
+        return this.mAudioManager.requestAudioFocus(this.mAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
     }
 
     /**

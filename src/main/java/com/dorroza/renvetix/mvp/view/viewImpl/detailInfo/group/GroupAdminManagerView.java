@@ -1,6 +1,5 @@
 package com.dorroza.renvetix.mvp.view.viewImpl.detailInfo.group;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -275,9 +274,9 @@ public class GroupAdminManagerView extends OldBaseActivity {
      */
     private boolean showRadioOpen(boolean open, ImageView imageView){
         if(open){
-            Glide.with((Context)mContext).load(R.mipmap.icon_radio_open).centerInside().into(imageView);
+            Glide.with(mContext).load(R.mipmap.icon_radio_open).centerInside().into(imageView);
         }else{
-            Glide.with((Context)mContext).load(R.mipmap.icon_radio_close).centerInside().into(imageView);
+            Glide.with(mContext).load(R.mipmap.icon_radio_close).centerInside().into(imageView);
         }
         return open;
     }

@@ -1,6 +1,5 @@
 package com.dorroza.renvetix.mvp.view.viewImpl.detailInfo.personal;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
@@ -86,7 +85,7 @@ public class HerQrcodeView extends OldBaseActivity {
         // With no friend data the avatar load is skipped, so headImage keeps whatever the layout
         // gives it.
         if (curData != null) {
-            Glide.with((Context) mContext)
+            Glide.with(mContext)
                     .load(FriendHeadURL.getURL(curData.getAccount()))
                     .error(R.mipmap.default_head_img)
                     .into(headImage);

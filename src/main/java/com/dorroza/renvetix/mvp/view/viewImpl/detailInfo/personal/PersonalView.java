@@ -1,6 +1,5 @@
 package com.dorroza.renvetix.mvp.view.viewImpl.detailInfo.personal;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -118,11 +117,11 @@ public class PersonalView extends OldBaseActivity {
     private void setSexView(boolean flag) {
         if (flag) {
             //true 男
-            Glide.with((Context) mContext)
+            Glide.with(mContext)
                     .load(R.mipmap.icon_man)
                     .into(sexView);
         } else {
-            Glide.with((Context) mContext)
+            Glide.with(mContext)
                     .load(R.mipmap.icon_woman)
                     .into(sexView);
         }
@@ -146,7 +145,7 @@ public class PersonalView extends OldBaseActivity {
         // The avatar is loaded for every enter flag. Everything below is filled in only for flags
         // 1 and 2; otherwise the texts and buttons keep their layout defaults with no click
         // listeners.
-        Glide.with((Context) mContext)
+        Glide.with(mContext)
                 .load(FriendHeadURL.getURL(param.getAccount()))
                 .error(R.mipmap.default_head_img)
                 .into(headImageView);

@@ -233,7 +233,7 @@ public class CanNotTalkView extends OldBaseActivity<IShowGroupMemberDataView, Sh
                                     @Override
                                     public void run() {
                                         closeLoading();
-                                        dbTmp.setBanned((long) 0); // 将禁言改成0
+                                        dbTmp.setBanned(0L); // 将禁言改成0
                                         GroupMemberDBProcessor.getInstance().update(dbTmp, App.getInstance().myAccount());
 
                                         // 然后刷新数据

@@ -2,7 +2,6 @@ package com.dorroza.renvetix.mvp.view.viewImpl.setMyData.myPersonalInformation;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -138,7 +137,7 @@ public class MyHeadView extends OldBaseActivity {
         // 加载头像
         if (myAccountDB != null) {
             // Skipped when no account is loaded, leaving the layout's image in place.
-            Glide.with((Context) mContext)
+            Glide.with(mContext)
                     .load(myAccountDB.getHeadImage())
                     .error(R.mipmap.default_head2) //占位符 也就是加载失败的图片
                     .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
