@@ -137,7 +137,7 @@ public class UploadFileQueue {
             if(ChatSDK.uploadFileBuffSize * curChunk >= len){
                 fileLen = (int)(len - ((curChunk - 1) * ChatSDK.uploadFileBuffSize));
             }else{
-                fileLen = (int)(ChatSDK.uploadFileBuffSize);
+                fileLen = ChatSDK.uploadFileBuffSize;
             }
 
             if(fileLen <= 0){

@@ -172,8 +172,7 @@ public class SDK {
     //加解密相关-----------------------------------------------------------------
     public String md5(String txt) {
         // md5Hex hashes the UTF-8 bytes and returns 32 hex characters.
-        String md5 = DigestUtils.md5Hex(txt).toLowerCase();
-        return md5;
+        return DigestUtils.md5Hex(txt).toLowerCase();
     }
 
     /**

@@ -159,8 +159,7 @@ public final class AndroidTools
             {
                 File file = new File( buff.toString() );
                 // mkdir creates only the last level. If the parent is missing, it returns false.
-                boolean rtn = file.mkdir();
-                return rtn;
+                return file.mkdir();
             }catch ( Exception ee )
             {
                 AndroidLog.error( "创建文件错误" , ee );
@@ -341,8 +340,7 @@ public final class AndroidTools
         {
             // decodeStream returns null for data it cannot decode. No EXIF rotation is applied
             // here, unlike the String overload.
-            Bitmap loadBitmap = BitmapFactory.decodeStream( context.getContentResolver().openInputStream( uri ) );
-            return loadBitmap;
+            return BitmapFactory.decodeStream( context.getContentResolver().openInputStream( uri ) );
         }
         catch ( FileNotFoundException e )
         {
@@ -637,8 +635,7 @@ public final class AndroidTools
             // getDuration is in milliseconds and the division truncates. So 61999 ms gives 61 s,
             // shown as "01:01". If getDuration returns -1 because no duration is known, the result
             // is 0 and shows "00:00".
-            int time2 = (int) ( mMeidaPlayer.getDuration() / 1000 );
-            return durationFormatToString( time2 );
+            return durationFormatToString( mMeidaPlayer.getDuration() / 1000 );
             }
             finally
             {
@@ -678,8 +675,7 @@ public final class AndroidTools
             mMeidaPlayer.setDataSource( voicePath );
             mMeidaPlayer.prepare();
             // Like getVideoTime, the milliseconds are truncated to whole seconds.
-            int time2 = (int) ( mMeidaPlayer.getDuration() / 1000 );
-            return time2;
+            return mMeidaPlayer.getDuration() / 1000;
             }
             finally
             {
@@ -772,8 +768,7 @@ public final class AndroidTools
         // Precondition: the drawable must be a BitmapDrawable. Any other type throws
         // ClassCastException, and a null drawable throws NullPointerException.
         BitmapDrawable bd = (BitmapDrawable) view.getDrawable();
-        Bitmap bm = bd.getBitmap();
-        return bm;
+        return bd.getBitmap();
     }
 
     /**
@@ -861,8 +856,7 @@ public final class AndroidTools
         String regex =  "^((13[0-9])|(14[5,7,9])|(15([0-3]|[5-9]))|(166)|(17[0,1,3,5,6,7,8])|(18[0-9])|(19[8|9]))\\d{8}$";
         Pattern p = Pattern.compile( regex );
         Matcher m = p.matcher( phoneNumber );
-        boolean isMatch = m.matches();
-        return isMatch;
+        return m.matches();
     }
 
     /**
@@ -881,8 +875,7 @@ public final class AndroidTools
 
         // 100d makes the multiply happen in double, so curIndex * 100 cannot overflow int.
         // Example: all 3 and curIndex 1 give 33.333...
-        double rtn = curIndex * 100d / all;
-        return rtn;
+        return curIndex * 100d / all;
     }
 
     /**

@@ -29,8 +29,7 @@ public final class FriendHeadURL
         {
             p = keys.get( account ).intValue();
         }
-        String url = APPNetConfig.PersonalHeadURL + account + ".jpg?a=" + p;
-        return url;
+        return APPNetConfig.PersonalHeadURL + account + ".jpg?a=" + p;
     }
 
     public final static void newHead( String account )

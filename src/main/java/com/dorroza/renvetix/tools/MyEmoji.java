@@ -41,7 +41,7 @@ public final class MyEmoji
         // Each range is inclusive at both ends, so 0x2af matches and 0x2b0 does not. Pass a full
         // code point, for example from codePointAt, because values above 0xFFFF cannot come from a
         // single char.
-        boolean isEmoji =
+        return
                 ( 0x80 <= codePoint && codePoint <= 0x2af )
                 || ( 0x300 <= codePoint && codePoint <= 0x3ff )
                 || ( 0x600 <= codePoint && codePoint <= 0x6ff)
@@ -68,7 +68,5 @@ public final class MyEmoji
                 || ( 0x1f910 <= codePoint && codePoint <= 0x1f96b )
                 || ( 0x1f980 <= codePoint && codePoint <= 0x1f9e0 )
                 ;
-
-        return isEmoji;
     }
 }

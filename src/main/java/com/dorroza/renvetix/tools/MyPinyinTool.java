@@ -21,8 +21,7 @@ public final class MyPinyinTool{
             return "";
         }
 
-        String rtn = pinyin.substring(0, 1);
-        return rtn.toUpperCase();
+        return pinyin.substring(0, 1).toUpperCase();
     }
 
     /**

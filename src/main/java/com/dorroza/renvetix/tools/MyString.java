@@ -148,8 +148,7 @@ public final class MyString {
             return new String[]{str};
         }
 
-        String[] array = str.split(splitStr);
-        return array;
+        return str.split(splitStr);
     }
 
     /**
@@ -178,8 +177,7 @@ public final class MyString {
         int end = imagePath.lastIndexOf("/");
         int begin = getLastIndexOf(imagePath, '/', 1);
 
-        String rtn = imagePath.substring(begin+1, end);
-        return rtn.toLowerCase();
+        return imagePath.substring(begin+1, end).toLowerCase();
     }
 
     /**

@@ -148,7 +148,7 @@ public final class MyTime {
             return "下午" + curDateTime.format("hh:mm");
         } else if (curDateTime.gteq(time18) && endTime.gteq(curDateTime)) {
             return "晚上" + curDateTime.format("hh:mm");
-        } else if ((long) beginTime.getYear() > (long) curDateTime.getYear()) {
+        } else if (beginTime.getYear() > curDateTime.getYear()) {
             return curDateTime.format("YYYY年MM月DD hh:mm");
         }
         return curDateTime.format("MM月DD hh:mm");

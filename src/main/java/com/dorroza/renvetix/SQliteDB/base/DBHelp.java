@@ -64,9 +64,7 @@ public final class DBHelp {
             return null;
         }
 
-        String rtn;
-        rtn = cursor.getString(index);
-        return rtn;
+        return cursor.getString(index);
     }
 
     /**
@@ -77,9 +75,7 @@ public final class DBHelp {
         if (index < 0) {
             return 0;
         }
-        int rtn;
-        rtn = cursor.getInt(index);
-        return rtn;
+        return cursor.getInt(index);
     }
 
     /**
@@ -90,9 +86,7 @@ public final class DBHelp {
         if (index < 0) {
             return 0L;
         }
-        long rtn;
-        rtn = cursor.getLong(index);
-        return rtn;
+        return cursor.getLong(index);
     }
 
     /**

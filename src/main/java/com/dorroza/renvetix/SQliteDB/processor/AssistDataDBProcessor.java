@@ -158,12 +158,7 @@ public class AssistDataDBProcessor implements IDBProcessor {
      */
     public boolean isHave(){
         String sql = String.format("select count(*) from %s ", DBHelp.getTableName(AssistDataDB.class));
-        long count = curDB.selectCount(sql);
         // Any count of one or more means data is present.
-        if (count < 1 ){
-            return false;
-        } else {
-            return true;
-        }
+        return curDB.selectCount(sql) >= 1;
     }
 }

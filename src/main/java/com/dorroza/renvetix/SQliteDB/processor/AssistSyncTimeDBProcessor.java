@@ -185,12 +185,7 @@ public class AssistSyncTimeDBProcessor implements IDBProcessor {
         String sql = String.format("select count(*) from  %s where %s = '%s' ",
                 DBHelp.getTableName(AssistSyncTimeDB.class),
                 "myFlag", escape(myFlag));
-        long count = curDB.selectCount(sql);
-        if (count < 1 ){
-            return false;
-        } else {
-            return true;
-        }
+        return curDB.selectCount(sql) >= 1;
     }
 
     /**

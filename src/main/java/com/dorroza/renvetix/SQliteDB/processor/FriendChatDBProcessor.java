@@ -199,9 +199,8 @@ public class FriendChatDBProcessor implements IDBProcessor {
                 DBHelp.getTableName(FriendChatDB.class),
                 "soleflag", escape(soleFlag));
 
-        long num = curDB.selectCount(sql);
         // Duplicates still count as present, because any count of one or more is true.
-        return num >= 1;
+        return curDB.selectCount(sql) >= 1;
     }
 
     /**

@@ -164,8 +164,7 @@ public class ImageFaceDBProcessor implements IDBProcessor {
     public boolean isHaveByMd5(String md5) {
         String sql = String.format("select  count(*)  from  %s  where  %s = '%s' ", DBHelp.getTableName(ImageFaceDB.class),
                 "md5", escape(md5));
-        int rtn = curDB.selectCount(sql);
-        return rtn >= 1;
+        return curDB.selectCount(sql) >= 1;
     }
 
 

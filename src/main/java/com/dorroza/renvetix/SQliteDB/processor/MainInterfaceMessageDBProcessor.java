@@ -191,8 +191,7 @@ public class MainInterfaceMessageDBProcessor implements IDBProcessor {
     public boolean isHave(MainInterfaceMessageDB oneData) {
         final String sql = String.format("select  count(*)  from  %s  where  %s  = '%s' and  %s = '%s' ", DBHelp.getTableName(MainInterfaceMessageDB.class),
                 "chattype", oneData.getChatType(), "account", escape(oneData.getAccount()));
-        int rtn = curDB.selectCount(sql);
-        return rtn >= 1;
+        return curDB.selectCount(sql) >= 1;
     }
 
     /**

@@ -53,8 +53,7 @@ public class RequestChangeGroupMemberAttributeDP {
                 personalAccountList != null &&
                 personalAccountList.size() != 0
         ) {
-            int len = personalAccountList.size();
-            if (index >= len) {
+            if (index >= personalAccountList.size()) {
                 return null;
             }
             return personalAccountList.get(index);

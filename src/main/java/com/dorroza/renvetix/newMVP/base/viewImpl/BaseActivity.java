@@ -289,8 +289,7 @@ public abstract class BaseActivity<V extends IBaseView, P extends BasePresenter<
 	}
 
 	public Bundle getBundle() {
-		Bundle bundle = getIntent().getExtras();
-		return bundle;
+		return getIntent().getExtras();
 	}
 
 	/**

@@ -105,8 +105,7 @@ public class AccountPasswordLoginPresenter extends BasePresenter<AccountPassword
 
         // An existing account is only updated. A new one also gets its sync-time row, so that call
         // must stay with the insert.
-        boolean haveData = MyAccountDBProcessor.getInstance().isHave(syncData.getMyAccount());
-        if (haveData) {
+        if (MyAccountDBProcessor.getInstance().isHave(syncData.getMyAccount())) {
             MyAccountDBProcessor.getInstance().update(addNewData);
         } else {
             MyAccountDBProcessor.getInstance().add(addNewData);

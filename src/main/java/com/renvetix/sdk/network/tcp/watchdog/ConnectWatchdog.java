@@ -106,10 +106,9 @@ public abstract class ConnectWatchdog extends ChannelInboundHandlerAdapter imple
         // 不是主动关闭,默认走断线重连机制
         if(!TCPHelper.getInstance().activeClose){
 
-            int curAttemptCount = this.curAttemptCount;
             // Example with attemptCount 12: counts 0 to 12 each schedule one more try, and at 13
             // the client shuts down.
-            if(curAttemptCount > attemptCount){
+            if(this.curAttemptCount > attemptCount){
                 // 结束计时器
                 timer.stop();
                 // 关闭连接 服务
@@ -153,9 +152,8 @@ public abstract class ConnectWatchdog extends ChannelInboundHandlerAdapter imple
 
                 @Override
                 public void operationComplete(ChannelFuture cf) throws Exception {
-                    boolean succeed = cf.isSuccess();
                     //如果重连失败，则调用ChannelInactive方法，再次出发重连事件，超过尝试次数则不再重连
-                    if (!succeed) {
+                    if (!cf.isSuccess()) {
                         // The failed channel's pipeline already holds this watchdog, so firing
                         // inactive counts the attempt and schedules the next one or gives up.
                         cf.channel().pipeline().fireChannelInactive();

@@ -1,12 +1,10 @@
 package com.dorroza.renvetix.newMVP.viewImpl.setMyData.myPersonalInformation;
 
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.dorroza.renvetix.App;
@@ -141,8 +139,7 @@ public class MyPersonalInformationView extends BaseActivity<MyPersonalInformatio
         requestOptions.skipMemoryCache(true);// 跳过内存缓存
         requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
         RequestOptions myOptions = requestOptions.error(R.mipmap.default_head2);
-        RequestBuilder<Drawable> thumbnailRequest = Glide.with(mContext).load(myAccountDB.getHeadImage()).apply(myOptions);
-        thumbnailRequest.into(headImage);
+        Glide.with(mContext).load(myAccountDB.getHeadImage()).apply(myOptions).into(headImage);
     }
 
     /**
