@@ -24,6 +24,7 @@ import com.dorroza.renvetix.mvp.adapter.addressList.addressList.AddressListViewR
 import com.dorroza.renvetix.mvp.base.view.OldBaseActivity;
 import com.dorroza.renvetix.mvp.base.view.OldBaseFragment;
 import com.dorroza.renvetix.mvp.bean.addressList.AddressList;
+import com.dorroza.renvetix.mvp.bean.addressList.AddressListType;
 import com.dorroza.renvetix.mvp.bean.detailInfo.personal.EnterPersonalParam;
 import com.dorroza.renvetix.mvp.bean.mainInterfaceMessage.MainInterfaceMessage;
 import com.dorroza.renvetix.mvp.bean.requestCode.MessageEventOld;
@@ -150,7 +151,7 @@ public class AddressListView extends OldBaseFragment<IAddressListView, AddressLi
         // from the returned intent. Null data is ignored.
         if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
             QRcodeSearch.handleScanResult(data, getActivity());
-        } else if (requestCode == 11 && resultCode == 12) {
+        } else if (requestCode == 11 && resultCode == CustomCaptureActivity2.RESULT_ALBUM) {
             if (data == null) {
                 return;
             }
@@ -219,7 +220,7 @@ public class AddressListView extends OldBaseFragment<IAddressListView, AddressLi
             public void OnItemClick(AddressList addressList, int position) {
                 // For type 1 rows, position 0 is new friends and position 1 is groups. Each clears
                 // its badge, refreshes the flags, saves the assist data and then opens its screen.
-                if (addressList.getType() == 1) {
+                if (addressList.getType() == AddressListType.ALT_System) {
                     if (position == 0) {
                         AssistDataPresenter.getInstance().clearAddressListNewFriend();
                         refreshSystemFlag();
@@ -233,10 +234,10 @@ public class AddressListView extends OldBaseFragment<IAddressListView, AddressLi
                         AssistDataPresenter.getInstance().updateDB();
                         startToActivity(DisplayGroupView.class, false);
                     }
-                } else if (addressList.getType() == 3) {
+                } else if (addressList.getType() == AddressListType.ALT_Friend) {
                     Bundle bundle = new Bundle();
                     EnterPersonalParam param = new EnterPersonalParam();
-                    param.setEnterFlag(1);
+                    param.setEnterFlag(EnterPersonalParam.EnterSrc_AddressList);
                     param.setAccount(addressList.getAccount());//检索账号
                     bundle.putSerializable(EnterPersonalParam.Flag, param);
                     startToActivity(PersonalView.class, bundle, false);
@@ -245,7 +246,7 @@ public class AddressListView extends OldBaseFragment<IAddressListView, AddressLi
             @Override
             public boolean OnItemLongClick(final AddressList addressList, View view, int position) {
                 // Only type 3 rows get the delete menu on long press.
-                if (addressList.getType() == 3) {
+                if (addressList.getType() == AddressListType.ALT_Friend) {
                     mDownPopUpWindows.popUpWindows(view, R.layout.view_address_list_down_pop_up_windows, new IDownPopUpWindowsCallback() {
                         @Override
                         public void callback() {
@@ -291,7 +292,7 @@ public class AddressListView extends OldBaseFragment<IAddressListView, AddressLi
                 MessageEventOld messageEvent = new MessageEventOld();
                 messageEvent.setRefreshFlag("deleteMyFriend");
                 messageEvent.setData(friendAccount);
-                messageEvent.setResult(5);
+                messageEvent.setResult(MessageEventOld.Yes);
                 EventBus.getDefault().post(messageEvent);
             }
 
@@ -300,7 +301,7 @@ public class AddressListView extends OldBaseFragment<IAddressListView, AddressLi
                 MessageEventOld messageEvent = new MessageEventOld();
                 messageEvent.setRefreshFlag("deleteMyFriend");
                 messageEvent.setData(error);
-                messageEvent.setResult(3);
+                messageEvent.setResult(MessageEventOld.No);
                 EventBus.getDefault().post(messageEvent);
             }
         });
@@ -350,7 +351,7 @@ public class AddressListView extends OldBaseFragment<IAddressListView, AddressLi
             // On success, the data is the removed account. It is dropped from the address list,
             // and its chat type 1 entry is dropped from the main message list. If that entry is
             // missing, removeData deletes nothing for a non-null account.
-            if (messageEvent.getResult() == 5) {
+            if (messageEvent.getResult() == MessageEventOld.Yes) {
                 mPresenter.remove(messageEvent.getData());
                 MainInterfaceMessage mainInterfaceMessage = new MainInterfaceMessage();
                 mainInterfaceMessage.setAccount(messageEvent.getData());
@@ -363,14 +364,14 @@ public class AddressListView extends OldBaseFragment<IAddressListView, AddressLi
 
         if ("FriendChatMessage".equals(messageEvent.getRefreshFlag())) {//获得从好友处发来的消息
             // Only result 5 is shown as a received message.
-            if(messageEvent.getResult() == 5){
+            if(messageEvent.getResult() == MessageEventOld.Yes){
                 FriendTextMessage friendTextMessage = JSON.parseObject(messageEvent.getData(), FriendTextMessage.class);
                 SingleChatFriendSend.sendText(friendTextMessage.getMessage(), friendTextMessage.getFriendAccount(), friendTextMessage.getFriendNickname());
             }
         }
 
         if ("networkStatus".equals(messageEvent.getRefreshFlag())) {//对于网络状态的监听
-            if (messageEvent.getResult() == 5) {
+            if (messageEvent.getResult() == MessageEventOld.Yes) {
                 ToastUtil.makeText(mContext, "网络连接成功");
             } else {
                 ToastUtil.makeText(mContext, "网络连接失败");
@@ -380,7 +381,7 @@ public class AddressListView extends OldBaseFragment<IAddressListView, AddressLi
             boolean result = false;
             // The message is still passed on when sending failed, with result false, so both
             // outcomes reach the chat screen.
-            if(messageEvent.getResult() == 5){
+            if(messageEvent.getResult() == MessageEventOld.Yes){
                 result = true;
             }
             SendMessage friendTextMessage = JSON.parseObject(messageEvent.getData(), SendMessage.class);
@@ -389,7 +390,7 @@ public class AddressListView extends OldBaseFragment<IAddressListView, AddressLi
 
         if ("ISendGroupChatMessage".equals(messageEvent.getRefreshFlag())) {//自己给群组传聊天数据
             boolean result = false;
-            if(messageEvent.getResult() == 5){
+            if(messageEvent.getResult() == MessageEventOld.Yes){
                 result = true;
             }
             SendMessage friendTextMessage = JSON.parseObject(messageEvent.getData(), SendMessage.class);

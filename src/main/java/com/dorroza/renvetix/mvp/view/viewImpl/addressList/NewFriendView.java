@@ -18,6 +18,7 @@ import com.dorroza.renvetix.mvp.adapter.addressList.requestAddFriend.RequestAddF
 import com.dorroza.renvetix.mvp.base.view.IServerInteractionCallback;
 import com.dorroza.renvetix.mvp.base.view.OldBaseActivity;
 import com.dorroza.renvetix.mvp.bean.addressList.RequestAddFriend;
+import com.dorroza.renvetix.mvp.bean.addressList.RequestAddFriendConstant;
 import com.dorroza.renvetix.mvp.presenter.addressList.RequestAddFriendPresenterOld;
 import com.dorroza.renvetix.mvp.view.viewImpl.addressList.qrcode.CustomCaptureActivity2;
 import com.dorroza.renvetix.mvp.view.viewImpl.addressList.qrcode.QRcodeSearch;
@@ -172,14 +173,14 @@ public class NewFriendView extends OldBaseActivity<INewFriendView, RequestAddFri
             public void OnItemClick(RequestAddFriend data, int position) {
                 // Type 1 opens search, 5 opens my QR code, 2 starts scanning and 3 opens phone
                 // invite. Other types do nothing on click.
-                if(data.getViewType() == 1){
+                if(data.getViewType() == RequestAddFriendConstant.ViewType_Search){
                     startToActivity(SearchAccountOrPhoneView.class,false);
-                }else if(data.getViewType() == 5){
+                }else if(data.getViewType() == RequestAddFriendConstant.ViewType_MyQrcode){
                     startToActivity(MyQrcodeView.class,false);
-                }else if(data.getViewType() == 2){
+                }else if(data.getViewType() == RequestAddFriendConstant.ViewType_QrcodeScan){
                     // Request code 11 must match the check in onActivityResult.
                     CustomCaptureActivity2.start(self,11, R.style.XQRCodeTheme_Custom);
-                }else if(data.getViewType() == 3){
+                }else if(data.getViewType() == RequestAddFriendConstant.ViewType_PhoneContact){
                     startToActivity(PhoneInvitedView.class,false);
                 }
             }
@@ -192,7 +193,7 @@ public class NewFriendView extends OldBaseActivity<INewFriendView, RequestAddFri
             @Override
             public boolean OnItemLongClick(final RequestAddFriend data, final View convertView, final int position) {
                 // Only request rows (type 6) get the delete menu; the fixed rows have no account.
-                if(data.getViewType() == 6){
+                if(data.getViewType() == RequestAddFriendConstant.ViewType_RequestData){
                     mDownPopUpWindows.popUpWindows(convertView, R.layout.view_new_friend_down_pop_up_windows, new IDownPopUpWindowsCallback() {
                         @Override
                         public void callback() {
@@ -234,7 +235,7 @@ public class NewFriendView extends OldBaseActivity<INewFriendView, RequestAddFri
         // an image Uri to decode. Anything else is ignored.
         if (requestCode == 11 && resultCode == RESULT_OK) {
             QRcodeSearch.handleScanResult(data,this);
-        }else if (requestCode == 11 && resultCode == 12 && data != null) {
+        }else if (requestCode == 11 && resultCode == CustomCaptureActivity2.RESULT_ALBUM && data != null) {
             Uri uri = data.getData();
             QRcodeSearch.getAnalyzeQRCodeResult(NewFriendView.this,uri);
         }

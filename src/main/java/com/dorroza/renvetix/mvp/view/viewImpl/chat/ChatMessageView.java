@@ -41,11 +41,14 @@ import com.dorroza.renvetix.mvp.adapter.chat.face.FaceViewCallbackListener;
 import com.dorroza.renvetix.mvp.adapter.chat.otherAssistPlane.ChatMessageOtherAssistPlaneDataRecyclerAdapterListener;
 import com.dorroza.renvetix.mvp.base.view.OldBaseActivity;
 import com.dorroza.renvetix.mvp.bean.chat.chat.ChatMessage;
+import com.dorroza.renvetix.mvp.bean.chat.chat.ChatMessageType;
 import com.dorroza.renvetix.mvp.bean.chat.otherAssistPlane.ChatMessageOtherAssistPlaneData;
+import com.dorroza.renvetix.mvp.bean.chat.otherAssistPlane.ChatMessageOtherAssistPlaneDataType;
 import com.dorroza.renvetix.mvp.bean.friend.FriendData;
 import com.dorroza.renvetix.mvp.bean.mainInterfaceMessage.MainInterfaceMessage;
 import com.dorroza.renvetix.mvp.bean.photoAlbum.EnterPhotoAlbumParam;
 import com.dorroza.renvetix.mvp.bean.photoAlbum.PhotoAlbumDataType;
+import com.dorroza.renvetix.mvp.bean.photoAlbum.PhotoAlbumType;
 import com.dorroza.renvetix.mvp.bean.requestCode.MessageEventOld;
 import com.dorroza.renvetix.mvp.presenter.chat.ChatMessageFacePresenter;
 import com.dorroza.renvetix.mvp.presenter.chat.ChatMessagePresenterOld;
@@ -506,7 +509,7 @@ public class ChatMessageView extends OldBaseActivity<IChatMessageView, ChatMessa
             @Override
             public void onChatMessageClick(View view, final ChatMessage chatMessage, int position) {
                 //聊天的内容区域,被点击回调-------------------------------------------------------
-                if (chatMessage.getType() == 3 || chatMessage.getType() == 2) {//图片,表情
+                if (chatMessage.getType() == ChatMessageType.CMT_GIF_Img || chatMessage.getType() == ChatMessageType.CMT_Static_Img) {//图片,表情
                     //如果点击的图片，则打开图片浏览器
                     if (!AndroidTools.fileExists(chatMessage.getContent())) {
                         showMessage("当前图片已无效");
@@ -520,7 +523,7 @@ public class ChatMessageView extends OldBaseActivity<IChatMessageView, ChatMessa
                         bundle.putBoolean("groupScreenshotsToInformFlag",curGroup.isGroupScreenshotsToInform());
                     }
                     ChatMessageView.this.startToActivity(ChatMessagePictureViewerView.class, bundle, false);
-                } else if (chatMessage.getType() == 1) {//文字消息
+                } else if (chatMessage.getType() == ChatMessageType.CMT_Text) {//文字消息
                     //如果点击的文字，则打开文字阅读器
                     Bundle bundle = new Bundle();
                     bundle.putString(ChatMessageTextViewerView.Flag, chatMessage.getContent());
@@ -528,7 +531,7 @@ public class ChatMessageView extends OldBaseActivity<IChatMessageView, ChatMessa
                         bundle.putBoolean("groupScreenshotsToInformFlag",curGroup.isGroupScreenshotsToInform());
                     }
                     ChatMessageView.this.startToActivity(ChatMessageTextViewerView.class, bundle, false);
-                } else if (chatMessage.getType() == 4) {//视频文件
+                } else if (chatMessage.getType() == ChatMessageType.CMT_Video) {//视频文件
                     //如果点击的视频，则打开视频播放器
                     if (!AndroidTools.fileExists(chatMessage.getContent())) {
                         showMessage("当前视频已无效");
@@ -540,7 +543,7 @@ public class ChatMessageView extends OldBaseActivity<IChatMessageView, ChatMessa
                         bundle.putBoolean("groupScreenshotsToInformFlag",curGroup.isGroupScreenshotsToInform());
                     }
                     ChatMessageView.this.startToActivity(ChatMessageVideoViewerView.class, bundle, false);
-                } else if (chatMessage.getType() == 6) {//语音
+                } else if (chatMessage.getType() == ChatMessageType.CMT_Voice) {//语音
                     //如果点击的语音，则播放语音
                     RecordAndPlayVoice.getInstall().setContext(mContext).stopPlay();
                     RecordAndPlayVoice.getInstall().setContext(mContext).playVoice(chatMessage.getContent(), new PlayVoiceOverCallback() {
@@ -552,7 +555,7 @@ public class ChatMessageView extends OldBaseActivity<IChatMessageView, ChatMessa
                             mChatMessagesRecyclerViewAdapter.notifyItemChanged(position);
                         }
                     });
-                } else if (chatMessage.getType() == 5) {//文件
+                } else if (chatMessage.getType() == ChatMessageType.CMT_File) {//文件
                     //如果点击的文件，则打开文件
                     String type = ChatMessageAdapterHolderFile.getFileType(chatMessage.getContent());
                     Intent intent;
@@ -1231,7 +1234,7 @@ public class ChatMessageView extends OldBaseActivity<IChatMessageView, ChatMessa
                 buff.append("/");
                 buff.append(data);
                 // A type of 2 is sent as a gif, and anything else as an image.
-                if (PhotoAlbumDataType.getType(data) == 2) {//判断是不是动图
+                if (PhotoAlbumDataType.getType(data) == PhotoAlbumDataType.PADT_Gif) {//判断是不是动图
                     if (curIsGroupChat) {
                         GroupChatSelfSend.sendGif(buff.toString(), curGroup.getGroupAccount(), curGroup.getGroupName());
                     } else {
@@ -1261,11 +1264,11 @@ public class ChatMessageView extends OldBaseActivity<IChatMessageView, ChatMessa
             public void OnItemClick(ChatMessageOtherAssistPlaneData data, int position) {
                 // Index 1 opens the album, 2 the camera, 5 the file picker and 6 video capture.
                 // Other indexes do nothing.
-                if (data.getIndex() == 1) {//发送本地图片
+                if (data.getIndex() == ChatMessageOtherAssistPlaneDataType.CMOAPDT_PhotoAlbum) {//发送本地图片
                     Bundle bundle = new Bundle();
                     EnterPhotoAlbumParam param = new EnterPhotoAlbumParam();
                     param.setTag(ChatMessageOtherAssistPlaneView.TAG);
-                    param.setPhotoAlbumType(3);
+                    param.setPhotoAlbumType(PhotoAlbumType.PAT_All);
                     if (curIsGroupChat) {
                         param.setGroupAccount(curGroup.getGroupAccount());
                         param.setGroupChat(true);
@@ -1275,14 +1278,14 @@ public class ChatMessageView extends OldBaseActivity<IChatMessageView, ChatMessa
                     }
                     bundle.putSerializable(EnterPhotoAlbumParam.Flag, param);
                     startToActivity(PhotoAlbumSelectDataView.class, bundle, false);
-                } else if (data.getIndex() == 5) {//选择本地文件
+                } else if (data.getIndex() == ChatMessageOtherAssistPlaneDataType.CMOAPDT_File) {//选择本地文件
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("application/*");
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                     startActivityForResult(intent, openLocalFileSystem);
-                } else if (data.getIndex() == 2) {//开启系统照相机
+                } else if (data.getIndex() == ChatMessageOtherAssistPlaneDataType.CMOAPDT_TakingPictures) {//开启系统照相机
                     openSystemCamera();
-                } else if (data.getIndex() == 6) {//开启系统拍摄视频功能
+                } else if (data.getIndex() == ChatMessageOtherAssistPlaneDataType.CMOAPDT_VideoRecording) {//开启系统拍摄视频功能
                     openSystemVideo();
                 }
             }
@@ -1366,37 +1369,37 @@ public class ChatMessageView extends OldBaseActivity<IChatMessageView, ChatMessa
             FriendChatDBProcessor.getInstance().delete(chatMessage.getSoleFlag());
         }
         // Types: 1 text, 2 image, 3 gif, 4 video (assist1 carries its length), 6 voice, 5 file.
-        if (chatMessage.getType() == 1) {
+        if (chatMessage.getType() == ChatMessageType.CMT_Text) {
             if (curIsGroupChat) {
                 GroupChatSelfSend.sendText(chatMessage.getContent(), curGroup.getGroupAccount(), curGroup.getGroupName());
             } else {
                 SingleChatSelfSend.sendText(chatMessage.getContent(), curFriend.getAccount(), curFriend.getMyRemark());
             }
-        } else if (chatMessage.getType() == 2) {
+        } else if (chatMessage.getType() == ChatMessageType.CMT_Static_Img) {
             if (curIsGroupChat) {
                 GroupChatSelfSend.sendImage(chatMessage.getContent(), curGroup.getGroupAccount(), curGroup.getGroupName());
             } else {
                 SingleChatSelfSend.sendImage(chatMessage.getContent(), curFriend.getAccount(), curFriend.getMyRemark());
             }
-        } else if (chatMessage.getType() == 3) {
+        } else if (chatMessage.getType() == ChatMessageType.CMT_GIF_Img) {
             if (curIsGroupChat) {
                 GroupChatSelfSend.sendGif(chatMessage.getContent(), curGroup.getGroupAccount(), curGroup.getGroupName());
             } else {
                 SingleChatSelfSend.sendGif(chatMessage.getContent(), curFriend.getAccount(), curFriend.getMyRemark());
             }
-        } else if (chatMessage.getType() == 4) {
+        } else if (chatMessage.getType() == ChatMessageType.CMT_Video) {
             if (curIsGroupChat) {
                 GroupChatSelfSend.sendVideo(chatMessage.getContent(), chatMessage.getAssist1(), curGroup.getGroupAccount(), curGroup.getGroupName());
             } else {
                 SingleChatSelfSend.sendVideo(chatMessage.getContent(), chatMessage.getAssist1(), curFriend.getAccount(), curFriend.getMyRemark());
             }
-        } else if (chatMessage.getType() == 6) {
+        } else if (chatMessage.getType() == ChatMessageType.CMT_Voice) {
             if (curIsGroupChat) {
                 GroupChatSelfSend.sendVoice(chatMessage.getContent(), curGroup.getGroupAccount(), curGroup.getGroupName());
             } else {
                 SingleChatSelfSend.sendVoice(chatMessage.getContent(), curFriend.getAccount(), curFriend.getMyRemark());
             }
-        } else if (chatMessage.getType() == 5) {
+        } else if (chatMessage.getType() == ChatMessageType.CMT_File) {
             if (curIsGroupChat) {
                 GroupChatSelfSend.sendFile(chatMessage.getContent(), curGroup.getGroupAccount(), curGroup.getGroupName());
             } else {

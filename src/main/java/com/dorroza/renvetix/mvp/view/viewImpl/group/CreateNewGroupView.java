@@ -22,6 +22,7 @@ import com.dorroza.renvetix.mvp.adapter.detailInfo.group.groupAddMember.GroupAdd
 import com.dorroza.renvetix.mvp.base.view.IServerInteractionCallback;
 import com.dorroza.renvetix.mvp.base.view.OldBaseActivity;
 import com.dorroza.renvetix.mvp.bean.friend.FriendData;
+import com.dorroza.renvetix.mvp.bean.group.GroupAccessLevel;
 import com.dorroza.renvetix.mvp.bean.group.setManager.groupAddSubtractMember.GroupAddSubtractMember;
 import com.dorroza.renvetix.mvp.bean.requestCode.MessageEventOld;
 import com.dorroza.renvetix.mvp.presenter.addressList.DisplayGroupPresenterOld;
@@ -294,7 +295,7 @@ public class CreateNewGroupView extends OldBaseActivity<IGroupAddMemberView, Gro
     // 将自己作为群主添加到群成员
     GroupMemberDB myGroupMember = new GroupMemberDB();
     // Level 3 marks the owner. Invited members below get level 1.
-    myGroupMember.setAccessLevel(3);
+    myGroupMember.setAccessLevel(GroupAccessLevel.GAL_Boss);
     myGroupMember.setMemberName(App.getInstance().getMyAccountDB().getNickname());
     myGroupMember.setMemberAccount(App.getInstance().getMyAccountDB().getAccount());
     myGroupMember.setGroupAccount(newGroup.getGroupAccount());
@@ -311,7 +312,7 @@ public class CreateNewGroupView extends OldBaseActivity<IGroupAddMemberView, Gro
       // Accounts not found in local friend data get no member row.
       if (friend != null) {
         GroupMemberDB member = new GroupMemberDB();
-        member.setAccessLevel(1);
+        member.setAccessLevel(GroupAccessLevel.GAL_Member);
         // The friend's remark, not the nickname, is stored as the member name.
         member.setMemberName(friend.getMyRemark());
         member.setMemberAccount(friend.getAccount());

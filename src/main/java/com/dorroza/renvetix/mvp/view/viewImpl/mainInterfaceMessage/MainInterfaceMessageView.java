@@ -132,7 +132,7 @@ public class MainInterfaceMessageView extends OldBaseFragment<IMainInterfaceMess
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
             QRcodeSearch.handleScanResult(data, getActivity());
-        } else if (requestCode == 11 && resultCode == 12) {
+        } else if (requestCode == 11 && resultCode == CustomCaptureActivity2.RESULT_ALBUM) {
             if (data != null) {
                 Uri sourceUri = data.getData();
                 QRcodeSearch.getAnalyzeQRCodeResult(getActivity(), sourceUri);

@@ -19,6 +19,7 @@ import com.dorroza.renvetix.mvp.base.view.OldBaseActivity;
 import com.dorroza.renvetix.mvp.bean.friend.FriendData;
 import com.dorroza.renvetix.mvp.bean.photoAlbum.EnterPhotoAlbumParam;
 import com.dorroza.renvetix.mvp.bean.photoAlbum.PhotoAlbumCommunicateData;
+import com.dorroza.renvetix.mvp.bean.photoAlbum.PhotoAlbumDataType;
 import com.dorroza.renvetix.mvp.bean.photoAlbum.PhotoAlbumDetailedData;
 import com.dorroza.renvetix.mvp.presenter.chat.ChatMessagePresenterOld;
 import com.dorroza.renvetix.mvp.presenter.friend.FriendDataPresenter;
@@ -55,7 +56,7 @@ public class PhotoAlbumDetailedDataView extends OldBaseActivity<IPhotoAlbumDetai
         }
 
         // With no communicateData, the presenter gets type 5, no folder and no check marks.
-        int type = 5;
+        int type = PhotoAlbumDataType.PADT_All;
         String folder = null;
         boolean useCheckMark = false;
         if(communicateData != null)
@@ -131,7 +132,7 @@ public class PhotoAlbumDetailedDataView extends OldBaseActivity<IPhotoAlbumDetai
                 for(int i = 0; i < len; i++)
                 {
                     check = list.get(i);
-                    if(check.getDataType() == 1)
+                    if(check.getDataType() == PhotoAlbumDataType.PADT_Image)
                     {
                         if(enterPhotoAlbumParam != null)
                         {
@@ -154,7 +155,7 @@ public class PhotoAlbumDetailedDataView extends OldBaseActivity<IPhotoAlbumDetai
                            }
                         }
                     }
-                    else if(check.getDataType() == 2)
+                    else if(check.getDataType() == PhotoAlbumDataType.PADT_Gif)
                     {
                         if(enterPhotoAlbumParam.isGroupChat())
                         {
@@ -172,7 +173,7 @@ public class PhotoAlbumDetailedDataView extends OldBaseActivity<IPhotoAlbumDetai
                             }
                         }
                     }
-                    else if(check.getDataType() == 3)
+                    else if(check.getDataType() == PhotoAlbumDataType.PADT_Video)
                     {
                         if(enterPhotoAlbumParam.isGroupChat())
                         {

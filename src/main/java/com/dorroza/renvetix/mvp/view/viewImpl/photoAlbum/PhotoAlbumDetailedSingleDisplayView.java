@@ -118,7 +118,7 @@ public class PhotoAlbumDetailedSingleDisplayView extends OldBaseActivity
                         MessageEventOld msgEvent = new MessageEventOld();
                         msgEvent.setRequestCode(4);
                         msgEvent.setReceiveCode(1);
-                        msgEvent.setResult(5);
+                        msgEvent.setResult(MessageEventOld.Yes);
                         // The event is sticky, so a screen that subscribes after this one finishes
                         // still receives it.
                         EventBus.getDefault().postSticky(msgEvent);

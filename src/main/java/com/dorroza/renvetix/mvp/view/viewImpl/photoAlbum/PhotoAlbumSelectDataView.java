@@ -16,6 +16,7 @@ import com.dorroza.renvetix.mvp.base.view.OldBaseActivity;
 import com.dorroza.renvetix.mvp.bean.photoAlbum.EnterPhotoAlbumParam;
 import com.dorroza.renvetix.mvp.bean.photoAlbum.PhotoAlbumCommunicateData;
 import com.dorroza.renvetix.mvp.bean.photoAlbum.PhotoAlbumSelectData;
+import com.dorroza.renvetix.mvp.bean.photoAlbum.PhotoAlbumType;
 import com.dorroza.renvetix.mvp.presenter.photoAlbum.PhotoAlbumSelectDataPresenterOld;
 import com.dorroza.renvetix.mvp.view.viewInterface.photoAlbum.IPhotoAlbumSelectDataView;
 import com.yanzhenjie.permission.Action;
@@ -53,7 +54,7 @@ public class PhotoAlbumSelectDataView extends OldBaseActivity<IPhotoAlbumSelectD
             return new PhotoAlbumSelectDataPresenterOld(this,enterPhotoAlbumParam.getPhotoAlbumType());
         }else
         {
-            return new PhotoAlbumSelectDataPresenterOld(this,2);
+            return new PhotoAlbumSelectDataPresenterOld(this,PhotoAlbumType.PAT_Video);
         }
     }
 
@@ -126,7 +127,7 @@ public class PhotoAlbumSelectDataView extends OldBaseActivity<IPhotoAlbumSelectD
                 PhotoAlbumCommunicateData communicateData = new PhotoAlbumCommunicateData();
                 // A missing entry parameter falls into check-mark mode, the same as any type other
                 // than 1.
-                if(enterPhotoAlbumParam != null && enterPhotoAlbumParam.getPhotoAlbumType() == 1)
+                if(enterPhotoAlbumParam != null && enterPhotoAlbumParam.getPhotoAlbumType() == PhotoAlbumType.PAT_Image)
                 {
                     communicateData.setUseCheckMark(false);                         // 不使用 mark(使用 图片被点击 直接传值)
                 }else

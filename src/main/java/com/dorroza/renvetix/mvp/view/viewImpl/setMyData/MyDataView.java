@@ -158,7 +158,7 @@ public class MyDataView extends OldBaseFragment {
         // which is decoded for a QR code. Code 12 without data is ignored.
         if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
             QRcodeSearch.handleScanResult(data, getActivity());
-        } else if (requestCode == 11 && resultCode == 12 && data != null) {
+        } else if (requestCode == 11 && resultCode == CustomCaptureActivity2.RESULT_ALBUM && data != null) {
             // 获取选中图片的路径
             Uri selectedImage = data.getData();
             QRcodeSearch.getAnalyzeQRCodeResult(getActivity(), selectedImage);

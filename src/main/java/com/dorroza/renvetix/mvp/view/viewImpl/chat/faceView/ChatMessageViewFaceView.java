@@ -20,6 +20,7 @@ import com.dorroza.renvetix.mvp.adapter.chat.face.ChatMessageFaceViewFaceManager
 import com.dorroza.renvetix.mvp.adapter.chat.face.ChatMessageFaceViewFaceViewPager2Adapter;
 import com.dorroza.renvetix.mvp.adapter.chat.face.ChatMessageFaceViewFaceViewPager2ItemAdapterHolderListener;
 import com.dorroza.renvetix.mvp.adapter.chat.face.ChatMessageFaceViewFaceViewPager2ItemImageAdapter;
+import com.dorroza.renvetix.mvp.adapter.chat.face.ChatMessageFaceViewFaceViewPager2ItemType;
 import com.dorroza.renvetix.mvp.adapter.chat.face.FaceViewCallbackListener;
 import com.dorroza.renvetix.mvp.bean.chat.face.ChatMessageFaceData;
 import com.dorroza.renvetix.mvp.presenter.chat.ChatMessageFacePresenter;
@@ -200,7 +201,7 @@ public class ChatMessageViewFaceView extends Fragment {
             @Override
             public void OnItemImageClick(View view, int position, String data, int type, String faceDir) {
                 // Type 44 goes to the add-new callback instead of sending the face.
-                if (type == 44) {
+                if (type == ChatMessageFaceViewFaceViewPager2ItemType.Type_ImageFace_AddNewImageFace) {
                     if (mFaceViewCallbackListener != null) {
                         mFaceViewCallbackListener.OnImageFaceAddNewImageFace();
                     }
@@ -215,7 +216,7 @@ public class ChatMessageViewFaceView extends Fragment {
             public void OnItemImageLongClick(View view, int position, String data, int type, String faceDir) {
                 // Only type 3 opens a preview. For any other type no prompt is shown, so the
                 // long-click-up does nothing.
-                if (type == 3) {
+                if (type == ChatMessageFaceViewFaceViewPager2ItemType.Type_ImageFace) {
                     openFixedScroll();
                     ((LinearLayout) view.getParent()).setBackgroundResource(R.color.colorTranslucent50);
                     //设置提示信息

@@ -16,6 +16,7 @@ import com.dorroza.renvetix.mvp.adapter.photoAlbum.PhotoAlbumDetailedDataItemDec
 import com.dorroza.renvetix.mvp.base.view.OldBaseActivity;
 import com.dorroza.renvetix.mvp.bean.chat.manageCollectFace.ChatMessageManageCollectFace;
 import com.dorroza.renvetix.mvp.bean.photoAlbum.EnterPhotoAlbumParam;
+import com.dorroza.renvetix.mvp.bean.photoAlbum.PhotoAlbumType;
 import com.dorroza.renvetix.mvp.bean.requestCode.MessageEventOld;
 import com.dorroza.renvetix.mvp.presenter.chat.ChatMessageManageCollectFacePresenterOld;
 import com.dorroza.renvetix.mvp.view.viewImpl.photoAlbum.PhotoAlbumSelectDataView;
@@ -76,7 +77,7 @@ public class ChatMessageManageCollectFaceView extends OldBaseActivity<IChatMessa
             MessageEventOld messageEvent = new MessageEventOld();
             messageEvent.setRequestCode(1);
             messageEvent.setReceiveCode(5);
-            messageEvent.setResult(5);
+            messageEvent.setResult(MessageEventOld.Yes);
             EventBus.getDefault().postSticky(messageEvent);
         }
         finish();
@@ -208,7 +209,7 @@ public class ChatMessageManageCollectFaceView extends OldBaseActivity<IChatMessa
                 Bundle bundle = new Bundle();
                 EnterPhotoAlbumParam enterPhotoAlbumParam = new EnterPhotoAlbumParam();
                 enterPhotoAlbumParam.setTag(TAG);
-                enterPhotoAlbumParam.setPhotoAlbumType(1);
+                enterPhotoAlbumParam.setPhotoAlbumType(PhotoAlbumType.PAT_Image);
                 bundle.putSerializable(EnterPhotoAlbumParam.Flag, enterPhotoAlbumParam);
                 startToActivity(PhotoAlbumSelectDataView.class, bundle,false);
             }

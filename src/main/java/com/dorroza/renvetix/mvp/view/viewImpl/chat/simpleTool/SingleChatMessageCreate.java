@@ -1,6 +1,8 @@
 package com.dorroza.renvetix.mvp.view.viewImpl.chat.simpleTool;
 
 import com.dorroza.renvetix.mvp.bean.chat.chat.ChatMessage;
+import com.dorroza.renvetix.mvp.bean.chat.chat.ChatMessageReceiveType;
+import com.dorroza.renvetix.mvp.bean.chat.chat.ChatMessageType;
 import com.dorroza.renvetix.tools.AndroidTools;
 
 /**
@@ -20,8 +22,8 @@ public final class SingleChatMessageCreate {
         chatMessage.setSendAccount(sendAccount);
         chatMessage.setReceiveAccount(receiveAccount);
         chatMessage.setTime(time);
-        chatMessage.setType(1);
-        chatMessage.setReceiveType(1);
+        chatMessage.setType(ChatMessageType.CMT_Text);
+        chatMessage.setReceiveType(ChatMessageReceiveType.CMRT_SingleChat);
         chatMessage.setSelfSend(selfSend);
         chatMessage.setState(state);
         chatMessage.setSoleFlag(soleFlag);
@@ -39,8 +41,8 @@ public final class SingleChatMessageCreate {
         chatMessage.setSendAccount(sendAccount);
         chatMessage.setReceiveAccount(receiveAccount);
         chatMessage.setTime(time);
-        chatMessage.setType(2);
-        chatMessage.setReceiveType(1);
+        chatMessage.setType(ChatMessageType.CMT_Static_Img);
+        chatMessage.setReceiveType(ChatMessageReceiveType.CMRT_SingleChat);
         chatMessage.setSelfSend(selfSend);
         chatMessage.setState(state);
         chatMessage.setSoleFlag(flag);
@@ -62,8 +64,8 @@ public final class SingleChatMessageCreate {
         chatMessage.setSendAccount(sendAccount);
         chatMessage.setReceiveAccount(receiveAccount);
         chatMessage.setTime(time);
-        chatMessage.setType(3);
-        chatMessage.setReceiveType(1);
+        chatMessage.setType(ChatMessageType.CMT_GIF_Img);
+        chatMessage.setReceiveType(ChatMessageReceiveType.CMRT_SingleChat);
         chatMessage.setSelfSend(selfSend);
         chatMessage.setState(state);
         chatMessage.setSoleFlag(soleFlag);
@@ -84,8 +86,8 @@ public final class SingleChatMessageCreate {
         chatMessage.setSendAccount(sendAccount);
         chatMessage.setReceiveAccount(receiveAccount);
         chatMessage.setTime(time);
-        chatMessage.setType(4);
-        chatMessage.setReceiveType(1);
+        chatMessage.setType(ChatMessageType.CMT_Video);
+        chatMessage.setReceiveType(ChatMessageReceiveType.CMRT_SingleChat);
         chatMessage.setSelfSend(selfSend);
         chatMessage.setState(state);
         chatMessage.setSoleFlag(flag);
@@ -114,8 +116,8 @@ public final class SingleChatMessageCreate {
         chatMessage.setSendAccount(sendAccount);
         chatMessage.setReceiveAccount(receiveAccount);
         chatMessage.setTime(time);
-        chatMessage.setType(6);
-        chatMessage.setReceiveType(1);
+        chatMessage.setType(ChatMessageType.CMT_Voice);
+        chatMessage.setReceiveType(ChatMessageReceiveType.CMRT_SingleChat);
         chatMessage.setSelfSend(selfSend);
         chatMessage.setState(state);
         chatMessage.setSoleFlag(soleFlag);
@@ -133,8 +135,8 @@ public final class SingleChatMessageCreate {
         chatMessage.setSendAccount(sendAccount);
         chatMessage.setReceiveAccount(receiveAccount);
         chatMessage.setTime(time);
-        chatMessage.setType(5);
-        chatMessage.setReceiveType(1);
+        chatMessage.setType(ChatMessageType.CMT_File);
+        chatMessage.setReceiveType(ChatMessageReceiveType.CMRT_SingleChat);
         chatMessage.setSelfSend(selfSend);
         chatMessage.setState(state);
         chatMessage.setSoleFlag(flag);

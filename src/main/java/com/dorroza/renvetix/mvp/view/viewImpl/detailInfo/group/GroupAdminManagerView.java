@@ -17,6 +17,7 @@ import com.dorroza.renvetix.common.component.pluginTitle.PluginTitleLeftTextRigh
 import com.dorroza.renvetix.mvp.base.presenter.OldBasePresenter;
 import com.dorroza.renvetix.mvp.base.view.IServerInteractionCallback;
 import com.dorroza.renvetix.mvp.base.view.OldBaseActivity;
+import com.dorroza.renvetix.mvp.bean.group.GroupAccessLevel;
 import com.dorroza.renvetix.mvp.bean.requestCode.MessageEventOld;
 import com.dorroza.renvetix.mvp.presenter.chat.ChatMessagePresenterOld;
 import com.dorroza.renvetix.mvp.presenter.group.setManager.GroupSetManagerPresenterOld;
@@ -201,7 +202,7 @@ public class GroupAdminManagerView extends OldBaseActivity {
         if(curGroupMemberDB != null) {
             // Only a member whose access level is exactly 3 gets the active style and can open the
             // manager screen. Every other level gets the greyed style and a notice instead.
-            if(curGroupMemberDB.getAccessLevel() == 3) {
+            if(curGroupMemberDB.getAccessLevel() == GroupAccessLevel.GAL_Boss) {
                 managerBtn.setBackgroundResource(R.drawable.select_style);
                 managerBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -225,7 +226,7 @@ public class GroupAdminManagerView extends OldBaseActivity {
         // This uses the same access-level-3 rule as the manager entry above, applied to the
         // transfer entry.
         if(curGroupMemberDB != null) {
-            if(curGroupMemberDB.getAccessLevel() == 3) {
+            if(curGroupMemberDB.getAccessLevel() == GroupAccessLevel.GAL_Boss) {
                 transferGroupButton.setBackgroundResource(R.drawable.select_style);
                 transferGroupButton.setOnClickListener(new View.OnClickListener() {
                     @Override

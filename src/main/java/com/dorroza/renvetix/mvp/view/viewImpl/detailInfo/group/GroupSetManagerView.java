@@ -25,6 +25,7 @@ import com.dorroza.renvetix.mvp.adapter.detailInfo.group.groupMember.GroupMember
 import com.dorroza.renvetix.mvp.adapter.detailInfo.group.groupMember.GroupMemberHeadRecyclerAdapterListener;
 import com.dorroza.renvetix.mvp.base.view.IServerInteractionCallback;
 import com.dorroza.renvetix.mvp.base.view.OldBaseActivity;
+import com.dorroza.renvetix.mvp.bean.group.GroupAccessLevel;
 import com.dorroza.renvetix.mvp.bean.group.setManager.groupAddSubtractMember.EnterGroupAddSubtractMemberParam;
 import com.dorroza.renvetix.mvp.bean.mainInterfaceMessage.MainInterfaceMessage;
 import com.dorroza.renvetix.mvp.bean.requestCode.MessageEventOld;
@@ -192,7 +193,7 @@ public class GroupSetManagerView extends OldBaseActivity<IGroupSetManagerView, G
                 // position 2. An access level of 2 or more may add or remove members, and level 1
                 // gets a hint. Any other level, or a null curGroupMemberDB, makes a tap on 0 or 1
                 // do nothing.
-                if (position == 0 && curGroupMemberDB != null && curGroupMemberDB.getAccessLevel() >= 2) {
+                if (position == 0 && curGroupMemberDB != null && curGroupMemberDB.getAccessLevel() >= GroupAccessLevel.GAL_Manager) {
                     // 添加按钮的时候
                     // 群主或群管理才能添加
                     Bundle bundle = new Bundle();
@@ -203,7 +204,7 @@ public class GroupSetManagerView extends OldBaseActivity<IGroupSetManagerView, G
                     }
                     bundle.putSerializable(EnterGroupAddSubtractMemberParam.Flag, data);
                     startToActivity(GroupAddSubtractMemberView.class, bundle, false);
-                } else if (position == 1 && curGroupMemberDB != null && curGroupMemberDB.getAccessLevel() >= 2) {
+                } else if (position == 1 && curGroupMemberDB != null && curGroupMemberDB.getAccessLevel() >= GroupAccessLevel.GAL_Manager) {
                     // 减少按钮的时候
                     // 群主或群管理才能减少
                     Bundle bundle = new Bundle();
@@ -214,7 +215,7 @@ public class GroupSetManagerView extends OldBaseActivity<IGroupSetManagerView, G
                     }
                     bundle.putSerializable(EnterGroupAddSubtractMemberParam.Flag, data);
                     startToActivity(GroupAddSubtractMemberView.class, bundle, false);
-                } else if (position <= 1 && curGroupMemberDB != null && curGroupMemberDB.getAccessLevel() == 1) {
+                } else if (position <= 1 && curGroupMemberDB != null && curGroupMemberDB.getAccessLevel() == GroupAccessLevel.GAL_Member) {
                     // 不是管理员,比如普通成员去点击添加或删除按钮的时候
                     showMessage("只有管理员可以使用");
                 } else if (position >= 2) {
@@ -257,7 +258,7 @@ public class GroupSetManagerView extends OldBaseActivity<IGroupSetManagerView, G
         }
         if (curGroupDB != null && curGroupMemberDB != null) {
             // 不是管理员
-            if (curGroupMemberDB.getAccessLevel() == 1) {
+            if (curGroupMemberDB.getAccessLevel() == GroupAccessLevel.GAL_Member) {
                 groupNameLayout.setBackgroundResource(R.drawable.select_has_been_selected_style);
                 groupNameLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -295,7 +296,7 @@ public class GroupSetManagerView extends OldBaseActivity<IGroupSetManagerView, G
                 groupNoticeText.setText(notice);
             } else groupNoticeText.setVisibility(View.GONE);
             // 不是管理员
-            if (curGroupMemberDB.getAccessLevel() == 1) {
+            if (curGroupMemberDB.getAccessLevel() == GroupAccessLevel.GAL_Member) {
                 groupNoticeLayout.setBackgroundResource(R.drawable.select_has_been_selected_style);
                 groupNoticeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -317,7 +318,7 @@ public class GroupSetManagerView extends OldBaseActivity<IGroupSetManagerView, G
         }
 
         // 不是管理员
-        if (curGroupMemberDB.getAccessLevel() == 1) {
+        if (curGroupMemberDB.getAccessLevel() == GroupAccessLevel.GAL_Member) {
             groupManager.setBackgroundResource(R.drawable.select_has_been_selected_style);
             groupManager.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -338,7 +339,7 @@ public class GroupSetManagerView extends OldBaseActivity<IGroupSetManagerView, G
         }
 
         // 不是管理员
-        if (curGroupMemberDB.getAccessLevel() == 1) {
+        if (curGroupMemberDB.getAccessLevel() == GroupAccessLevel.GAL_Member) {
             groupRequestIntoLogicLayout.setBackgroundResource(R.drawable.select_has_been_selected_style);
             groupRequestIntoLogicLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -367,7 +368,7 @@ public class GroupSetManagerView extends OldBaseActivity<IGroupSetManagerView, G
         }
 
         // 是群主
-        if (curGroupMemberDB.getAccessLevel() == 3) {
+        if (curGroupMemberDB.getAccessLevel() == GroupAccessLevel.GAL_Boss) {
             groupRequestMergeGroupLogicLayout.setBackgroundResource(R.drawable.select_style);
             groupRequestMergeGroupLogicLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -424,7 +425,7 @@ public class GroupSetManagerView extends OldBaseActivity<IGroupSetManagerView, G
         }
         // Level 3 deletes the group for everyone and other levels only leave it. The label here
         // matches the dialog text and the action chosen in deleteAndExit.
-        if (curGroupMemberDB.getAccessLevel() == 3) {
+        if (curGroupMemberDB.getAccessLevel() == GroupAccessLevel.GAL_Boss) {
             groupDeleteAndExit.setText("清空记录并删除群?");
         } else {
             groupDeleteAndExit.setText("清空记录并退出群?");
@@ -555,7 +556,7 @@ public class GroupSetManagerView extends OldBaseActivity<IGroupSetManagerView, G
         final MyDialog.Builder builder = new MyDialog.Builder(this);
         // Level 3 is asked to delete the group, and everyone else is asked to leave it. The same
         // test picks the action on confirm.
-        if (curGroupMemberDB.getAccessLevel() == 3) {
+        if (curGroupMemberDB.getAccessLevel() == GroupAccessLevel.GAL_Boss) {
             builder.setMessage("清空记录并删除群?");
         } else {
             builder.setMessage("清空记录并退出群?");
@@ -565,7 +566,7 @@ public class GroupSetManagerView extends OldBaseActivity<IGroupSetManagerView, G
             public void onClick(DialogInterface dialog, int which) {
                 builder.dismiss();
                 // 群主删除群,其他成员退出群
-                if (curGroupMemberDB.getAccessLevel() == 3) {
+                if (curGroupMemberDB.getAccessLevel() == GroupAccessLevel.GAL_Boss) {
                     deleteGroup();
                 } else {
                     exitGroup();

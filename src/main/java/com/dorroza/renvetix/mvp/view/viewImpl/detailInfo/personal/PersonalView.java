@@ -150,7 +150,7 @@ public class PersonalView extends OldBaseActivity {
                 .error(R.mipmap.default_head_img)
                 .into(headImageView);
 
-        if (param.getEnterFlag() == 1 || param.getEnterFlag() == 2) {
+        if (param.getEnterFlag() == EnterPersonalParam.EnterSrc_AddressList || param.getEnterFlag() == EnterPersonalParam.EnterSrc_FriendChat) {
             FriendData data = FriendDataPresenter.getInstance().select(param.getAccount());
             // An account with no local friend record shows only the avatar.
             if (data == null) {

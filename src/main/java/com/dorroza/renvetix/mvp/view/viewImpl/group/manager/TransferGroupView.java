@@ -17,6 +17,7 @@ import com.dorroza.renvetix.mvp.adapter.group.manager.transferGroup.TransferGrou
 import com.dorroza.renvetix.mvp.adapter.group.manager.transferGroup.TransferGroupViewRecyclerAdapterListener;
 import com.dorroza.renvetix.mvp.base.view.IServerInteractionCallback;
 import com.dorroza.renvetix.mvp.base.view.OldBaseActivity;
+import com.dorroza.renvetix.mvp.bean.group.GroupAccessLevel;
 import com.dorroza.renvetix.mvp.bean.group.manager.AddAndRemoveManager;
 import com.dorroza.renvetix.mvp.bean.requestCode.MessageEventOld;
 import com.dorroza.renvetix.mvp.presenter.group.manager.TransferGroupPresenterOld;
@@ -192,12 +193,12 @@ public class TransferGroupView extends OldBaseActivity<ITransferGroupView, Trans
                                 GroupMemberDB oldBoss = GroupMemberDBProcessor.getInstance().selectOne(groupAccount, oldBossAccount, App.getInstance().myAccount());
                                 // Local roles change only after the server accepts the transfer,
                                 // so a failure leaves them as they were.
-                                oldBoss.setAccessLevel(1);
+                                oldBoss.setAccessLevel(GroupAccessLevel.GAL_Member);
                                 GroupMemberDBProcessor.getInstance().update(oldBoss, App.getInstance().myAccount());
 
                                 // 新群主
                                 GroupMemberDB newBoss = GroupMemberDBProcessor.getInstance().selectOne(groupAccount, newBossAccount, App.getInstance().myAccount());
-                                newBoss.setAccessLevel(3);
+                                newBoss.setAccessLevel(GroupAccessLevel.GAL_Boss);
                                 GroupMemberDBProcessor.getInstance().update(newBoss, App.getInstance().myAccount());
 
                                 // 2. 刷新数据

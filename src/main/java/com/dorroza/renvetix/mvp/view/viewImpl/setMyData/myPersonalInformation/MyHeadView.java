@@ -26,6 +26,7 @@ import com.dorroza.renvetix.mvp.base.presenter.OldBasePresenter;
 import com.dorroza.renvetix.mvp.base.view.IServerInteractionCallback;
 import com.dorroza.renvetix.mvp.base.view.OldBaseActivity;
 import com.dorroza.renvetix.mvp.bean.photoAlbum.EnterPhotoAlbumParam;
+import com.dorroza.renvetix.mvp.bean.photoAlbum.PhotoAlbumType;
 import com.dorroza.renvetix.mvp.bean.requestCode.MessageEventOld;
 import com.dorroza.renvetix.mvp.view.viewImpl.photoAlbum.PhotoAlbumSelectDataView;
 import com.dorroza.renvetix.tools.AndroidTools;
@@ -234,7 +235,7 @@ public class MyHeadView extends OldBaseActivity {
                 Bundle bundle = new Bundle();
                 EnterPhotoAlbumParam enterPhotoAlbumParam = new EnterPhotoAlbumParam();
                 enterPhotoAlbumParam.setTag(TAG);
-                enterPhotoAlbumParam.setPhotoAlbumType(1);
+                enterPhotoAlbumParam.setPhotoAlbumType(PhotoAlbumType.PAT_Image);
                 bundle.putSerializable(EnterPhotoAlbumParam.Flag, enterPhotoAlbumParam);
                 startToActivity(PhotoAlbumSelectDataView.class, bundle, false);
             }

@@ -5,6 +5,7 @@ import com.dorroza.renvetix.SQliteDB.bean.GroupDB;
 import com.dorroza.renvetix.SQliteDB.processor.GroupChatDBProcessor;
 import com.dorroza.renvetix.SQliteDB.processor.GroupDBProcessor;
 import com.dorroza.renvetix.mvp.bean.chat.chat.ChatMessage;
+import com.dorroza.renvetix.mvp.bean.chat.chat.ChatMessageState;
 import com.dorroza.renvetix.mvp.bean.mainInterfaceMessage.MainInterfaceMessage;
 import com.dorroza.renvetix.mvp.presenter.chat.ChatMessagePresenterOld;
 import com.dorroza.renvetix.mvp.presenter.mainInterfaceMessage.MainInterfaceMessagePresenterOld;
@@ -194,9 +195,9 @@ public final class GroupChatSelfSend {
         // State is set before the message goes to the memory cache and the database, so both hold
         // the same value: 1 when sent, 2 otherwise.
         if (sent) {
-            chatMessage.setState(1);
+            chatMessage.setState(ChatMessageState.CMS_Succeed);
         } else {
-            chatMessage.setState(2);
+            chatMessage.setState(ChatMessageState.CMS_Failure);
         }
 
         // 保存到缓存到内存中并通知UI更新

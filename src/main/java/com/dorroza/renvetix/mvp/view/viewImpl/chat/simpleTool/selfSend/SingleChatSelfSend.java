@@ -3,6 +3,7 @@ package com.dorroza.renvetix.mvp.view.viewImpl.chat.simpleTool.selfSend;
 import com.dorroza.renvetix.App;
 import com.dorroza.renvetix.SQliteDB.processor.FriendChatDBProcessor;
 import com.dorroza.renvetix.mvp.bean.chat.chat.ChatMessage;
+import com.dorroza.renvetix.mvp.bean.chat.chat.ChatMessageState;
 import com.dorroza.renvetix.mvp.bean.friend.FriendData;
 import com.dorroza.renvetix.mvp.bean.mainInterfaceMessage.MainInterfaceMessage;
 import com.dorroza.renvetix.mvp.presenter.chat.ChatMessagePresenterOld;
@@ -190,9 +191,9 @@ public final class SingleChatSelfSend {
         // State is set before the message goes to the memory cache and the friend chat database,
         // so both hold the same value: 1 when sent, 2 otherwise.
         if (sent) {
-            chatMessage.setState(1);
+            chatMessage.setState(ChatMessageState.CMS_Succeed);
         } else {
-            chatMessage.setState(2);
+            chatMessage.setState(ChatMessageState.CMS_Failure);
         }
 
         // 保存到缓存到内存中并通知UI更新

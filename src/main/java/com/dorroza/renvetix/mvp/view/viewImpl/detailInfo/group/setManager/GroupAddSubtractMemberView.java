@@ -18,6 +18,7 @@ import com.dorroza.renvetix.mvp.adapter.detailInfo.group.groupAddMember.GroupAdd
 import com.dorroza.renvetix.mvp.base.view.IServerInteractionCallback;
 import com.dorroza.renvetix.mvp.base.view.OldBaseActivity;
 import com.dorroza.renvetix.mvp.bean.friend.FriendData;
+import com.dorroza.renvetix.mvp.bean.group.GroupAccessLevel;
 import com.dorroza.renvetix.mvp.bean.group.setManager.groupAddSubtractMember.EnterGroupAddSubtractMemberParam;
 import com.dorroza.renvetix.mvp.bean.group.setManager.groupAddSubtractMember.GroupAddSubtractMember;
 import com.dorroza.renvetix.mvp.bean.requestCode.MessageEventOld;
@@ -280,7 +281,7 @@ public class GroupAddSubtractMemberView extends OldBaseActivity<IGroupAddMemberV
                                     // The member name is set only when the account is found among
                                     // friends, using that friend's remark. Otherwise it is left
                                     // unset.
-                                    memberDB.setAccessLevel(1);
+                                    memberDB.setAccessLevel(GroupAccessLevel.GAL_Member);
                                     if(curFriend != null ) {
                                         memberDB.setMemberName(curFriend.getMyRemark());
                                     }

@@ -18,7 +18,9 @@ import com.dorroza.renvetix.mvp.adapter.detailInfo.group.groupRequestIntoLogic.G
 import com.dorroza.renvetix.mvp.base.view.IServerInteractionCallback;
 import com.dorroza.renvetix.mvp.base.view.OldBaseActivity;
 import com.dorroza.renvetix.mvp.bean.friend.FriendData;
+import com.dorroza.renvetix.mvp.bean.group.GroupAccessLevel;
 import com.dorroza.renvetix.mvp.bean.group.setManager.groupRequestIntoLogic.GroupRequestInto;
+import com.dorroza.renvetix.mvp.bean.group.setManager.groupRequestIntoLogic.GroupRequestIntoResultType;
 import com.dorroza.renvetix.mvp.bean.requestCode.MessageEventOld;
 import com.dorroza.renvetix.mvp.presenter.friend.FriendDataPresenter;
 import com.dorroza.renvetix.mvp.presenter.group.setManager.GroupRequestIntoPresenterOld;
@@ -155,7 +157,7 @@ public class GroupRequestIntoLogicView extends OldBaseActivity<IGroupRequestInto
                 // 只取尚未同意的申请
                 List<GroupRequestInto> pending = new ArrayList<>();
                 for(GroupRequestInto item : list){
-                    if(item.getType() != 2){
+                    if(item.getType() != GroupRequestIntoResultType.GRIRT_Add){
                         pending.add(item);
                     }
                 }
@@ -368,14 +370,14 @@ public class GroupRequestIntoLogicView extends OldBaseActivity<IGroupRequestInto
                                     }
 
                                     // 设置为同意状态
-                                    groupRequestIntoList.get(i).setType(2);
+                                    groupRequestIntoList.get(i).setType(GroupRequestIntoResultType.GRIRT_Add);
                                     // 数据库也更新
                                     GroupRequestIntoPresenterOld.getInstance().update(groupRequestIntoList.get(i));
 
                                     // 初始化一个群成员
                                     GroupMemberDB mMember = new GroupMemberDB();
                                     // 群员等级默认为1，普通群员
-                                    mMember.setAccessLevel(1);
+                                    mMember.setAccessLevel(GroupAccessLevel.GAL_Member);
 
                                     // 检测对方是否为好友，是：昵称使用好友备注，否：使用对方名字
                                     FriendData friendData = FriendDataPresenter.getInstance().select(members.get(i));
