@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.dorroza.renvetix.R;
+import com.dorroza.renvetix.mvp.bean.chat.chat.ChatMessageType;
 import com.dorroza.renvetix.mvp.bean.mainInterfaceMessage.MainInterfaceMessage;
 import com.dorroza.renvetix.tools.FriendHeadURL;
 
@@ -69,42 +70,42 @@ public class MainInterfaceMessageRecyclerAdapter extends RecyclerView.Adapter<Ma
         // Types 2 and 3 both show the image tag. Other types set no message text.
         switch(data.getDetailMessageType())
         {
-            case 1:
+            case ChatMessageType.CMT_Text:
             {
                 holder.setMessage(data.getMessage());
                 break;
             }
-            case 2:
+            case ChatMessageType.CMT_Static_Img:
             {
                 holder.setMessage("[图片]");
                 break;
             }
-            case 3:
+            case ChatMessageType.CMT_GIF_Img:
             {
                 holder.setMessage("[图片]");
                 break;
             }
-            case 4:
+            case ChatMessageType.CMT_Video:
             {
                 holder.setMessage("[视频]");
                 break;
             }
-            case 5:
+            case ChatMessageType.CMT_File:
             {
                 holder.setMessage("[文件]");
                 break;
             }
-            case 6:
+            case ChatMessageType.CMT_Voice:
             {
                 holder.setMessage("[语音]");
                 break;
             }
-            case 7:
+            case ChatMessageType.CMT_Phone_Call:
             {
                 holder.setMessage("[来电请求]");
                 break;
             }
-            case 8:
+            case ChatMessageType.CMT_Phone_Reject_Call:
             {
                 holder.setMessage("[电话挂断]");
                 break;

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dorroza.renvetix.R;
+import com.dorroza.renvetix.mvp.bean.photoAlbum.PhotoAlbumDataType;
 import com.dorroza.renvetix.mvp.bean.photoAlbum.PhotoAlbumDetailedData;
 
 import java.util.ArrayList;
@@ -40,17 +41,17 @@ public class PhotoAlbumDetailedDataRecyclerAdapter extends RecyclerView.Adapter<
         PhotoAlbumDetailedDataRecyclerAdapterHolder holder = null;
         // Layouts exist only for data types 1 and 6 (image), 2 (gif), and 3 and 7 (video). Every
         // item's data type must be one of these.
-        if(viewType == 1 || viewType == 6)   //图片
+        if(viewType == PhotoAlbumDataType.PADT_Image || viewType == PhotoAlbumDataType.PADT_All_Image)   //图片
         {
             holder = new PhotoAlbumDetailedDataRecyclerAdapterHolder(LayoutInflater.from(mContext)
                     .inflate(R.layout.view_photo_album_detailed_holder_image,parent,false));
         }
-        else if(viewType == 2)   //gif
+        else if(viewType == PhotoAlbumDataType.PADT_Gif)   //gif
         {
             holder = new PhotoAlbumDetailedDataRecyclerAdapterHolder(LayoutInflater.from(mContext)
                     .inflate(R.layout.view_photo_album_detailed_holder_gif,parent,false));
         }
-        else if(viewType == 3 || viewType == 7)   //视频
+        else if(viewType == PhotoAlbumDataType.PADT_Video || viewType == PhotoAlbumDataType.PADT_All_Video)   //视频
         {
             holder = new PhotoAlbumDetailedDataRecyclerAdapterHolder(LayoutInflater.from(mContext)
                     .inflate(R.layout.view_photo_album_detailed_holder_vedio,parent,false));
@@ -86,7 +87,7 @@ public class PhotoAlbumDetailedDataRecyclerAdapter extends RecyclerView.Adapter<
                 .into(holder.thumbnailImage);
         holder.useCheckMark(data.isUseCheckMark());
         // Only type 3 shows the duration. Type 7 uses the video layout but gets no time.
-        if(data.getDataType() == 3)  //视频的时候，专门显示一下时长
+        if(data.getDataType() == PhotoAlbumDataType.PADT_Video)  //视频的时候，专门显示一下时长
         {
             holder.showVideoTime(true,data.getVideoTime());
         }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dorroza.renvetix.R;
+import com.dorroza.renvetix.mvp.bean.photoAlbum.PhotoAlbumDataType;
 import com.dorroza.renvetix.mvp.bean.photoAlbum.PhotoAlbumSelectData;
 
 import java.util.List;
@@ -49,18 +50,18 @@ public class PhotoAlbumSelectDataRecyclerAdapter extends RecyclerView.Adapter<Ph
         }
         // Types 1 and 6 load as bitmaps. Types 3, 7 and 5 cache only the decoded result on disk.
         // Other types load no thumbnail.
-        if(data.getType() == 1 || data.getType() == 6)   //图片
+        if(data.getType() == PhotoAlbumDataType.PADT_Image || data.getType() == PhotoAlbumDataType.PADT_All_Image)   //图片
         {
             Glide.with(mContext).asBitmap().load(data.getThumbnailImage()).into(holder.thumbnailImage);
         }
-        else if(data.getType() == 3 || data.getType() == 7)   //视频
+        else if(data.getType() == PhotoAlbumDataType.PADT_Video || data.getType() == PhotoAlbumDataType.PADT_All_Video)   //视频
         {
             Glide.with(mContext)
                     .load(data.getThumbnailImage())
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .into(holder.thumbnailImage);
         }
-        else if(data.getType() == 5)
+        else if(data.getType() == PhotoAlbumDataType.PADT_All)
         {
             Glide.with(mContext)
                     .load(data.getThumbnailImage())

@@ -5,6 +5,7 @@ import com.dorroza.renvetix.R;
 import com.dorroza.renvetix.SQliteDB.bean.FriendDB;
 import com.dorroza.renvetix.SQliteDB.processor.FriendDBProcessor;
 import com.dorroza.renvetix.mvp.bean.addressList.AddressList;
+import com.dorroza.renvetix.mvp.bean.addressList.AddressListType;
 import com.dorroza.renvetix.tools.AndroidTools;
 
 import java.util.ArrayList;
@@ -38,14 +39,14 @@ public class AddressListModel {
 
             //功能: 新的朋友
             AddressList data1 = new AddressList();
-            data1.setType(1);
+            data1.setType(AddressListType.ALT_System);
             data1.setText("新的朋友");
             data1.setHeadImageResId(R.mipmap.address_list_item_new_friend2);
             mList.add(data1);
 
             //功能: 群聊
             AddressList data2 = new AddressList();
-            data2.setType(1);
+            data2.setType(AddressListType.ALT_System);
             data2.setText("群聊");
             data2.setHeadImageResId(R.mipmap.address_list_item_group2);
             mList.add(data2);
@@ -54,7 +55,7 @@ public class AddressListModel {
 
         //提示语
         AddressList promptData = new AddressList();
-        promptData.setType(4);
+        promptData.setType(AddressListType.ALT_Prompt);
         // Counted after the friends are added, so with 12 friends the text reads 12位联系人.
         promptData.setText(getFriendCount()+"位联系人");
         mList.add(promptData);
@@ -93,7 +94,7 @@ public class AddressListModel {
         for (int i = 0; i < len; i ++) {
             AddressList check = mList.get(i);
             //类型3为好友项
-            if (check.getType() == 3) {
+            if (check.getType() == AddressListType.ALT_Friend) {
                 count ++;
             }
         }
@@ -108,7 +109,7 @@ public class AddressListModel {
             AddressList check = mList.get(i);
             if (account.equals(check.getAccount())) {
                 //前一项是标签且后一项是标签或提示语时, 一并移除该标签
-                if (getPreviousType(i)==2 && (getNextType(i)==2 || getNextType(i)==4)) {
+                if (getPreviousType(i)==AddressListType.ALT_Flag && (getNextType(i)==AddressListType.ALT_Flag || getNextType(i)==AddressListType.ALT_Prompt)) {
                     mList.remove(i);
                     mList.remove(i - 1);
                 }else {
@@ -159,7 +160,7 @@ public class AddressListModel {
             if (isA_Z) {
                 //创建flag项
                 AddressList flagData = new AddressList();
-                flagData.setType(2);
+                flagData.setType(AddressListType.ALT_Flag);
                 flagData.setText(flagList.get(i));
                 loadList.add(flagData);
             }
@@ -172,7 +173,7 @@ public class AddressListModel {
                 FriendDB dbData = friendList.get(j);
                 //创建好友列表项
                 AddressList addressListData = new AddressList();
-                addressListData.setType(3);
+                addressListData.setType(AddressListType.ALT_Friend);
                 addressListData.setText(dbData.getMyRemark());
                 addressListData.setAccount(dbData.getAccount());
 
@@ -198,7 +199,7 @@ public class AddressListModel {
         if (improperList.size() >= 1) {
             //创建flag项
             AddressList improperFlagData = new AddressList();
-            improperFlagData.setType(2);
+            improperFlagData.setType(AddressListType.ALT_Flag);
             improperFlagData.setText("#");
             improperList.add(0, improperFlagData);
             loadList.addAll(improperList);

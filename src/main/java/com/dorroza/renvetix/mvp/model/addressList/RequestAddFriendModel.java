@@ -4,6 +4,7 @@ import com.dorroza.renvetix.App;
 import com.dorroza.renvetix.SQliteDB.bean.RequestAddFriendDB;
 import com.dorroza.renvetix.SQliteDB.processor.RequestAddFriendDBProcessor;
 import com.dorroza.renvetix.mvp.bean.addressList.RequestAddFriend;
+import com.dorroza.renvetix.mvp.bean.addressList.RequestAddFriendConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,27 +23,27 @@ public class RequestAddFriendModel {
     public void initAndLoad() {
         //搜索项
         RequestAddFriend Search= new RequestAddFriend();
-        Search.setViewType(1);
+        Search.setViewType(RequestAddFriendConstant.ViewType_Search);
         mList.add(Search);
 
         //我的二维码
         RequestAddFriend MyQrcode= new RequestAddFriend();
-        MyQrcode.setViewType(5);
+        MyQrcode.setViewType(RequestAddFriendConstant.ViewType_MyQrcode);
         mList.add(MyQrcode);
 
         //二维码扫一扫
         RequestAddFriend QrcodeScan= new RequestAddFriend();
-        QrcodeScan.setViewType(2);
+        QrcodeScan.setViewType(RequestAddFriendConstant.ViewType_QrcodeScan);
         mList.add(QrcodeScan);
 
         //通讯录好友
         RequestAddFriend PhoneContact= new RequestAddFriend();
-        PhoneContact.setViewType(3);
+        PhoneContact.setViewType(RequestAddFriendConstant.ViewType_PhoneContact);
         mList.add(PhoneContact);
 
         //标签
         RequestAddFriend Flag= new RequestAddFriend();
-        Flag.setViewType(4);
+        Flag.setViewType(RequestAddFriendConstant.ViewType_Flag);
         mList.add(Flag);
 
         //记录插入新数据位置
@@ -153,7 +154,7 @@ public class RequestAddFriendModel {
             rtn.setName(data.getNickname());
             rtn.setAccount(data.getHisAccount());
             // View type 6 marks a stored request row.
-            rtn.setViewType(6);
+            rtn.setViewType(RequestAddFriendConstant.ViewType_RequestData);
             loadList.add(rtn);
         }
 

@@ -3,6 +3,7 @@ package com.dorroza.renvetix.mvp.model.chat;
 import com.dorroza.renvetix.SQliteDB.bean.ImageFaceDB;
 import com.dorroza.renvetix.SQliteDB.processor.ImageFaceDBProcessor;
 import com.dorroza.renvetix.mvp.bean.chat.face.ChatMessageFaceData;
+import com.dorroza.renvetix.mvp.bean.chat.face.ChatMessageFaceDataType;
 import com.dorroza.renvetix.tools.AndroidLog;
 
 import java.util.ArrayList;
@@ -21,20 +22,20 @@ public class ChatMessageFaceModel {
      */
     public void initAndLoad(){
         ChatMessageFaceData data = new ChatMessageFaceData();
-        data.setType(1);
+        data.setType(ChatMessageFaceDataType.CMFDT_Manager);
         data.setFaceName("chat_message_face_view_face_manager.png");
         data.setDetailFace(null);
         mList.add(data);
 
         ChatMessageFaceData data2 = new ChatMessageFaceData();
-        data2.setType(2);
+        data2.setType(ChatMessageFaceDataType.CMFDT_FaceShop);
         data2.setFaceName("chat_message_face_view_face_shop.png");
         data2.setDetailFace(null);
         mList.add(data2);
 
         // 添加emoji表情
         ChatMessageFaceData emojiData = new ChatMessageFaceData();
-        emojiData.setType(3);
+        emojiData.setType(ChatMessageFaceDataType.CMFDT_FixedFace);
         emojiData.setFaceName("chat_message_face_view_face_fixed.png");
         emojiData.setDetailFace(initEmoji());
         mList.add(emojiData);
@@ -45,7 +46,7 @@ public class ChatMessageFaceModel {
 
         // 添加收藏的表情
         ChatMessageFaceData collect = new ChatMessageFaceData();
-        collect.setType(4);
+        collect.setType(ChatMessageFaceDataType.CMFDT_CollectFace);
         collect.setFaceName("chat_message_face_view_face_collect.png");
         collect.setDetailFace(initFaceCollect(dbResult));
         // 设置这个表情包的顶级目录名
@@ -59,7 +60,7 @@ public class ChatMessageFaceModel {
         for(int i=0; i < otherFaceLen; i++){
             String target = otherFace.get(i);
             ChatMessageFaceData downFace = new ChatMessageFaceData();
-            downFace.setType(5);  // 代表是非emoji, 也非收藏表情
+            downFace.setType(ChatMessageFaceDataType.CMFDT_DownFace);  // 代表是非emoji, 也非收藏表情
             downFace.setFaceDir(target);
             List<String> faceImage = new ArrayList<>();
             faceImage.add(downFace.getFaceName()); // 表情分类的头像

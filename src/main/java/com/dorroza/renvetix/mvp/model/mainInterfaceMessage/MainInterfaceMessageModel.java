@@ -7,6 +7,7 @@ import com.dorroza.renvetix.SQliteDB.processor.GroupDBProcessor;
 import com.dorroza.renvetix.SQliteDB.processor.MainInterfaceMessageDBProcessor;
 import com.dorroza.renvetix.mvp.bean.friend.FriendData;
 import com.dorroza.renvetix.mvp.bean.mainInterfaceMessage.MainInterfaceMessage;
+import com.dorroza.renvetix.mvp.bean.mainInterfaceMessage.MainInterfaceMessageType;
 import com.dorroza.renvetix.mvp.presenter.friend.FriendDataPresenter;
 
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class MainInterfaceMessageModel
         List<MainInterfaceMessageDB> dbList = MainInterfaceMessageDBProcessor.getInstance().selectAll();
         for (MainInterfaceMessageDB db : dbList) {
             MainInterfaceMessage data = transformToBean(db);
-            if (data.getChatType() == 1) {
+            if (data.getChatType() == MainInterfaceMessageType.MIMT_FriendChat) {
                 FriendData friend = FriendDataPresenter.getInstance().select(data.getAccount());
                 data.setShowName(friend != null ? friend.getMyRemark() : data.getAccount());
             } else {

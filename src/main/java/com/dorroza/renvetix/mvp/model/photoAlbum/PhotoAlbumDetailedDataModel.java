@@ -44,7 +44,7 @@ public class PhotoAlbumDetailedDataModel {
     public void getPhotoAlbumImageInfo() {
 
         // 类型 3、7 不需要图片数据
-        if(this.curphotoAlbumDataType==3 || this.curphotoAlbumDataType==7 ){
+        if(this.curphotoAlbumDataType==PhotoAlbumDataType.PADT_Video || this.curphotoAlbumDataType==PhotoAlbumDataType.PADT_All_Video ){
 
             return;
 
@@ -68,7 +68,7 @@ public class PhotoAlbumDetailedDataModel {
             String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
 
             // 类型 5、6 取全部图片，其余只取当前文件夹内的图片
-            if(this.curphotoAlbumDataType==5 || this.curphotoAlbumDataType==6 ){
+            if(this.curphotoAlbumDataType==PhotoAlbumDataType.PADT_All || this.curphotoAlbumDataType==PhotoAlbumDataType.PADT_All_Image ){
 
                 PhotoAlbumDetailedData rtn=new PhotoAlbumDetailedData();
 
@@ -110,7 +110,7 @@ public class PhotoAlbumDetailedDataModel {
     public void getPhotoAlbumVideoInfo() {
 
         // 类型 1、6 不需要视频数据
-        if(this.curphotoAlbumDataType==1 || this.curphotoAlbumDataType==6 ){
+        if(this.curphotoAlbumDataType==PhotoAlbumDataType.PADT_Image || this.curphotoAlbumDataType==PhotoAlbumDataType.PADT_All_Image ){
 
             return;
 
@@ -139,7 +139,7 @@ public class PhotoAlbumDetailedDataModel {
             rtn.setUseCheckMark(curUseCheckMark);
             rtn.setThumbnailImage(path);
             // 3 marks the entry as a video.
-            rtn.setDataType(3);
+            rtn.setDataType(PhotoAlbumDataType.PADT_Video);
 
             // The int cast applies before the division. DURATION is in milliseconds and integer
             // division keeps whole seconds, e.g. 125400 gives 125.

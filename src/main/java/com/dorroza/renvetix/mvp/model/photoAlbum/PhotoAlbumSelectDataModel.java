@@ -5,7 +5,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.dorroza.renvetix.mvp.bean.photoAlbum.PhotoAlbumDataType;
 import com.dorroza.renvetix.mvp.bean.photoAlbum.PhotoAlbumSelectData;
+import com.dorroza.renvetix.mvp.bean.photoAlbum.PhotoAlbumType;
 import com.dorroza.renvetix.tools.MyString;
 
 import java.util.ArrayList;
@@ -32,22 +34,22 @@ public class PhotoAlbumSelectDataModel {
         PhotoAlbumSelectData all= new PhotoAlbumSelectData();
         // Summary types 6 and 5 match the detailed model's types 6 (all images, no video) and 5
         // (all images and video).
-        if(curPhotoAlbumType==1)
+        if(curPhotoAlbumType==PhotoAlbumType.PAT_Image)
         {
             all.setName("所有图片");
             // The summary is registered at index 0, so findDataByFolder with this name resolves to
             // it.
             folderIndexMap.put("全部图片",0);
-            all.setType(6);
+            all.setType(PhotoAlbumDataType.PADT_All_Image);
             all.setCount(0);
             all.setThumbnailImage(null);
             mList.add(all);
 
-        }else if(curPhotoAlbumType==3){
+        }else if(curPhotoAlbumType==PhotoAlbumType.PAT_All){
 
             all.setName("图片和视频");
             folderIndexMap.put("全部图片和视频",0);
-            all.setType(5);
+            all.setType(PhotoAlbumDataType.PADT_All);
             all.setCount(0);
             all.setThumbnailImage(null);
             mList.add(all);
@@ -57,7 +59,7 @@ public class PhotoAlbumSelectDataModel {
 
     public void getPhotoAlbumImageInfo() {
 
-        if(this.curPhotoAlbumType==2 ){
+        if(this.curPhotoAlbumType==PhotoAlbumType.PAT_Video ){
 
             return;
 
@@ -89,7 +91,7 @@ public class PhotoAlbumSelectDataModel {
                 PhotoAlbumSelectData rtn=new PhotoAlbumSelectData();
 
                 rtn.setName(imageFolder);
-                rtn.setType(1);
+                rtn.setType(PhotoAlbumDataType.PADT_Image);
                 rtn.setCount(1);
                 rtn.setThumbnailImage(path);
 
@@ -117,7 +119,7 @@ public class PhotoAlbumSelectDataModel {
 
     public void getPhotoAlbumVideoInfo() {
 
-        if(this.curPhotoAlbumType==1 ){
+        if(this.curPhotoAlbumType==PhotoAlbumType.PAT_Image ){
 
             return;
 
@@ -153,7 +155,7 @@ public class PhotoAlbumSelectDataModel {
                 PhotoAlbumSelectData rtn=new PhotoAlbumSelectData();
 
                 rtn.setName(imageFolder);
-                rtn.setType(3);
+                rtn.setType(PhotoAlbumDataType.PADT_Video);
                 rtn.setCount(1);
                 rtn.setThumbnailImage(path);
 
@@ -198,7 +200,7 @@ public class PhotoAlbumSelectDataModel {
     public List<PhotoAlbumSelectData> getList()
     {
         // 汇总项的数量为其余各项之和，缩略图取最近修改的一项
-        if(curPhotoAlbumType!=2){
+        if(curPhotoAlbumType!=PhotoAlbumType.PAT_Video){
 
             int totalCount=0;
             String thumbnailImage=null;

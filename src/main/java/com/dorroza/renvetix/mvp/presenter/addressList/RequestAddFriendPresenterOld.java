@@ -5,6 +5,7 @@ import com.dorroza.renvetix.SQliteDB.bean.RequestAddFriendDB;
 import com.dorroza.renvetix.SQliteDB.processor.RequestAddFriendDBProcessor;
 import com.dorroza.renvetix.mvp.base.presenter.OldBasePresenter;
 import com.dorroza.renvetix.mvp.bean.addressList.RequestAddFriend;
+import com.dorroza.renvetix.mvp.bean.addressList.RequestAddFriendConstant;
 import com.dorroza.renvetix.mvp.model.addressList.RequestAddFriendModel;
 import com.dorroza.renvetix.mvp.view.viewInterface.addressList.INewFriendView;
 
@@ -49,7 +50,7 @@ public class RequestAddFriendPresenterOld extends OldBasePresenter<INewFriendVie
      * 更新通过的信息
      */
     public void updatePass(String account, long syncTime) {
-        int index = model.update(account, 2);
+        int index = model.update(account, RequestAddFriendConstant.Result_Pass);
 
         if(index >= 0) {
             RequestAddFriendDB updateData = transform(model.getItem(index));

@@ -121,13 +121,13 @@ public class ChatMessageManageCollectFacePresenterOld extends OldBasePresenter<I
         addData.setIsTitle(7);
         addData.setFolder("facecollect");
         int imageType = PhotoAlbumDataType.getType(facePath);
-        if (imageType == 1){
+        if (imageType == PhotoAlbumDataType.PADT_Image){
             Bitmap curBitmap = AndroidTools.loadLocalBitmap(facePath);
             newImageName.append(".jpg");
             String fileName = newImageName.toString();
             AndroidTools.saveToJPG(curBitmap, buff.toString(), fileName);
             addData.setFilePath(fileName);
-        }else if(imageType == 2){
+        }else if(imageType == PhotoAlbumDataType.PADT_Gif){
             newImageName.append(".gif");
             String fileName = newImageName.toString();
             AndroidTools.saveGIF(facePath, buff.toString(), fileName);

@@ -7,6 +7,8 @@ import com.dorroza.renvetix.SQliteDB.processor.FriendChatDBProcessor;
 import com.dorroza.renvetix.SQliteDB.processor.GroupChatDBProcessor;
 import com.dorroza.renvetix.mvp.base.presenter.OldBasePresenter;
 import com.dorroza.renvetix.mvp.bean.chat.chat.ChatMessage;
+import com.dorroza.renvetix.mvp.bean.chat.chat.ChatMessageReceiveType;
+import com.dorroza.renvetix.mvp.bean.chat.chat.ChatMessageType;
 import com.dorroza.renvetix.mvp.model.chat.ChatMessageModel;
 import com.dorroza.renvetix.mvp.view.viewInterface.chat.IChatMessageView;
 import com.dorroza.renvetix.tools.MyTime;
@@ -276,7 +278,7 @@ public class ChatMessagePresenterOld extends OldBasePresenter<IChatMessageView> 
         // always follows it.
         ChatMessage timeTip = new ChatMessage();
         timeTip.setContent(MyTime.formatChatMessageTime(time));
-        timeTip.setType(2000);
+        timeTip.setType(ChatMessageType.CMT_SpecialPromptMessage_Text);
         return timeTip;
     }
 
@@ -298,7 +300,7 @@ public class ChatMessagePresenterOld extends OldBasePresenter<IChatMessageView> 
             chat.setReceiveAccount(dbData.getMyAccount());
             chat.setSelfSend(false);
         }
-        chat.setReceiveType(1);
+        chat.setReceiveType(ChatMessageReceiveType.CMRT_SingleChat);
         chat.setType(dbData.getType());
         chat.setContent(dbData.getContent());
         chat.setTime(dbData.getTime());
@@ -352,7 +354,7 @@ public class ChatMessagePresenterOld extends OldBasePresenter<IChatMessageView> 
 
         chat.setSendAccount(dbData.getSendAccount());
         chat.setReceiveAccount(dbData.getGroupAccount());
-        chat.setReceiveType(2);
+        chat.setReceiveType(ChatMessageReceiveType.CMRT_GroupChat);
         chat.setType(dbData.getType());
         chat.setContent(dbData.getContent());
         chat.setTime(dbData.getTime());

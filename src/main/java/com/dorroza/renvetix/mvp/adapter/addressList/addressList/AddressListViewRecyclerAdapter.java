@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.dorroza.renvetix.R;
 import com.dorroza.renvetix.mvp.bean.addressList.AddressList;
+import com.dorroza.renvetix.mvp.bean.addressList.AddressListType;
 import com.dorroza.renvetix.mvp.presenter.assistData.AssistDataPresenter;
 import com.dorroza.renvetix.tools.FriendHeadURL;
 
@@ -37,13 +38,13 @@ public class AddressListViewRecyclerAdapter extends RecyclerView.Adapter<Abstrac
     @Override
     public AbstractAddressListViewRecyclerAdapterHolder onCreateViewHolder(@NonNull ViewGroup parent, final int viewType) {
         // viewType is the item's getType(); see getItemViewType.
-        if (viewType == 1) {
+        if (viewType == AddressListType.ALT_System) {
             return new AddressListViewRecyclerAdapterHolderSystem(LayoutInflater.from(mContext).inflate(R.layout.view_address_list_view_holder_system, parent, false));
-        } else if (viewType == 2) {
+        } else if (viewType == AddressListType.ALT_Flag) {
             return new AddressListViewRecyclerAdapterHolderFlag(LayoutInflater.from(mContext).inflate(R.layout.view_address_list_view_holder_flag, parent, false));
-        } else if (viewType == 3) {
+        } else if (viewType == AddressListType.ALT_Friend) {
             return new AddressListViewRecyclerAdapterHolderHeadAndName(LayoutInflater.from(mContext).inflate(R.layout.view_address_list_view_holder_head_and_name, parent, false));
-        } else if (viewType == 4) {
+        } else if (viewType == AddressListType.ALT_Prompt) {
             return new AddressListViewRecyclerAdapterHolderPrompt(LayoutInflater.from(mContext).inflate(R.layout.view_address_list_view_holder_prompt, parent, false));
         }
 
@@ -57,14 +58,14 @@ public class AddressListViewRecyclerAdapter extends RecyclerView.Adapter<Abstrac
             return;
         }
 
-        if (data.getType() == 1) {
+        if (data.getType() == AddressListType.ALT_System) {
             //系统分类
             Glide.with(mContext).load(data.getHeadImageResId()).into(holder.getHeadImageView());
             holder.getTextView().setText(data.getText());
             // Hides the divider when the next row is a label or the footer, so no line sits above
             // a heading. The last row gets -1 here and keeps its divider.
             int type = getNextType(position);
-            if (type == 2 || type == 4) {
+            if (type == AddressListType.ALT_Flag || type == AddressListType.ALT_Prompt) {
                 holder.getSplitLayout().setVisibility(View.GONE);
             } else {
                 holder.getSplitLayout().setVisibility(View.VISIBLE);
@@ -80,28 +81,28 @@ public class AddressListViewRecyclerAdapter extends RecyclerView.Adapter<Abstrac
                 int haveGroup = AssistDataPresenter.getInstance().getAddressListGroup();
                 ((AddressListViewRecyclerAdapterHolderSystem) holder).setPromptNumber(haveGroup);
             }
-        } else if (data.getType() == 2) {
+        } else if (data.getType() == AddressListType.ALT_Flag) {
             //分类标签
             holder.getTextView().setText(data.getText());
-        } else if (data.getType() == 3) {
+        } else if (data.getType() == AddressListType.ALT_Friend) {
             //头像和名字
             Glide.with(mContext).load(FriendHeadURL.getURL(data.getAccount())).error(R.mipmap.default_head_img).into(holder.getHeadImageView());
             holder.getTextView().setText(data.getText());
             // Same divider rule as for system rows.
             int type = getNextType(position);
-            if (type == 2 || type == 4) {
+            if (type == AddressListType.ALT_Flag || type == AddressListType.ALT_Prompt) {
                 holder.getSplitLayout().setVisibility(View.GONE);
             } else {
                 holder.getSplitLayout().setVisibility(View.VISIBLE);
             }
-        } else if (data.getType() == 4) {
+        } else if (data.getType() == AddressListType.ALT_Prompt) {
             //底部提示
             holder.getTextView().setText(data.getText());
         }
 
         // Only system and contact rows get click handlers. Each handler captures the data and
         // position of this bind.
-        if (mListener != null && (data.getType() == 1 || data.getType() == 3)) {
+        if (mListener != null && (data.getType() == AddressListType.ALT_System || data.getType() == AddressListType.ALT_Friend)) {
             holder.getListenerView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -157,7 +158,7 @@ public class AddressListViewRecyclerAdapter extends RecyclerView.Adapter<Abstrac
         // previous row is a label and the next row is a label or the footer. The row is removed
         // first so that position - 1 still points at the label. For example, with a label at 5, a
         // contact at 6 and a label at 7, remove(6) drops index 6 and then index 5.
-        if (getPreviousType(position) == 2 && (getNextType(position) == 2 || getNextType(position) == 4)) {
+        if (getPreviousType(position) == AddressListType.ALT_Flag && (getNextType(position) == AddressListType.ALT_Flag || getNextType(position) == AddressListType.ALT_Prompt)) {
             //删除这个类和它上面的分类标签
             mList.remove(position);
             notifyItemRemoved(position);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.dorroza.renvetix.R;
+import com.dorroza.renvetix.mvp.bean.group.GroupAccessLevel;
 
 /**
  * 展示客户群列表的ViewHolder数据集合的实现类 -> ViewType[0]
@@ -68,10 +69,10 @@ public class DisplayGroupViewRecyclerAdapterHolderHeadAndName extends AbstractDi
     public void setAccessLevel(int level){
         // Any level other than 2 or 3 hides the badge. The GONE branch matters because a recycled
         // holder may still show a badge from an earlier row.
-        if(level == 2){
+        if(level == GroupAccessLevel.GAL_Manager){
             accessLevel.setVisibility(View.VISIBLE);
             accessLevel.setImageResource(R.mipmap.display_group_manager);
-        }else if (level == 3) {
+        }else if (level == GroupAccessLevel.GAL_Boss) {
             accessLevel.setVisibility(View.VISIBLE);
             accessLevel.setImageResource(R.mipmap.display_group_boss);
         }else{

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorroza.renvetix.R;
 import com.dorroza.renvetix.mvp.bean.addressList.RequestAddFriend;
+import com.dorroza.renvetix.mvp.bean.addressList.RequestAddFriendConstant;
 import com.dorroza.renvetix.mvp.model.addressList.RequestAddFriendModel;
 import com.dorroza.renvetix.tools.DimensionConvert;
 
@@ -47,7 +48,7 @@ public class RequestAddFriendRecyclerAdapter extends RecyclerView.Adapter<Abstra
 
         // The height is stored before inflating, so each type counts once any holder of it has
         // been created. Values go through DimensionConvert.dip2px.
-        if (viewType == 6){
+        if (viewType == RequestAddFriendConstant.ViewType_RequestData){
             cacheHeight.put(viewType, DimensionConvert.dip2px(mContext, 80.0f));
             View view = LayoutInflater.from(mContext).inflate(R.layout.view_new_friend_view_holder_request_data, parent,false);
             return new RequestAddFriendRecyclerAdapterHolderRequestData(view);
@@ -56,23 +57,23 @@ public class RequestAddFriendRecyclerAdapter extends RecyclerView.Adapter<Abstra
             // inflation fails.
             int layoutID = 0;
             switch (viewType){
-                case 1:
+                case RequestAddFriendConstant.ViewType_Search:
                     layoutID = R.layout.view_new_friend_view_holder_search;
                     cacheHeight.put(viewType, DimensionConvert.dip2px(mContext, 40.0f));
                     break;
-                case 2:
+                case RequestAddFriendConstant.ViewType_QrcodeScan:
                     layoutID = R.layout.view_new_friend_view_holder_qrcode_scan;
                     cacheHeight.put(viewType, DimensionConvert.dip2px(mContext, 60.0f));
                     break;
-                case 3:
+                case RequestAddFriendConstant.ViewType_PhoneContact:
                     layoutID = R.layout.view_new_friend_view_holder_phone_contact;
                     cacheHeight.put(viewType, DimensionConvert.dip2px(mContext, 60.0f));
                     break;
-                case 4:
+                case RequestAddFriendConstant.ViewType_Flag:
                     layoutID = R.layout.view_new_friend_view_holder_flag;
                     cacheHeight.put(viewType, DimensionConvert.dip2px(mContext, 40.0f));
                     break;
-                case 5:
+                case RequestAddFriendConstant.ViewType_MyQrcode:
                     layoutID = R.layout.view_new_friend_view_holder_my_qrcode;
                     cacheHeight.put(viewType, DimensionConvert.dip2px(mContext, 50.0f));
                     break;
@@ -89,7 +90,7 @@ public class RequestAddFriendRecyclerAdapter extends RecyclerView.Adapter<Abstra
         if (data == null){
             return;
         }
-        if (data.getViewType() == 6){
+        if (data.getViewType() == RequestAddFriendConstant.ViewType_RequestData){
             // 显示请求加好友的信息
             logicRequestData((RequestAddFriendRecyclerAdapterHolderRequestData) holder, data, position);
         }
@@ -98,7 +99,7 @@ public class RequestAddFriendRecyclerAdapter extends RecyclerView.Adapter<Abstra
         // that button.
         if (mListener != null){
             // 给申请好友设置监听器
-            if (data.getViewType() == 6 && data.getResultType() == 1){
+            if (data.getViewType() == RequestAddFriendConstant.ViewType_RequestData && data.getResultType() == RequestAddFriendConstant.Result_Request){
                 ((RequestAddFriendRecyclerAdapterHolderRequestData)holder).getRequestButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -201,7 +202,7 @@ public class RequestAddFriendRecyclerAdapter extends RecyclerView.Adapter<Abstra
     public void update(int index, RequestAddFriend requestAddFriend){
         // Only a type 6 row is replaced, and other rows are left as they are. The new entry must
         // also be type 6 to keep the holder cast valid.
-        if (checkViewType(index, 6) == true){
+        if (checkViewType(index, RequestAddFriendConstant.ViewType_RequestData) == true){
             mList.set(index, requestAddFriend);
             notifyItemChanged(index);
         }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.dorroza.renvetix.R;
+import com.dorroza.renvetix.mvp.bean.addressList.RequestAddFriendConstant;
 
 /**
  * 请求添加好友的ViewHolder数据集合的实现类 -> ViewType[6]
@@ -68,10 +69,10 @@ public class RequestAddFriendRecyclerAdapterHolderRequestData extends AbstractRe
     public void setButton(int requestResult){
         // Values other than 1 or 2 change neither view, so a recycled holder keeps the previous
         // row's button state.
-        if (requestResult == 2){
+        if (requestResult == RequestAddFriendConstant.Result_Pass){
             passButton.setVisibility(View.VISIBLE);
             requestButton.setVisibility(View.GONE);
-        }else if(requestResult == 1){
+        }else if(requestResult == RequestAddFriendConstant.Result_Request){
             passButton.setVisibility(View.GONE);
             requestButton.setVisibility(View.VISIBLE);
         }

@@ -21,6 +21,7 @@ import com.dorroza.renvetix.mvp.adapter.chat.chat.support.ChatMessageAdapterHold
 import com.dorroza.renvetix.mvp.adapter.chat.chat.support.ChatMessageAdapterHolderUnknown;
 import com.dorroza.renvetix.mvp.adapter.chat.chat.support.ChatMessageAdapterHolderVoice;
 import com.dorroza.renvetix.mvp.bean.chat.chat.ChatMessage;
+import com.dorroza.renvetix.mvp.bean.chat.chat.ChatMessageState;
 import com.dorroza.renvetix.mvp.bean.chat.chat.ChatMessageType;
 import com.dorroza.renvetix.mvp.presenter.addressList.AddressListPresenterOld;
 
@@ -66,57 +67,57 @@ public class ChatMessageRecyclerAdapter extends RecyclerView.Adapter<BaseChatMes
     @Override
     public BaseChatMessageRecyclerAdapterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Prompt types 2000 and 2001 arrive unchanged from getItemViewType, whoever sent them.
-        if (2000 == viewType) {
+        if (ChatMessageType.CMT_SpecialPromptMessage_Text == viewType) {
             return new ChatMessageAdapterHolderPromptText(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_chat_message_view_holder_prompt_text, parent, false));
-        } else if (2001 == viewType) {
+        } else if (ChatMessageType.CMT_SpecialPromptMessage_Img_Text == viewType) {
             return new ChatMessageAdapterHolderPromptImageText(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_chat_message_view_holder_prompt_image_text, parent, false));
         }
-        if (1 == viewType) {
+        if (ChatMessageType.CMT_Text == viewType) {
             return new ChatMessageAdapterHolderText(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_chat_message_view_holder_left_text, parent, false));
-        } else if ((selfFlag + 1) == viewType) {
+        } else if ((selfFlag + ChatMessageType.CMT_Text) == viewType) {
             return new ChatMessageAdapterHolderText(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_chat_message_view_holder_right_text, parent, false));
         }
 
-        if (2 == viewType) {
+        if (ChatMessageType.CMT_Static_Img == viewType) {
             return new ChatMessageAdapterHolderStaticImg(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_chat_message_view_holder_left_static_img, parent, false));
-        } else if ((selfFlag + 2) == viewType) {
+        } else if ((selfFlag + ChatMessageType.CMT_Static_Img) == viewType) {
             return new ChatMessageAdapterHolderStaticImg(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_chat_message_view_holder_right_static_img, parent, false));
         }
 
-        if (3 == viewType) {
+        if (ChatMessageType.CMT_GIF_Img == viewType) {
             return new ChatMessageAdapterHolderGifImg(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_chat_message_view_holder_left_gif_img, parent, false));
-        } else if ((selfFlag + 3) == viewType) {
+        } else if ((selfFlag + ChatMessageType.CMT_GIF_Img) == viewType) {
             return new ChatMessageAdapterHolderGifImg(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_chat_message_view_holder_right_gif_img, parent, false));
         }
 
-        if (4 == viewType) {
+        if (ChatMessageType.CMT_Video == viewType) {
             return new ChatMessageAdapterHolderShortVideo(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_chat_message_view_holder_left_short_video, parent, false));
-        } else if ((selfFlag + 4) == viewType) {
+        } else if ((selfFlag + ChatMessageType.CMT_Video) == viewType) {
             return new ChatMessageAdapterHolderShortVideo(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_chat_message_view_holder_right_short_video, parent, false));
         }
 
-        if (5 == viewType) {
+        if (ChatMessageType.CMT_File == viewType) {
             return new ChatMessageAdapterHolderFile(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_chat_message_view_holder_left_file, parent, false));
-        } else if ((selfFlag + 5) == viewType) {
+        } else if ((selfFlag + ChatMessageType.CMT_File) == viewType) {
             return new ChatMessageAdapterHolderFile(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_chat_message_view_holder_right_file, parent, false));
         }
 
-        if (6 == viewType) {
+        if (ChatMessageType.CMT_Voice == viewType) {
             return new ChatMessageAdapterHolderVoice(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_chat_message_view_holder_left_voice, parent, false));
-        } else if ((selfFlag + 6) == viewType) {
+        } else if ((selfFlag + ChatMessageType.CMT_Voice) == viewType) {
             return new ChatMessageAdapterHolderVoice(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_chat_message_view_holder_right_voice, parent, false));
         }
 
-        if (7 == viewType) {
+        if (ChatMessageType.CMT_Phone_Call == viewType) {
             return new ChatMessageAdapterHolderPhoneCall(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_chat_message_view_holder_left_phone_call, parent, false));
-        } else if ((selfFlag + 7) == viewType) {
+        } else if ((selfFlag + ChatMessageType.CMT_Phone_Call) == viewType) {
             return new ChatMessageAdapterHolderPhoneCall(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_chat_message_view_holder_right_phone_call, parent, false));
         }
 
         // Reject-call messages reuse the phone-call holder with their own layouts.
-        if (8 == viewType) {
+        if (ChatMessageType.CMT_Phone_Reject_Call == viewType) {
             return new ChatMessageAdapterHolderPhoneCall(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_chat_message_view_holder_left_phone_reject_call, parent, false));
-        } else if ((selfFlag + 8) == viewType) {
+        } else if ((selfFlag + ChatMessageType.CMT_Phone_Reject_Call) == viewType) {
             return new ChatMessageAdapterHolderPhoneCall(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_chat_message_view_holder_right_phone_reject_call, parent, false));
         }
 
@@ -156,7 +157,7 @@ public class ChatMessageRecyclerAdapter extends RecyclerView.Adapter<BaseChatMes
         if (ChatMessageType.isSpecialPromptMessage(chatMessage.getType())) {//会话提示的消息单独处理
             // These casts rely on onCreateViewHolder mapping 2001 to the image-text holder and
             // 2000 to the text holder.
-            if (2001 == chatMessage.getType()) {
+            if (ChatMessageType.CMT_SpecialPromptMessage_Img_Text == chatMessage.getType()) {
                 ((ChatMessageAdapterHolderPromptImageText) holder).setText(chatMessage.getContent());
             } else {
                 ((ChatMessageAdapterHolderPromptText) holder).setText(chatMessage.getContent());
@@ -171,11 +172,11 @@ public class ChatMessageRecyclerAdapter extends RecyclerView.Adapter<BaseChatMes
             }
         }
         //再次发送按钮：状态2显示，状态1隐藏
-        if (chatMessage.getState() == 2) {
+        if (chatMessage.getState() == ChatMessageState.CMS_Failure) {
             // Only states 2 and 1 change the button; any other state keeps the visibility left by
             // the holder's previous binding.
             holder.sendAgain.setVisibility(View.VISIBLE);
-        } else if (chatMessage.getState() == 1) {
+        } else if (chatMessage.getState() == ChatMessageState.CMS_Succeed) {
             holder.sendAgain.setVisibility(View.GONE);
         }
 
@@ -238,7 +239,7 @@ public class ChatMessageRecyclerAdapter extends RecyclerView.Adapter<BaseChatMes
                 });
             }
             // The resend listener is attached only while the message is in state 2.
-            if (holder.sendAgain != null && chatMessage.getState() == 2) {
+            if (holder.sendAgain != null && chatMessage.getState() == ChatMessageState.CMS_Failure) {
                 holder.sendAgain.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -3,6 +3,7 @@ package com.dorroza.renvetix.mvp.model.group.manager;
 import com.dorroza.renvetix.App;
 import com.dorroza.renvetix.SQliteDB.bean.GroupMemberDB;
 import com.dorroza.renvetix.SQliteDB.processor.GroupMemberDBProcessor;
+import com.dorroza.renvetix.mvp.bean.group.GroupAccessLevel;
 import com.dorroza.renvetix.mvp.bean.group.manager.AddAndRemoveManager;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class AddAndRemoveManagerModel {
             GroupMemberDB check = dbList.get(i);
 
             // 群主或者管理员
-            if (check.getAccessLevel() == 2) {
+            if (check.getAccessLevel() == GroupAccessLevel.GAL_Manager) {
                 AddAndRemoveManager manager = new AddAndRemoveManager();
                 manager.setMemberName(check.getMemberName());
                 manager.setMemberAccount(check.getMemberAccount());
@@ -59,7 +60,7 @@ public class AddAndRemoveManagerModel {
                 managerList.add(manager);
             }
             // 普通群成员
-            else if (check.getAccessLevel() == 1) {
+            else if (check.getAccessLevel() == GroupAccessLevel.GAL_Member) {
                 AddAndRemoveManager member = new AddAndRemoveManager();
                 member.setMemberName(check.getMemberName());
                 member.setMemberAccount(check.getMemberAccount());

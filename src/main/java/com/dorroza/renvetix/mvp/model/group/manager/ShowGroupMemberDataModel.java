@@ -3,6 +3,7 @@ package com.dorroza.renvetix.mvp.model.group.manager;
 import com.dorroza.renvetix.App;
 import com.dorroza.renvetix.SQliteDB.bean.GroupMemberDB;
 import com.dorroza.renvetix.SQliteDB.processor.GroupMemberDBProcessor;
+import com.dorroza.renvetix.mvp.bean.group.GroupAccessLevel;
 import com.dorroza.renvetix.mvp.bean.group.manager.ShowGroupMemberData;
 import com.dorroza.renvetix.tools.MyTime;
 import com.renvetix.Const.Const;
@@ -39,7 +40,7 @@ public class ShowGroupMemberDataModel {
     public void groupDonotTalk(String groupAccount) {
         List<GroupMemberDB> dbList = GroupMemberDBProcessor.getInstance().selectAll(groupAccount, App.getInstance().myAccount());
         for (GroupMemberDB db : dbList) {
-            if (db.getAccessLevel() == 1) {
+            if (db.getAccessLevel() == GroupAccessLevel.GAL_Member) {
                 mList.add(transform(db, null));
             }
         }

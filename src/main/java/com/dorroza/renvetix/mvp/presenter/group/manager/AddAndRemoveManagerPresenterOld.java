@@ -3,6 +3,7 @@ package com.dorroza.renvetix.mvp.presenter.group.manager;
 import com.dorroza.renvetix.SQliteDB.bean.GroupMemberDB;
 import com.dorroza.renvetix.SQliteDB.processor.GroupMemberDBProcessor;
 import com.dorroza.renvetix.mvp.base.presenter.OldBasePresenter;
+import com.dorroza.renvetix.mvp.bean.group.GroupAccessLevel;
 import com.dorroza.renvetix.mvp.bean.group.manager.AddAndRemoveManager;
 import com.dorroza.renvetix.mvp.model.group.manager.AddAndRemoveManagerModel;
 import com.dorroza.renvetix.mvp.view.viewInterface.group.manager.IAddAndRemoveManagerView;
@@ -45,7 +46,7 @@ public class AddAndRemoveManagerPresenterOld extends OldBasePresenter<IAddAndRem
          * 1，数据库中 设置为 管理员
          */
         if(groupMemberDB != null){
-            groupMemberDB.setAccessLevel(2);
+            groupMemberDB.setAccessLevel(GroupAccessLevel.GAL_Manager);
             GroupMemberDBProcessor.getInstance().update(groupMemberDB, myflag);
         }
 
@@ -80,7 +81,7 @@ public class AddAndRemoveManagerPresenterOld extends OldBasePresenter<IAddAndRem
          * 1，数据库中 设置为 普通成员
          */
         if(groupMemberDB != null){
-            groupMemberDB.setAccessLevel(1);
+            groupMemberDB.setAccessLevel(GroupAccessLevel.GAL_Member);
             GroupMemberDBProcessor.getInstance().update(groupMemberDB, myflag);
         }
 

@@ -5,6 +5,7 @@ import com.dorroza.renvetix.SQliteDB.bean.GroupRequestIntoDB;
 import com.dorroza.renvetix.SQliteDB.processor.GroupRequestIntoDBProcessor;
 import com.dorroza.renvetix.mvp.base.presenter.OldBasePresenter;
 import com.dorroza.renvetix.mvp.bean.group.setManager.groupRequestIntoLogic.GroupRequestInto;
+import com.dorroza.renvetix.mvp.bean.group.setManager.groupRequestIntoLogic.GroupRequestIntoResultType;
 import com.dorroza.renvetix.mvp.model.detailInfo.GroupRequestIntoModel;
 import com.dorroza.renvetix.mvp.view.viewInterface.detailInfo.setManager.IGroupRequestIntoLogicView;
 
@@ -82,7 +83,7 @@ public class GroupRequestIntoPresenterOld extends OldBasePresenter<IGroupRequest
     public void updatePass(String group,String memberAccount) {
         GroupRequestInto groupRequestInto = this.isHave(group, memberAccount);
         if(groupRequestInto != null){
-            groupRequestInto.setType(2);
+            groupRequestInto.setType(GroupRequestIntoResultType.GRIRT_Add);
             this.update(groupRequestInto);
         }
     }

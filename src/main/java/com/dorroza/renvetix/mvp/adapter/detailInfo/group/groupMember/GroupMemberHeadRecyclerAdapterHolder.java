@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorroza.renvetix.R;
+import com.dorroza.renvetix.mvp.bean.group.GroupAccessLevel;
 
 /**
  * Holds the avatar, the shortened name and the level badge for one member cell.
@@ -80,10 +81,10 @@ public class GroupMemberHeadRecyclerAdapterHolder extends RecyclerView.ViewHolde
      */
     public void setLevelFlag(int levelFlag) {
         // Any level other than 3 or 2 hides the badge; the button cells pass -1 for this.
-        if (levelFlag == 3) {
+        if (levelFlag == GroupAccessLevel.GAL_Boss) {
             levelFlagView.setVisibility(View.VISIBLE);
             levelFlagView.setImageResource(R.mipmap.display_group_boss);
-        } else if (levelFlag == 2) {
+        } else if (levelFlag == GroupAccessLevel.GAL_Manager) {
             levelFlagView.setVisibility(View.VISIBLE);
             levelFlagView.setImageResource(R.mipmap.display_group_manager);
         } else {

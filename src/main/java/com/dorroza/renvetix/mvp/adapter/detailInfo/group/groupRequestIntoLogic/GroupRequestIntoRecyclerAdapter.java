@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorroza.renvetix.R;
 import com.dorroza.renvetix.mvp.bean.group.setManager.groupRequestIntoLogic.GroupRequestInto;
+import com.dorroza.renvetix.mvp.bean.group.setManager.groupRequestIntoLogic.GroupRequestIntoResultType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +55,7 @@ public class GroupRequestIntoRecyclerAdapter
         holder.getNameText().setText(data.getName());
         holder.getMessageText().setText(data.getMessage());
         // Type 1 shows the request button; every other type shows the pass text instead.
-        if (data.getType() == 1) {
+        if (data.getType() == GroupRequestIntoResultType.GRIRT_Request) {
             holder.showRequestButton(true);
         } else {
             holder.showRequestButton(false);
@@ -68,7 +69,7 @@ public class GroupRequestIntoRecyclerAdapter
         // Listeners are attached only if setListener was called before binding. The button gets a
         // handler only on type 1 rows.
         if (mListener != null) {
-            if (data.getType() == 1) {
+            if (data.getType() == GroupRequestIntoResultType.GRIRT_Request) {
                 holder.getButtonRequest().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -141,7 +142,7 @@ public class GroupRequestIntoRecyclerAdapter
         int len = mList.size();
         for (int i = 0; i < len; i++) {
             final GroupRequestInto check = mList.get(i);
-            if (check.getType() == 1) {
+            if (check.getType() == GroupRequestIntoResultType.GRIRT_Request) {
                 rtnList.add(check);
             }
         }

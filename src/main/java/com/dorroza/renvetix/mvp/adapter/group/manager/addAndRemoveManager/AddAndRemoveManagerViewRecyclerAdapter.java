@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorroza.renvetix.R;
+import com.dorroza.renvetix.mvp.bean.group.GroupAccessLevel;
 import com.dorroza.renvetix.mvp.bean.group.manager.AddAndRemoveManager;
 
 import java.util.ArrayList;
@@ -65,10 +66,10 @@ public class AddAndRemoveManagerViewRecyclerAdapter
             }
             // Level 1 makes an add button and level 2 a remove button. Any other level keeps the
             // text and colour from a previous bind.
-            if (data.getAccessLevel() == 1) {
+            if (data.getAccessLevel() == GroupAccessLevel.GAL_Member) {
                 holder.getButton().setText("增\t加");
                 holder.getButton().setBackgroundResource(R.color.colorLightBlue);
-            } else if (data.getAccessLevel() == 2) {
+            } else if (data.getAccessLevel() == GroupAccessLevel.GAL_Manager) {
                 holder.getButton().setText("移\t除");
                 holder.getButton().setBackgroundResource(R.color.colorRed);
             }
@@ -78,14 +79,14 @@ public class AddAndRemoveManagerViewRecyclerAdapter
         if (mListener != null) {
             // Flag rows get no listener, since their holder has no button.
             if (data.getFlag() == null) { // 不为flag，才能设置监听器
-                if (data.getAccessLevel() == 1) {
+                if (data.getAccessLevel() == GroupAccessLevel.GAL_Member) {
                     holder.getButton().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             mListener.OnAddClick(data, position);
                         }
                     });
-                } else if (data.getAccessLevel() == 2) {
+                } else if (data.getAccessLevel() == GroupAccessLevel.GAL_Manager) {
                     holder.getButton().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
