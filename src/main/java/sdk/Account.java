@@ -1,6 +1,8 @@
 package sdk;
 
 import com.alibaba.fastjson.JSON;
+import com.renvetix.Const.CMD;
+import com.renvetix.Const.Const;
 import com.renvetix.cmdStruct.MessageBodyPB;
 import com.renvetix.cmdStruct.dataPacket.account.RequestAccountData;
 import com.renvetix.sdk.IReceiver;
@@ -38,8 +40,8 @@ final class Account {
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         // The sender here is a fixed label, not an account id.
         sendBody.setSender("用户登录");
-        sendBody.setReceiver("-1234567");
-        sendBody.setAction(1);
+        sendBody.setReceiver(Const.ServerUID);
+        sendBody.setAction(CMD.Action_Account);
         sendBody.setOrder(2);
         sendBody.setReceiveFlag("account_login");
         // Each request gets a fresh random UUID as its qos value, so no two sends share one.
@@ -88,8 +90,8 @@ final class Account {
         // Order 4. Only the phone is put into the data.
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         sendBody.setSender("获取注册码");
-        sendBody.setReceiver("-1234567");
-        sendBody.setAction(1);
+        sendBody.setReceiver(Const.ServerUID);
+        sendBody.setAction(CMD.Action_Account);
         sendBody.setOrder(4);
         sendBody.setReceiveFlag("account_registrationCode");
         sendBody.setQos(UUID.randomUUID().toString());
@@ -129,8 +131,8 @@ final class Account {
         // Order 1. The data carries the phone and the SMS code.
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         sendBody.setSender("注册");
-        sendBody.setReceiver("-1234567");
-        sendBody.setAction(1);
+        sendBody.setReceiver(Const.ServerUID);
+        sendBody.setAction(CMD.Action_Account);
         sendBody.setOrder(1);
         sendBody.setReceiveFlag("account_registration");
         sendBody.setQos(UUID.randomUUID().toString());
@@ -178,8 +180,8 @@ final class Account {
         // password and SMS code.
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         sendBody.setSender(accountID);
-        sendBody.setReceiver("-1234567");
-        sendBody.setAction(1);
+        sendBody.setReceiver(Const.ServerUID);
+        sendBody.setAction(CMD.Action_Account);
         sendBody.setOrder(3);
         sendBody.setReceiveFlag("account_setNicknameAndPassword");
         sendBody.setQos(UUID.randomUUID().toString());
@@ -221,8 +223,8 @@ final class Account {
         // Order 6. Only the phone is put into the data.
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         sendBody.setSender("验证码");
-        sendBody.setReceiver("-1234567");
-        sendBody.setAction(1);
+        sendBody.setReceiver(Const.ServerUID);
+        sendBody.setAction(CMD.Action_Account);
         sendBody.setOrder(6);
         sendBody.setReceiveFlag("account_getResetPasswordCode");
         sendBody.setQos(UUID.randomUUID().toString());
@@ -262,8 +264,8 @@ final class Account {
         // Order 5. The data carries the phone and the SMS code.
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         sendBody.setSender("重置密码");
-        sendBody.setReceiver("-1234567");
-        sendBody.setAction(1);
+        sendBody.setReceiver(Const.ServerUID);
+        sendBody.setAction(CMD.Action_Account);
         sendBody.setOrder(5);
         sendBody.setReceiveFlag("account_resetPasswordVerify");
         sendBody.setQos(UUID.randomUUID().toString());
@@ -304,8 +306,8 @@ final class Account {
         // Order 10. The account is used both as the sender and inside the data.
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         sendBody.setSender(account);
-        sendBody.setReceiver("-1234567");
-        sendBody.setAction(1);
+        sendBody.setReceiver(Const.ServerUID);
+        sendBody.setAction(CMD.Action_Account);
         sendBody.setOrder(10);
         sendBody.setReceiveFlag("account_getAccountInfo");
         sendBody.setQos(UUID.randomUUID().toString());

@@ -1,5 +1,6 @@
 package sdk;
 
+import com.renvetix.Const.Const;
 import com.renvetix.sdk.SDK;
 import com.renvetix.sdk.network.tcp.INetworkCase;
 
@@ -29,7 +30,7 @@ public final class ChatSDK {
     // 程序是否正在退出
     public static boolean exitFlag = false;
     // 上传文件时，默认最大文件分割大小（1M）
-    public static int uploadFileBuffSize = 1048576;
+    public static int uploadFileBuffSize = Const.UploadFileBuffSize;
     // 是否登录到服务器
     protected volatile boolean isLoginInServer = false;
     // 是否已经连接到服务器
@@ -44,9 +45,9 @@ public final class ChatSDK {
         // zero or negative ones, are stored as given. Example: 2000000 becomes 1048576, while
         // 524288 stays 524288. The field is static, so the setting applies to every upload in the
         // process.
-        if (buffSize >= 1048576) {
+        if (buffSize >= Const.UploadFileBuffSize) {
 
-            ChatSDK.uploadFileBuffSize = 1048576;
+            ChatSDK.uploadFileBuffSize = Const.UploadFileBuffSize;
 
         } else {
 

@@ -1,6 +1,8 @@
 package sdk;
 
 import com.alibaba.fastjson.JSON;
+import com.renvetix.Const.CMD;
+import com.renvetix.Const.Const;
 import com.renvetix.cmdStruct.MessageBodyPB;
 import com.renvetix.cmdStruct.dataPacket.message.TextMessage;
 import com.renvetix.cmdStruct.dataPacket.syncData.SyncFriendData;
@@ -28,9 +30,9 @@ final class Friend {
         sendBody.setSender(account);
 
         // Search requests go to this fixed receiver value, not to a user account.
-        sendBody.setReceiver("-1234567");
+        sendBody.setReceiver(Const.ServerUID);
 
-        sendBody.setAction(3);
+        sendBody.setAction(CMD.Action_Friend);
 
         // Together with action 3, this number tells the friend requests apart. The others use 7,
         // 2, 4, 3 and 10, so a new request needs an unused value.
@@ -81,9 +83,9 @@ final class Friend {
 
         sendBody.setSender(account);
 
-        sendBody.setReceiver("-1234567");
+        sendBody.setReceiver(Const.ServerUID);
 
-        sendBody.setAction(3);
+        sendBody.setAction(CMD.Action_Friend);
 
         sendBody.setOrder(7);
 
@@ -128,7 +130,7 @@ final class Friend {
 
         sendBody.setReceiver(friendAccount);
 
-        sendBody.setAction(3);
+        sendBody.setAction(CMD.Action_Friend);
 
         sendBody.setOrder(2);
 
@@ -181,7 +183,7 @@ final class Friend {
 
         sendBody.setReceiver(friendAccount);
 
-        sendBody.setAction(3);
+        sendBody.setAction(CMD.Action_Friend);
 
         sendBody.setOrder(4);
 
@@ -228,7 +230,7 @@ final class Friend {
 
         sendBody.setReceiver(friendAccount);
 
-        sendBody.setAction(3);
+        sendBody.setAction(CMD.Action_Friend);
 
         sendBody.setOrder(3);
 
@@ -273,7 +275,7 @@ final class Friend {
 
         sendBody.setReceiver(friendAccount);
 
-        sendBody.setAction(3);
+        sendBody.setAction(CMD.Action_Friend);
 
         sendBody.setOrder(10);
 
@@ -330,7 +332,7 @@ final class Friend {
 
             sendBody.setReceiver(friendAccount);
 
-            sendBody.setAction(2);
+            sendBody.setAction(CMD.Action_Message);
 
             sendBody.setOrder(1);
 

@@ -1,6 +1,8 @@
 package sdk;
 
 import com.alibaba.fastjson.JSON;
+import com.renvetix.Const.CMD;
+import com.renvetix.Const.Const;
 import com.renvetix.cmdStruct.MessageBodyPB;
 import com.renvetix.cmdStruct.dataPacket.group.RequestAddOrRemoveGroupMemberDataDP;
 import com.renvetix.cmdStruct.dataPacket.group.RequestChangeGroupAttributeDP;
@@ -42,8 +44,8 @@ final class Group {
         sendBody.setSender(account);
         // Every request in this class uses this same receiver string. Only action, order, flag and
         // data differ between operations.
-        sendBody.setReceiver("-1234567");
-        sendBody.setAction(4);
+        sendBody.setReceiver(Const.ServerUID);
+        sendBody.setAction(CMD.Action_Group);
         // Within action 4, each method here uses its own order value, from 1 for createGroup up to
         // 32 for searchGroup. A new operation needs a value that none of them already uses.
         sendBody.setOrder(1);
@@ -103,8 +105,8 @@ final class Group {
         // ID plus the operator-first member list built below.
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         sendBody.setSender(account);
-        sendBody.setReceiver("-1234567");
-        sendBody.setAction(4);
+        sendBody.setReceiver(Const.ServerUID);
+        sendBody.setAction(CMD.Action_Group);
         sendBody.setOrder(2);
         sendBody.setReceiveFlag("group_addMembers");
         sendBody.setQos(UUID.randomUUID().toString());
@@ -154,8 +156,8 @@ final class Group {
     public void removeMembers(final String account, final String groupID, final List<String> members, final IMessageCallback callback) {
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         sendBody.setSender(account);
-        sendBody.setReceiver("-1234567");
-        sendBody.setAction(4);
+        sendBody.setReceiver(Const.ServerUID);
+        sendBody.setAction(CMD.Action_Group);
         sendBody.setOrder(3);
         sendBody.setReceiveFlag("group_removeMembers");
         sendBody.setQos(UUID.randomUUID().toString());
@@ -206,8 +208,8 @@ final class Group {
         // The applicant, not a group member, is the sender here, and order 15 is used.
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         sendBody.setSender(beAddAccount);
-        sendBody.setReceiver("-1234567");
-        sendBody.setAction(4);
+        sendBody.setReceiver(Const.ServerUID);
+        sendBody.setAction(CMD.Action_Group);
         sendBody.setOrder(15);
         sendBody.setReceiveFlag("group_applyForIntoGroup");
         sendBody.setQos(UUID.randomUUID().toString());
@@ -255,8 +257,8 @@ final class Group {
                                 final IMessageCallback callback) {
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         sendBody.setSender(account);
-        sendBody.setReceiver("-1234567");
-        sendBody.setAction(4);
+        sendBody.setReceiver(Const.ServerUID);
+        sendBody.setAction(CMD.Action_Group);
         sendBody.setOrder(5);
         sendBody.setReceiveFlag("group_updateGroupName");
         sendBody.setQos(UUID.randomUUID().toString());
@@ -303,8 +305,8 @@ final class Group {
                           final IMessageCallback callback) {
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         sendBody.setSender(personID);
-        sendBody.setReceiver("-1234567");
-        sendBody.setAction(4);
+        sendBody.setReceiver(Const.ServerUID);
+        sendBody.setAction(CMD.Action_Group);
         sendBody.setOrder(6);
         sendBody.setReceiveFlag("group_addNotice");
         sendBody.setQos(UUID.randomUUID().toString());
@@ -350,8 +352,8 @@ final class Group {
     public void updateMyNickname(final String personID, final String groupID, final String newNickname, final IMessageCallback callback) {
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         sendBody.setSender(personID);
-        sendBody.setReceiver("-1234567");
-        sendBody.setAction(4);
+        sendBody.setReceiver(Const.ServerUID);
+        sendBody.setAction(CMD.Action_Group);
         sendBody.setOrder(7);
         sendBody.setReceiveFlag("group_updateMyNickname");
         sendBody.setQos(UUID.randomUUID().toString());
@@ -398,8 +400,8 @@ final class Group {
                           final IMessageCallback callback) {
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         sendBody.setSender(bossID);
-        sendBody.setReceiver("-1234567");
-        sendBody.setAction(4);
+        sendBody.setReceiver(Const.ServerUID);
+        sendBody.setAction(CMD.Action_Group);
         sendBody.setOrder(8);
         sendBody.setReceiveFlag("group_addManage");
         sendBody.setQos(UUID.randomUUID().toString());
@@ -446,8 +448,8 @@ final class Group {
                              final List<String> removes, final IMessageCallback callback) {
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         sendBody.setSender(bossID);
-        sendBody.setReceiver("-1234567");
-        sendBody.setAction(4);
+        sendBody.setReceiver(Const.ServerUID);
+        sendBody.setAction(CMD.Action_Group);
         sendBody.setOrder(9);
         sendBody.setReceiveFlag("group_removeManage");
         sendBody.setQos(UUID.randomUUID().toString());
@@ -496,8 +498,8 @@ final class Group {
         // alongside the account list.
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         sendBody.setSender(bossID);
-        sendBody.setReceiver("-1234567");
-        sendBody.setAction(4);
+        sendBody.setReceiver(Const.ServerUID);
+        sendBody.setAction(CMD.Action_Group);
         sendBody.setOrder(16);
         sendBody.setReceiveFlag("group_bannedIndividuals");
         sendBody.setQos(UUID.randomUUID().toString());
@@ -548,8 +550,8 @@ final class Group {
     public void allBanned(final String bossID, final String groupID, final int bool, final IMessageCallback callback) {
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         sendBody.setSender(bossID);
-        sendBody.setReceiver("-1234567");
-        sendBody.setAction(4);
+        sendBody.setReceiver(Const.ServerUID);
+        sendBody.setAction(CMD.Action_Group);
         sendBody.setOrder(10);
         sendBody.setReceiveFlag("group_allBanned");
         sendBody.setQos(UUID.randomUUID().toString());
@@ -595,8 +597,8 @@ final class Group {
     public void donotAddFriends(final String bossID, final String groupID, final int bool, final IMessageCallback callback) {
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         sendBody.setSender(bossID);
-        sendBody.setReceiver("-1234567");
-        sendBody.setAction(4);
+        sendBody.setReceiver(Const.ServerUID);
+        sendBody.setAction(CMD.Action_Group);
         sendBody.setOrder(11);
         sendBody.setReceiveFlag("group_donotAddFriends");
         sendBody.setQos(UUID.randomUUID().toString());
@@ -642,8 +644,8 @@ final class Group {
     public void invitationWay(final String bossID, final String groupID, final int bool, final IMessageCallback callback) {
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         sendBody.setSender(bossID);
-        sendBody.setReceiver("-1234567");
-        sendBody.setAction(4);
+        sendBody.setReceiver(Const.ServerUID);
+        sendBody.setAction(CMD.Action_Group);
         sendBody.setOrder(12);
         sendBody.setReceiveFlag("group_invitationWay");
         sendBody.setQos(UUID.randomUUID().toString());
@@ -689,8 +691,8 @@ final class Group {
     public void burnAfterReading(final String bossID, final String groupID, final int bool, final IMessageCallback callback) {
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         sendBody.setSender(bossID);
-        sendBody.setReceiver("-1234567");
-        sendBody.setAction(4);
+        sendBody.setReceiver(Const.ServerUID);
+        sendBody.setAction(CMD.Action_Group);
         sendBody.setOrder(13);
         sendBody.setReceiveFlag("group_burnAfterReading");
         sendBody.setQos(UUID.randomUUID().toString());
@@ -736,8 +738,8 @@ final class Group {
     public void screenshotsToInform(final String bossID, final String groupID, final int bool, final IMessageCallback callback) {
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         sendBody.setSender(bossID);
-        sendBody.setReceiver("-1234567");
-        sendBody.setAction(4);
+        sendBody.setReceiver(Const.ServerUID);
+        sendBody.setAction(CMD.Action_Group);
         sendBody.setOrder(14);
         sendBody.setReceiveFlag("group_screenshotsToInform");
         sendBody.setQos(UUID.randomUUID().toString());
@@ -782,8 +784,8 @@ final class Group {
     public void deleteGroup(final String bossID, final String groupID, final IMessageCallback callback) {
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         sendBody.setSender(bossID);
-        sendBody.setReceiver("-1234567");
-        sendBody.setAction(4);
+        sendBody.setReceiver(Const.ServerUID);
+        sendBody.setAction(CMD.Action_Group);
         sendBody.setOrder(4);
         sendBody.setReceiveFlag("group_deleteGroup");
         sendBody.setQos(UUID.randomUUID().toString());
@@ -828,8 +830,8 @@ final class Group {
     public void newBoss(final String oldBossID, final String newBossID, final String groupID, final IMessageCallback callback) {
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         sendBody.setSender(oldBossID);
-        sendBody.setReceiver("-1234567");
-        sendBody.setAction(4);
+        sendBody.setReceiver(Const.ServerUID);
+        sendBody.setAction(CMD.Action_Group);
         sendBody.setOrder(30);
         sendBody.setReceiveFlag("group_newBoss");
         sendBody.setQos(UUID.randomUUID().toString());
@@ -877,8 +879,8 @@ final class Group {
     public void exitGroup(final String account, final String groupID, final IMessageCallback callback) {
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         sendBody.setSender(account);
-        sendBody.setReceiver("-1234567");
-        sendBody.setAction(4);
+        sendBody.setReceiver(Const.ServerUID);
+        sendBody.setAction(CMD.Action_Group);
         sendBody.setOrder(31);
         sendBody.setReceiveFlag("group_exitGroup");
         sendBody.setQos(UUID.randomUUID().toString());
@@ -925,8 +927,8 @@ final class Group {
     public void searchGroup(final String account, final String groupID, final IMessageCallback callback) {
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         sendBody.setSender(account);
-        sendBody.setReceiver("-1234567");
-        sendBody.setAction(4);
+        sendBody.setReceiver(Const.ServerUID);
+        sendBody.setAction(CMD.Action_Group);
         sendBody.setOrder(32);
         sendBody.setReceiveFlag("group_searchGroup");
         sendBody.setQos(UUID.randomUUID().toString());
@@ -971,11 +973,11 @@ final class Group {
             , final ITCPSendStatusCallback sendStatusCallback) {
         MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
         sendBody.setSender(account);
-        sendBody.setReceiver("-1234567");
+        sendBody.setReceiver(Const.ServerUID);
         // This uses action 2, where every other method here uses 4. Order 3 is also used by
         // removeMembers, so an operation is told apart by action and order together, not by order
         // alone.
-        sendBody.setAction(2);
+        sendBody.setAction(CMD.Action_Message);
         sendBody.setOrder(3);
         sendBody.setReceiveFlag("group_sendMessage");
         sendBody.setQos(UUID.randomUUID().toString());

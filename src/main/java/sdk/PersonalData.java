@@ -1,6 +1,8 @@
 package sdk;
 
 import com.alibaba.fastjson.JSON;
+import com.renvetix.Const.CMD;
+import com.renvetix.Const.Const;
 import com.renvetix.cmdStruct.MessageBodyPB.MessageBody;
 import com.renvetix.cmdStruct.MessageBodyPB.MessageBody.Builder;
 import com.renvetix.cmdStruct.dataPacket.account.RequestAccountData;
@@ -26,8 +28,8 @@ final class PersonalData {
 		// nickname, 2 sex, 3 phone).
 		Builder sendBody = MessageBody.newBuilder();
 		sendBody.setSender(account);
-		sendBody.setReceiver("-1234567");
-		sendBody.setAction(6);
+		sendBody.setReceiver(Const.ServerUID);
+		sendBody.setAction(CMD.Action_PersonalData);
 		sendBody.setOrder(1);
 		sendBody.setReceiveFlag("PersonalData_updateNickname");
 		// A fresh random UUID per request, so two sends never share a qos value.
@@ -62,8 +64,8 @@ final class PersonalData {
 	public void updateSex(String account, int sex, IMessageCallback callback) {
 		Builder sendBody = MessageBody.newBuilder();
 		sendBody.setSender(account);
-		sendBody.setReceiver("-1234567");
-		sendBody.setAction(6);
+		sendBody.setReceiver(Const.ServerUID);
+		sendBody.setAction(CMD.Action_PersonalData);
 		sendBody.setOrder(2);
 		sendBody.setReceiveFlag("PersonalData_updateSex");
 		sendBody.setQos(UUID.randomUUID().toString());
@@ -96,8 +98,8 @@ final class PersonalData {
 	public void updatePhone(String account, String newPhone, String SMSCode, IMessageCallback callback) {
 		Builder sendBody = MessageBody.newBuilder();
 		sendBody.setSender(account);
-		sendBody.setReceiver("-1234567");
-		sendBody.setAction(6);
+		sendBody.setReceiver(Const.ServerUID);
+		sendBody.setAction(CMD.Action_PersonalData);
 		sendBody.setOrder(3);
 		sendBody.setReceiveFlag("PersonalData_updatePhone");
 		sendBody.setQos(UUID.randomUUID().toString());

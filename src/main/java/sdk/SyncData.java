@@ -1,5 +1,7 @@
 package sdk;
 
+import com.renvetix.Const.CMD;
+import com.renvetix.Const.Const;
 import com.renvetix.cmdStruct.MessageBodyPB.MessageBody;
 import com.renvetix.cmdStruct.MessageBodyPB.MessageBody.Builder;
 import com.renvetix.sdk.IReceiver;
@@ -26,8 +28,8 @@ final class SyncData {
 		// receive flag, so each kind of reply is matched to its own handler.
 		Builder sendBody = MessageBody.newBuilder();
 		sendBody.setSender(account);
-		sendBody.setReceiver("-1234567");
-		sendBody.setAction(5);
+		sendBody.setReceiver(Const.ServerUID);
+		sendBody.setAction(CMD.Action_Sync);
 		sendBody.setOrder(1);
 		sendBody.setReceiveFlag("syncData_syncMyData");
 		sendBody.setQos(UUID.randomUUID().toString());
@@ -64,8 +66,8 @@ final class SyncData {
 	public void syncFriendList(String account, Date date, IMessageCallback callback) {
 		Builder sendBody = MessageBody.newBuilder();
 		sendBody.setSender(account);
-		sendBody.setReceiver("-1234567");
-		sendBody.setAction(5);
+		sendBody.setReceiver(Const.ServerUID);
+		sendBody.setAction(CMD.Action_Sync);
 		sendBody.setOrder(2);
 		sendBody.setReceiveFlag("syncData_syncFriendList");
 		sendBody.setQos(UUID.randomUUID().toString());
@@ -98,8 +100,8 @@ final class SyncData {
 	public void syncRequestAddMe(String account, Date date, IMessageCallback callback) {
 		Builder sendBody = MessageBody.newBuilder();
 		sendBody.setSender(account);
-		sendBody.setReceiver("-1234567");
-		sendBody.setAction(5);
+		sendBody.setReceiver(Const.ServerUID);
+		sendBody.setAction(CMD.Action_Sync);
 		sendBody.setOrder(3);
 		sendBody.setReceiveFlag("syncData_syncRequestAddMe");
 		sendBody.setQos(UUID.randomUUID().toString());
@@ -131,8 +133,8 @@ final class SyncData {
 	public void syncGroup(String account, Date date, IMessageCallback callback) {
 		Builder sendBody = MessageBody.newBuilder();
 		sendBody.setSender(account);
-		sendBody.setReceiver("-1234567");
-		sendBody.setAction(5);
+		sendBody.setReceiver(Const.ServerUID);
+		sendBody.setAction(CMD.Action_Sync);
 		sendBody.setOrder(4);
 		sendBody.setReceiveFlag("syncData_syncGroup");
 		sendBody.setQos(UUID.randomUUID().toString());
@@ -164,8 +166,8 @@ final class SyncData {
 	public void syncGroupMember(String account, Date date, IMessageCallback callback) {
 		Builder sendBody = MessageBody.newBuilder();
 		sendBody.setSender(account);
-		sendBody.setReceiver("-1234567");
-		sendBody.setAction(5);
+		sendBody.setReceiver(Const.ServerUID);
+		sendBody.setAction(CMD.Action_Sync);
 		sendBody.setOrder(5);
 		sendBody.setReceiveFlag("syncData_syncGroupMember");
 		sendBody.setQos(UUID.randomUUID().toString());
@@ -198,8 +200,8 @@ final class SyncData {
 		// Order 6 under action 5 marks the join-group request sync.
 		Builder sendBody = MessageBody.newBuilder();
 		sendBody.setSender(account);
-		sendBody.setReceiver("-1234567");
-		sendBody.setAction(5);
+		sendBody.setReceiver(Const.ServerUID);
+		sendBody.setAction(CMD.Action_Sync);
 		sendBody.setOrder(6);
 		sendBody.setReceiveFlag("syncData_syncIntoGroupRequest");
 		sendBody.setQos(UUID.randomUUID().toString());

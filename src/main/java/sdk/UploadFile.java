@@ -1,6 +1,8 @@
 package sdk;
 
 import com.alibaba.fastjson.JSON;
+import com.renvetix.Const.CMD;
+import com.renvetix.Const.Const;
 import com.renvetix.cmdStruct.MessageBodyPB.MessageBody;
 import com.renvetix.cmdStruct.MessageBodyPB.MessageBody.Builder;
 import com.renvetix.cmdStruct.dataPacket.uploadFile.RequestUploadFile;
@@ -86,8 +88,8 @@ final class UploadFile {
 		
 		Builder sendBody = MessageBody.newBuilder();
 		sendBody.setSender(account);
-		sendBody.setReceiver("-1234567");
-		sendBody.setAction(40);
+		sendBody.setReceiver(Const.ServerUID);
+		sendBody.setAction(CMD.Action_File);
 		sendBody.setOrder(1);
 		sendBody.setReceiveFlag("uploadfile_requestUploadFile_" + fileMD5);
 		sendBody.setQos(UUID.randomUUID().toString());

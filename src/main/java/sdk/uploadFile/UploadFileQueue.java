@@ -1,6 +1,8 @@
 package sdk.uploadFile;
 
 import com.google.protobuf.ByteString;
+import com.renvetix.Const.CMD;
+import com.renvetix.Const.Const;
 import com.renvetix.cmdStruct.MessageBodyPB;
 import com.renvetix.cmdStruct.dataPacket.uploadFile.FileDataUploadPB;
 import com.renvetix.sdk.SDK;
@@ -72,8 +74,8 @@ public class UploadFileQueue {
 
                             MessageBodyPB.MessageBody.Builder sendBody = MessageBodyPB.MessageBody.newBuilder();
                             sendBody.setSender(data.getAccount());
-                            sendBody.setReceiver("-1234567");
-                            sendBody.setAction(40);
+                            sendBody.setReceiver(Const.ServerUID);
+                            sendBody.setAction(CMD.Action_File);
                             sendBody.setOrder(2);
                             sendBody.setQos(UUID.randomUUID().toString());
                             sendBody.setData2(ByteString.copyFrom(fileBytes));

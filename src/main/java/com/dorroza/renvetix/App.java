@@ -12,6 +12,7 @@ import androidx.emoji.text.EmojiCompat;
 import androidx.multidex.MultiDex;
 
 import com.alibaba.fastjson.JSON;
+import com.renvetix.Const.CMD;
 import com.renvetix.Const.Const;
 import com.renvetix.cmdStruct.MessageBodyPB;
 import com.renvetix.sdk.IReceiver;
@@ -133,7 +134,7 @@ public class App extends Application {
      */
     public void connectionIsSuccessful() {
         BusEventMessage busEventMessage = new BusEventMessage();
-        busEventMessage.setResult(5);
+        busEventMessage.setResult(MessageEventOld.Yes);
         busEventMessage.setRefreshFlag("networkStatus");
         busEventMessage.setData("服务器连接成功");
         EventBus.getDefault().postSticky(busEventMessage);
@@ -141,7 +142,7 @@ public class App extends Application {
 
     public void connectionFails() {
         BusEventMessage busEventMessage = new BusEventMessage();
-        busEventMessage.setResult(3);
+        busEventMessage.setResult(MessageEventOld.No);
         busEventMessage.setRefreshFlag("networkStatus");
         busEventMessage.setData("服务器连接失败！");
         EventBus.getDefault().postSticky(busEventMessage);
@@ -323,7 +324,7 @@ public class App extends Application {
 
                 // For this one action/order pair the SDK connection is closed first. The notice is
                 // still forwarded to the UI afterwards.
-                if (messageBody.getAction() == 42 && messageBody.getOrder() == 1) {
+                if (messageBody.getAction() == CMD.Action_Notice && messageBody.getOrder() == 1) {
                     ChatSDK.getInstance().exit();
                 }
                 MessageEventOld messageEvent = new MessageEventOld();

@@ -31,6 +31,7 @@ import com.dorroza.renvetix.net.netReceive.friend.FriendLogic;
 import com.dorroza.renvetix.net.netReceive.group.GroupLogic;
 import com.dorroza.renvetix.tools.DimensionConvert;
 import com.dorroza.renvetix.tools.Null;
+import com.renvetix.Const.CMD;
 import com.renvetix.cmdStruct.dataPacket.syncData.SyncRequestAddMe;
 import com.renvetix.cmdStruct.dataPacket.syncData.SyncRequestIntoMyGroup;
 
@@ -418,7 +419,7 @@ public class testingActivityText extends OldBaseFragment {
         request.setDescribe(getContent());
         request.setSyncTime(System.currentTimeMillis());
         NetReceiveData push = new NetReceiveData();
-        push.setAction(3);
+        push.setAction(CMD.Action_Friend);
         push.setOrder(2);
         push.setData(JSON.toJSONString(request));
         FriendLogic.putData(push);

@@ -1,5 +1,6 @@
 package com.renvetix.sdk;
 
+import com.renvetix.Const.CMD;
 import com.renvetix.cmdStruct.MessageBodyPB.MessageBody;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -39,17 +40,17 @@ class ReceivingRegister {
         IReceiver receiver = allReceivers.get(receiveFlag);
         if (null != receiver) {
             int order = message.getOrder();
-            if (order >= 1 && order < 500) {
+            if (order >= 1 && order < CMD.OrderFailure) {
                 MessageBody.Builder body = copy(message);
                 // Example: SDK.testSucceed turns order 5 into 205, which is delivered to succeed
                 // as 5.
-                body.setOrder(message.getOrder() - 200);
+                body.setOrder(message.getOrder() - CMD.OrderSucceed);
                 receiver.succeed(body.build());
             } else {
                 MessageBody.Builder body = copy(message);
                 // Example: SDK.testFailure turns order 2 into 502, which is delivered to failure
                 // as 2. Order 0 or negative also lands here.
-                body.setOrder(message.getOrder() - 500);
+                body.setOrder(message.getOrder() - CMD.OrderFailure);
                 receiver.failure(body.build());
             }
         }

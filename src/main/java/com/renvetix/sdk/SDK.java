@@ -1,5 +1,7 @@
 package com.renvetix.sdk;
 
+import com.renvetix.Const.CMD;
+import com.renvetix.Const.Const;
 import com.renvetix.cmdStruct.MessageBodyPB.MessageBody;
 import com.renvetix.sdk.config.Config;
 import com.renvetix.sdk.log.IMyLog;
@@ -88,8 +90,8 @@ public class SDK {
         //发送用户下线,告诉服务器
         MessageBody.Builder builder = MessageBody.newBuilder();
         builder.setSender("用户退出");
-        builder.setReceiver("-1234567");
-        builder.setAction('A');
+        builder.setReceiver(Const.ServerUID);
+        builder.setAction(CMD.Action_Exit);
         builder.setOrder(2);
         builder.setReceiveFlag("account_exit");
         builder.setQos(SDKQos.get());
@@ -180,7 +182,7 @@ public class SDK {
      */
     public void testSucceed(MessageBody message) {
         MessageBody.Builder body = receivingRegister.copy(message);
-        body.setOrder(message.getOrder() + 200);
+        body.setOrder(message.getOrder() + CMD.OrderSucceed);
         receivingRegister.receiver(body.build());
     }
 
@@ -189,7 +191,7 @@ public class SDK {
      */
     public void testFailure(MessageBody message) {
         MessageBody.Builder body = receivingRegister.copy(message);
-        body.setOrder(message.getOrder() + 500);
+        body.setOrder(message.getOrder() + CMD.OrderFailure);
         receivingRegister.receiver(body.build());
     }
 

@@ -1,7 +1,11 @@
 package com.dorroza.renvetix.net;
 
 import com.alibaba.fastjson.JSON;
+import com.renvetix.Const.Const;
 import com.dorroza.renvetix.App;
+import com.dorroza.renvetix.mvp.bean.chat.chat.ChatMessageReceiveType;
+import com.dorroza.renvetix.mvp.bean.chat.chat.ChatMessageState;
+import com.dorroza.renvetix.mvp.bean.chat.chat.ChatMessageType;
 import com.dorroza.renvetix.mvp.bean.requestCode.MessageEventOld;
 import com.dorroza.renvetix.mvp.presenter.chat.ChatMessagePresenterOld;
 import com.dorroza.renvetix.net.netReceive.message.SendMessage;
@@ -32,7 +36,7 @@ public final class NetSend {
         String myAccount = App.getInstance().getMyAccountDB().getAccount();
         // Only text messages are sent here; any other receive type or message type falls through,
         // and nothing is sent or posted.
-        if(sendMessage.getMessage().getReceiveType()== 1 && sendMessage.getMessage().getType() == 1){//文字消息
+        if(sendMessage.getMessage().getReceiveType()== ChatMessageReceiveType.CMRT_SingleChat && sendMessage.getMessage().getType() == ChatMessageType.CMT_Text){//文字消息
             ChatSDK.getInstance().friend_sendTextMessage(myAccount, sendMessage.getAccount(), sendMessage.getMessage().getContent(), new IMessageCallback() {
                 // The server's reply decides the result: 5 here, 3 on refusal or when offline.
                 @Override
@@ -40,7 +44,7 @@ public final class NetSend {
                     MessageEventOld eventOld = new MessageEventOld();
                     eventOld.setRefreshFlag("ISendFriendChatMessage");
                     eventOld.setData(JSON.toJSONString(sendMessage));
-                    eventOld.setResult(5);
+                    eventOld.setResult(MessageEventOld.Yes);
                     EventBus.getDefault().post(eventOld);
                 }
 
@@ -49,7 +53,7 @@ public final class NetSend {
                     MessageEventOld eventOld = new MessageEventOld();
                     eventOld.setRefreshFlag("ISendFriendChatMessage");
                     eventOld.setData(JSON.toJSONString(sendMessage));
-                    eventOld.setResult(3);
+                    eventOld.setResult(MessageEventOld.No);
                     EventBus.getDefault().post(eventOld);
                 }
             }, new ITCPSendStatusCallback() {
@@ -62,12 +66,12 @@ public final class NetSend {
                     MessageEventOld eventOld = new MessageEventOld();
                     eventOld.setRefreshFlag("ISendFriendChatMessage");
                     eventOld.setData(JSON.toJSONString(sendMessage));
-                    eventOld.setResult(3);
+                    eventOld.setResult(MessageEventOld.No);
                     EventBus.getDefault().post(eventOld);
                 }
             });
 
-        }else if(sendMessage.getMessage().getReceiveType()== 2 && sendMessage.getMessage().getType()==1){//群聊文本消息
+        }else if(sendMessage.getMessage().getReceiveType()== ChatMessageReceiveType.CMRT_GroupChat && sendMessage.getMessage().getType()==ChatMessageType.CMT_Text){//群聊文本消息
             // Reporting matches the friend branch; listeners tell the two apart by the group
             // refresh flag.
             ChatSDK.getInstance().group_sendMessage(myAccount, sendMessage.getAccount(), sendMessage.getMessage().getContent(), new IMessageCallback() {
@@ -76,7 +80,7 @@ public final class NetSend {
                     MessageEventOld eventOld = new MessageEventOld();
                     eventOld.setRefreshFlag("ISendGroupChatMessage");
                     eventOld.setData(JSON.toJSONString(sendMessage));
-                    eventOld.setResult(5);
+                    eventOld.setResult(MessageEventOld.Yes);
                     EventBus.getDefault().post(eventOld);
                 }
 
@@ -85,7 +89,7 @@ public final class NetSend {
                     MessageEventOld eventOld = new MessageEventOld();
                     eventOld.setRefreshFlag("ISendGroupChatMessage");
                     eventOld.setData(JSON.toJSONString(sendMessage));
-                    eventOld.setResult(3);
+                    eventOld.setResult(MessageEventOld.No);
                     EventBus.getDefault().post(eventOld);
                 }
             }, new ITCPSendStatusCallback() {
@@ -97,7 +101,7 @@ public final class NetSend {
                     MessageEventOld eventOld = new MessageEventOld();
                     eventOld.setRefreshFlag("ISendGroupChatMessage");
                     eventOld.setData(JSON.toJSONString(sendMessage));
-                    eventOld.setResult(3);
+                    eventOld.setResult(MessageEventOld.No);
                     EventBus.getDefault().post(eventOld);
                 }
             });
@@ -126,7 +130,7 @@ public final class NetSend {
     public static final void SendFileWithFriend(SendMessage sendMessage){
         String myAccount = App.getInstance().getMyAccountDB().getAccount();
         // Every non-text message goes through the upload path.
-        if(sendMessage.getMessage().getReceiveType()== 1 && sendMessage.getMessage().getType() != 1){//文件消息
+        if(sendMessage.getMessage().getReceiveType()== ChatMessageReceiveType.CMRT_SingleChat && sendMessage.getMessage().getType() != ChatMessageType.CMT_Text){//文件消息
             // For file messages, content holds the local file path, not message text.
             String content = sendMessage.getMessage().getContent();
             String md5 = MD5.get(new File(content));
@@ -136,7 +140,7 @@ public final class NetSend {
             MessageEventOld eventOld = new MessageEventOld();
             eventOld.setRefreshFlag("ISendFriendChatMessage");
             eventOld.setData(JSON.toJSONString(sendMessage));
-            eventOld.setResult(5);
+            eventOld.setResult(MessageEventOld.Yes);
             EventBus.getDefault().post(eventOld);
             // Keyed by file hash, so sending the same file twice replaces the earlier entry's qos.
             // It is stored before uploadFile so that the entry exists when any upload result
@@ -144,7 +148,7 @@ public final class NetSend {
             sendCache.put(md5,new SendCacheValue(qos, true));
 
             // The message type goes to the SDK as its decimal string, so type 3 becomes "3".
-            ChatSDK.getInstance().uploadFile(myAccount, sendMessage.getAccount(), 5, content,md5,sendMessage.getMessage().getType()+"", new IMessageCallback() {
+            ChatSDK.getInstance().uploadFile(myAccount, sendMessage.getAccount(), Const.UploadFileType_FriendChat, content,md5,sendMessage.getMessage().getType()+"", new IMessageCallback() {
                 @Override
                 public void succeed(String msg) {
 
@@ -153,28 +157,28 @@ public final class NetSend {
                 @Override
                 public void failure(String msg) {//文件上传失败自己内部处理
                     // Status 2 is set for the message found by qos when the upload fails.
-                    ChatMessagePresenterOld.getInstance().updateSendStatus(true,qos, 2);
+                    ChatMessagePresenterOld.getInstance().updateSendStatus(true,qos, ChatMessageState.CMS_Failure);
                 }
             });
-        }else if(sendMessage.getMessage().getReceiveType()== 2 && sendMessage.getMessage().getType()!=1){//群聊文件消息
+        }else if(sendMessage.getMessage().getReceiveType()== ChatMessageReceiveType.CMRT_GroupChat && sendMessage.getMessage().getType()!=ChatMessageType.CMT_Text){//群聊文件消息
             String content = sendMessage.getMessage().getContent();
             String md5 = MD5.get(new File(content));
             String qos = sendMessage.getMessage().getSoleFlag();
             MessageEventOld eventOld = new MessageEventOld();
             eventOld.setRefreshFlag("ISendGroupChatMessage");
             eventOld.setData(JSON.toJSONString(sendMessage));
-            eventOld.setResult(5);
+            eventOld.setResult(MessageEventOld.Yes);
             EventBus.getDefault().post(eventOld);
             // false marks a group chat; otherwise the entry matches the friend branch.
             sendCache.put(md5,new SendCacheValue(qos, false));
-            ChatSDK.getInstance().uploadFile(myAccount, sendMessage.getAccount(), 6, content,md5,sendMessage.getMessage().getType()+"", new IMessageCallback() {
+            ChatSDK.getInstance().uploadFile(myAccount, sendMessage.getAccount(), Const.UploadFileType_GroupChat, content,md5,sendMessage.getMessage().getType()+"", new IMessageCallback() {
                 @Override
                 public void succeed(String msg) {
 
                 }
                 @Override
                 public void failure(String msg) {//文件上传失败自己内部处理
-                    ChatMessagePresenterOld.getInstance().updateSendStatus(false,qos, 2);
+                    ChatMessagePresenterOld.getInstance().updateSendStatus(false,qos, ChatMessageState.CMS_Failure);
                 }
             });
         }

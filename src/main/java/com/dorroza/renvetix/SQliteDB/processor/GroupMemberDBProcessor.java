@@ -9,6 +9,7 @@ import com.dorroza.renvetix.SQliteDB.base.SQDataBase;
 import com.dorroza.renvetix.SQliteDB.bean.GroupMemberDB;
 import com.dorroza.renvetix.SQliteDB.callback.InsertCallback;
 import com.dorroza.renvetix.SQliteDB.callback.SelectCallback;
+import com.dorroza.renvetix.mvp.bean.group.GroupAccessLevel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,7 +161,7 @@ public class GroupMemberDBProcessor implements IDBProcessor {
         String sql = String.format("select * from  %s  where %s = '%s' and %s = '%s' and  %s = '%s' order by %s desc, %s asc"
                 ,DBHelp.getTableName(GroupMemberDB.class)
                 ,"groupAccount",escape(groupAccount)
-                ,"accessLevel",2
+                ,"accessLevel",GroupAccessLevel.GAL_Manager
                 ,"myFlag",escape(myFlag)
                 ,"accessLevel"
                 ,"memberName");
@@ -310,7 +311,7 @@ public class GroupMemberDBProcessor implements IDBProcessor {
         String sql = String.format("select count(*) from %s where %s = '%s' and %s = '%s' and %s = '%s' " ,DBHelp.getTableName(GroupMemberDB.class)
                 ,"groupAccount", escape(groupAccount)
                 ,"myFlag",escape(myFlag)
-                ,"accessLevel",2
+                ,"accessLevel",GroupAccessLevel.GAL_Manager
         );
         return curDB.selectCount(sql);
     }

@@ -9,6 +9,7 @@ import com.dorroza.renvetix.SQliteDB.base.SQDataBase;
 import com.dorroza.renvetix.SQliteDB.bean.GroupRequestIntoDB;
 import com.dorroza.renvetix.SQliteDB.callback.InsertCallback;
 import com.dorroza.renvetix.SQliteDB.callback.SelectCallback;
+import com.dorroza.renvetix.mvp.bean.group.setManager.groupRequestIntoLogic.GroupRequestIntoResultType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +112,7 @@ public class GroupRequestIntoDBProcessor implements IDBProcessor {
     public int selectAllCount(String groupAccount, String myFlag) {
         final int[] rtn = new int[1];
         final String sql = String.format("select count(*) from  %s where %s = '%s' and %s = '%s'  and %s = '%s'", DBHelp.getTableName(GroupRequestIntoDB.class),
-                "groupaccount", escape(groupAccount), "myFlag", escape(myFlag), "ctype", 1
+                "groupaccount", escape(groupAccount), "myFlag", escape(myFlag), "ctype", GroupRequestIntoResultType.GRIRT_Request
         );
 
         curDB.select(sql, new SelectCallback() {
@@ -141,7 +142,7 @@ public class GroupRequestIntoDBProcessor implements IDBProcessor {
      */
     public void deleteAllHaveDone(String groupAccount, String myFlag) {
         final String sql = String.format("delete from %s where %s = '%s' and  %s = '%s' and  %s = '%s' ", DBHelp.getTableName(GroupRequestIntoDB.class),
-                "groupaccount", escape(groupAccount), "myFlag", escape(myFlag), "ctype", 2
+                "groupaccount", escape(groupAccount), "myFlag", escape(myFlag), "ctype", GroupRequestIntoResultType.GRIRT_Add
         );
 
         curDB.execSQL(sql);

@@ -1,5 +1,6 @@
 package com.dorroza.renvetix.net.netReceive;
 
+import com.renvetix.Const.CMD;
 import com.dorroza.renvetix.net.netReceive.friend.FriendLogic;
 import com.dorroza.renvetix.net.netReceive.group.GroupLogic;
 import com.dorroza.renvetix.net.netReceive.message.MessageLogic;
@@ -39,23 +40,23 @@ public class NetReceive {
 			NetReceiveData data = queue.poll();
 			if(data!=null){
 				//把第二层的推送信息分解
-				if(4 == data.getAction())
+				if(CMD.Action_Group == data.getAction())
 				{
 					GroupLogic.putData(data);
 				}
-				else if(3 == data.getAction())
+				else if(CMD.Action_Friend == data.getAction())
 				{
 					FriendLogic.putData(data);
 				}
-				else if(2 == data.getAction())
+				else if(CMD.Action_Message == data.getAction())
 				{
 					MessageLogic.putData(data);
 				}
-				else if(40 == data.getAction())
+				else if(CMD.Action_File == data.getAction())
 				{
 					UploadLogic.putData(data);
 				}
-				else if(5 == data.getAction())
+				else if(CMD.Action_Sync == data.getAction())
 				{
 					SyncDataLogic.putData(data);
 				}

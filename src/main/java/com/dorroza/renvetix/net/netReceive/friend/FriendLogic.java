@@ -1,6 +1,7 @@
 package com.dorroza.renvetix.net.netReceive.friend;
 
 import com.alibaba.fastjson.JSON;
+import com.renvetix.Const.CMD;
 import com.renvetix.cmdStruct.dataPacket.syncData.SyncFriendData;
 import com.renvetix.cmdStruct.dataPacket.syncData.SyncRequestAddMe;
 import com.dorroza.renvetix.App;
@@ -9,6 +10,7 @@ import com.dorroza.renvetix.SQliteDB.bean.FriendDB;
 import com.dorroza.renvetix.SQliteDB.processor.AssistSyncTimeDBProcessor;
 import com.dorroza.renvetix.SQliteDB.processor.FriendDBProcessor;
 import com.dorroza.renvetix.mvp.bean.addressList.RequestAddFriend;
+import com.dorroza.renvetix.mvp.bean.addressList.RequestAddFriendConstant;
 import com.dorroza.renvetix.mvp.bean.requestCode.MessageEventOld;
 import com.dorroza.renvetix.mvp.presenter.addressList.AddressListPresenterOld;
 import com.dorroza.renvetix.mvp.presenter.addressList.RequestAddFriendPresenterOld;
@@ -30,7 +32,7 @@ public final class FriendLogic {
 	public static void putData(NetReceiveData data){
 		// The dispatcher already checks this, but the guard also makes direct calls with another
 		// action do nothing.
-		if(3 != data.getAction()){
+		if(CMD.Action_Friend != data.getAction()){
 			return;
 		}
 
@@ -108,8 +110,8 @@ public final class FriendLogic {
 			return;
 		}
 		RequestAddFriend addData = new RequestAddFriend();
-		addData.setViewType(6);
-		addData.setResultType(1);
+		addData.setViewType(RequestAddFriendConstant.ViewType_RequestData);
+		addData.setResultType(RequestAddFriendConstant.Result_Request);
 		addData.setAccount(data.getHisAccount());
 		addData.setName(data.getNickname());
 		addData.setRequestDescription(data.getDescribe());

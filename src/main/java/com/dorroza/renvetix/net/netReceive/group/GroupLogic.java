@@ -1,6 +1,7 @@
 package com.dorroza.renvetix.net.netReceive.group;
 
 import com.alibaba.fastjson.JSON;
+import com.renvetix.Const.CMD;
 import com.renvetix.Const.Const;
 import com.renvetix.cmdStruct.dataPacket.group.ResponseGroupDataDP;
 import com.renvetix.cmdStruct.dataPacket.syncData.SyncGroupData;
@@ -14,6 +15,7 @@ import com.dorroza.renvetix.SQliteDB.processor.GroupDBProcessor;
 import com.dorroza.renvetix.SQliteDB.processor.GroupMemberDBProcessor;
 import com.dorroza.renvetix.mvp.bean.friend.FriendData;
 import com.dorroza.renvetix.mvp.bean.group.setManager.groupRequestIntoLogic.GroupRequestInto;
+import com.dorroza.renvetix.mvp.bean.group.setManager.groupRequestIntoLogic.GroupRequestIntoResultType;
 import com.dorroza.renvetix.mvp.bean.mainInterfaceMessage.MainInterfaceMessage;
 import com.dorroza.renvetix.mvp.bean.requestCode.MessageEventOld;
 import com.dorroza.renvetix.mvp.presenter.friend.FriendDataPresenter;
@@ -36,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public final class GroupLogic {
 	public static synchronized void putData(NetReceiveData data){
-		if(4 != data.getAction()){
+		if(CMD.Action_Group != data.getAction()){
 			return;
 		}
 		switch (data.getOrder()) {
@@ -115,7 +117,7 @@ public final class GroupLogic {
 			return;
 		}
 		GroupRequestInto request = new GroupRequestInto();
-		request.setType(1);//未处理
+		request.setType(GroupRequestIntoResultType.GRIRT_Request);//未处理
 		request.setAccount(data.getHisAccount());
 		request.setName(Null.isValidString(data.getNickname()) ? data.getNickname() : data.getHisAccount());
 		request.setMessage(data.getDescribe());

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.renvetix.Const.CMD;
+import com.renvetix.Const.Const;
 import com.renvetix.cmdStruct.dataPacket.message.FileMessage;
 import com.renvetix.cmdStruct.dataPacket.message.TextMessage;
 import com.dorroza.renvetix.APPNetConfig;
@@ -26,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public final class MessageLogic{
 	public static void putData(NetReceiveData data){
-		if(2 != data.getAction()){
+		if(CMD.Action_Message != data.getAction()){
 			return;
 		}
 		System.out.println("消息逻辑:" + data.getOrder() + "," + JSON.toJSON(data.getData()));
@@ -81,7 +83,7 @@ public final class MessageLogic{
 		if(fileName.contains("/") || fileName.contains("\\") || fileName.contains("..")){
 			return;
 		}
-		String dir = data.getMessageType() == 2 || data.getMessageType() == 3 ? AndroidTools.getExternalImageDirPath() : AndroidTools.getExternalFilesDir();
+		String dir = data.getMessageType() == Const.MessageType_Static_Img || data.getMessageType() == Const.MessageType_GIF_Img ? AndroidTools.getExternalImageDirPath() : AndroidTools.getExternalFilesDir();
 		final String path = dir + File.separator + fileName;
 		MyDownloader.downloader(APPNetConfig.ChatFileURL + fileName, new File(AndroidTools.getExternalFilesDir()), fileName, dir, new Runnable() {
 			@Override
@@ -92,35 +94,35 @@ public final class MessageLogic{
 						String account = data.getUserAccount();
 						String nameOrGroup = group ? data.getGroupAccount() : friendData.getMyRemark();
 						switch(data.getMessageType()){
-							case 2:
+							case Const.MessageType_Static_Img:
 								if(group){
 									GroupChatFriendSend.sendImage(path, account, nameOrGroup);
 								}else{
 									SingleChatFriendSend.sendImage(path, account, nameOrGroup);
 								}
 								break;
-							case 3:
+							case Const.MessageType_GIF_Img:
 								if(group){
 									GroupChatFriendSend.sendGif(path, account, nameOrGroup);
 								}else{
 									SingleChatFriendSend.sendGif(path, account, nameOrGroup);
 								}
 								break;
-							case 4:
+							case Const.MessageType_Video:
 								if(group){
 									GroupChatFriendSend.sendVideo(path, AndroidTools.getVideoTime(path), account, nameOrGroup);
 								}else{
 									SingleChatFriendSend.sendVideo(path, AndroidTools.getVideoTime(path), account, nameOrGroup);
 								}
 								break;
-							case 5:
+							case Const.MessageType_File:
 								if(group){
 									GroupChatFriendSend.sendFile(path, account, nameOrGroup);
 								}else{
 									SingleChatFriendSend.sendFile(path, account, nameOrGroup);
 								}
 								break;
-							case 6:
+							case Const.MessageType_Voice:
 								if(group){
 									GroupChatFriendSend.sendVoice(path, account, nameOrGroup);
 								}else{
@@ -154,7 +156,7 @@ public final class MessageLogic{
 			event.setData(JSON.toJSONString(chat));
 			event.setRefreshFlag("FriendChatMessage");
 			// Listeners pick this up by the "FriendChatMessage" flag together with result 5.
-			event.setResult(5);
+			event.setResult(MessageEventOld.Yes);
 			EventBus.getDefault().post(event);
 		}
 	}

@@ -1,6 +1,8 @@
 package com.dorroza.renvetix.net.netReceive.syncData;
 
 import com.alibaba.fastjson.JSON;
+import com.renvetix.Const.CMD;
+import com.renvetix.Const.Const;
 import com.renvetix.cmdStruct.dataPacket.syncData.SyncFriendData;
 import com.renvetix.cmdStruct.dataPacket.syncData.SyncGroupData;
 import com.renvetix.cmdStruct.dataPacket.syncData.SyncGroupMemberData;
@@ -16,6 +18,7 @@ import com.dorroza.renvetix.SQliteDB.processor.AssistSyncTimeDBProcessor;
 import com.dorroza.renvetix.SQliteDB.processor.FriendDBProcessor;
 import com.dorroza.renvetix.SQliteDB.processor.MyAccountDBProcessor;
 import com.dorroza.renvetix.SQliteDB.processor.RequestAddFriendDBProcessor;
+import com.dorroza.renvetix.mvp.bean.addressList.RequestAddFriendConstant;
 import com.dorroza.renvetix.mvp.bean.requestCode.MessageEventOld;
 import com.dorroza.renvetix.mvp.presenter.addressList.AddressListPresenterOld;
 import com.dorroza.renvetix.mvp.presenter.assistData.AssistDataPresenter;
@@ -39,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
 public final class SyncDataLogic {
 
 	public static void putData(NetReceiveData data){
-		if(5 != data.getAction()){
+		if(CMD.Action_Sync != data.getAction()){
 			return;
 		}
 
@@ -157,7 +160,7 @@ public final class SyncDataLogic {
 				continue;
 			}
 			// Relation 2 deletes the friend. Any other value upserts the friend.
-			if(addData.getRelation()==2){//删除朋友
+			if(addData.getRelation()==Const.Friend_Relation_Remove){//删除朋友
 				FriendDBProcessor.getInstance().delete(addData.getHisAccount(), myAccount);
 			}else{
 				boolean have = FriendDBProcessor.getInstance().isHave(addData.getHisAccount(), myAccount);
@@ -221,7 +224,7 @@ public final class SyncDataLogic {
 			addData.setDescribe(data.getDescribe());
 			// Every synced request is stored as unhandled (1), even when a row for that account
 			// already exists.
-			addData.setResultType(1);//请求添加没有处理
+			addData.setResultType(RequestAddFriendConstant.Result_Request);//请求添加没有处理
 			addData.setSyncTime(data.getSyncTime());
 			boolean have = RequestAddFriendDBProcessor.getInstance().isHaveByAccount(addData.getHisAccount(), myAccount);
 			if(have){

@@ -1,7 +1,9 @@
 package com.dorroza.renvetix.net.netReceive.upload;
 
 import com.alibaba.fastjson.JSON;
+import com.renvetix.Const.CMD;
 import com.renvetix.cmdStruct.dataPacket.uploadFile.UploadFileResult;
+import com.dorroza.renvetix.mvp.bean.chat.chat.ChatMessageState;
 import com.dorroza.renvetix.mvp.bean.requestCode.MessageEventOld;
 import com.dorroza.renvetix.mvp.presenter.chat.ChatMessagePresenterOld;
 import com.dorroza.renvetix.net.NetSend;
@@ -17,7 +19,7 @@ public final class UploadLogic {
         // ignored.
         switch (data.getAction()) {
             // upload request message
-            case 40:
+            case CMD.Action_File:
                 switch (data.getOrder()) {
                     // upload file result
                     case 2:
@@ -43,7 +45,7 @@ public final class UploadLogic {
 
             if (pending != null) {
                 // 2: send failed
-                ChatMessagePresenterOld.getInstance().updateSendStatus(pending.friendChat, pending.qos, 2);
+                ChatMessagePresenterOld.getInstance().updateSendStatus(pending.friendChat, pending.qos, ChatMessageState.CMS_Failure);
 
             }
 

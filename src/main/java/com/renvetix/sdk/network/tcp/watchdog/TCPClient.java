@@ -75,7 +75,7 @@ public class TCPClient {
         bootstrap.group(group).channel(NioSocketChannel.class)
                 .option(ChannelOption.TCP_NODELAY, true) // 关闭nagel算法
                 .option(ChannelOption.SO_KEEPALIVE, true) // 设置keepalive
-                .option(ChannelOption.CONNECT_TIMEOUT_MILLIS, 4000) // 超时时间
+                .option(ChannelOption.CONNECT_TIMEOUT_MILLIS, TCPHelper.CONNECT_TIMEOUT_MILLIS) // 超时时间
                 .option(ChannelOption.ALLOCATOR, PooledByteBufAllocator.DEFAULT);
 
         // A new watchdog, with its own counter starting at 0, is created for each call.

@@ -21,6 +21,7 @@ import com.dorroza.renvetix.mvp.view.viewImpl.setMyData.myPersonalInformation.My
 import com.dorroza.renvetix.newMVP.base.viewImpl.BaseActivity;
 import com.dorroza.renvetix.newMVP.contract.setMyData.myPersonalInformation.MyPersonalInformationContract;
 import com.dorroza.renvetix.newMVP.presenter.setMyData.myPersonalInformation.MyPersonalInformationPresenter;
+import com.renvetix.Const.Const;
 
 import java.util.List;
 
@@ -129,7 +130,7 @@ public class MyPersonalInformationView extends BaseActivity<MyPersonalInformatio
         nicknameText.setText(myAccountDB.getNickname());
         phoneText.setText(myAccountDB.getPhone());
         // 1 gender
-        if(myAccountDB.getSex()==1) {
+        if(myAccountDB.getSex()==Const.SexMan) {
             genderText.setText("男");
         }else{
             genderText.setText("女");
