@@ -17,6 +17,14 @@ public final class DBHelp {
     }
 
     /**
+     * A quoted SQL literal with single quotes doubled, or the bare keyword NULL for null, so an
+     * update stores SQL NULL as an insert does.
+     */
+    public static String quoteOrNull(String value){
+        return value == null ? "NULL" : "'" + value.replace("'", "''") + "'";
+    }
+
+    /**
      * Builds a count query on sqlite_master; the count is 0 when no table has that name.
      */
     public final static String isHaveTable(String tableName) {

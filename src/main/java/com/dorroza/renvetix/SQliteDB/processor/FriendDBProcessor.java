@@ -45,14 +45,6 @@ public class FriendDBProcessor implements IDBProcessor {
         return value.replace("'", "''");
     }
 
-    //转为SQL字面量，null写为NULL
-    private static String sqlLiteral(String value){
-        if( value == null ){
-            return "NULL";
-        }
-        return "'" + escapeSql(value) + "'";
-    }
-
     //创表
     public List<ColumnData> createTable(){
 
@@ -306,13 +298,13 @@ public class FriendDBProcessor implements IDBProcessor {
                         " %s = %s ,%s = '%s' , %s = '%s', %s = %s, %s = '%s'" +
                         " where %s = '%s'  and %s = '%s' ",
                 DBHelp.getTableName(FriendDB.class),
-                "nickname",sqlLiteral(data.getNickname()) ,
+                "nickname",DBHelp.quoteOrNull(data.getNickname()) ,
                 "sex",data.getSex(),
-                "myremark",sqlLiteral(data.getMyRemark()) ,
-                "pinyinflag",sqlLiteral(data.getPinYinFlag()),
+                "myremark",DBHelp.quoteOrNull(data.getMyRemark()) ,
+                "pinyinflag",DBHelp.quoteOrNull(data.getPinYinFlag()),
                 "messagenotdisturb",DBHelp.booleanToInt( data.isMessageNotDisturb() ),
                 "placedatthetopchat",DBHelp.booleanToInt( data.isPlacedAtTheTopChat() ),
-                "chatbg",sqlLiteral(data.getChatBG()),
+                "chatbg",DBHelp.quoteOrNull(data.getChatBG()),
                 "syncTime",data.getSyncTime(),
 
                 "account",escapeSql(data.getAccount()), "myFlag",escapeSql(myFlag) );

@@ -49,11 +49,6 @@ public class GroupDBProcessor implements IDBProcessor {
         return value == null ? null : value.replace("'", "''");
     }
 
-    // Gives a quoted, escaped literal for a value, or the bare keyword NULL when it is null
-    private static String quoteOrNull(String value){
-        return value == null ? "NULL" : "'" + escape(value) + "'";
-    }
-
     @Override
     public void initData(SQDataBase db) {
         curDB = db;
@@ -268,12 +263,12 @@ public class GroupDBProcessor implements IDBProcessor {
         // '1' as the integer 1. With no matching row nothing changes and no row is inserted.
         String sql = String.format("update %s  set  %s = %s ,   %s = %s ,   %s = '%s' ,   %s = '%s' ,   %s = '%s' ,   %s = %s ,   %s = '%s' ,   %s = '%s' ,   %s = '%s' ,   %s = '%s' ,   %s = '%s' ,   %s = '%s' ,   %s = '%s'  where  %s = '%s' and  %s = '%s' "
                 ,DBHelp.getTableName(GroupDB.class)
-                ,"groupName", quoteOrNull(data.getGroupName())
-                ,"groupOfAnnouncement", quoteOrNull(data.getGroupOfAnnouncement())
+                ,"groupName", DBHelp.quoteOrNull(data.getGroupName())
+                ,"groupOfAnnouncement", DBHelp.quoteOrNull(data.getGroupOfAnnouncement())
                 ,"groupMessageNotDisturb", DBHelp.booleanToInt(data.isGroupMessageNotDisturb())
                 ,"groupPlacedAtTheTopChat", DBHelp.booleanToInt(data.isGroupPlacedAtTheTopChat())
                 ,"groupShowNickName", DBHelp.booleanToInt(data.isGroupShowNickName())
-                ,"groupChatBG", quoteOrNull(data.getGroupChatBG())
+                ,"groupChatBG", DBHelp.quoteOrNull(data.getGroupChatBG())
                 ,"groupDonotTalk", DBHelp.booleanToInt(data.isGroupDonotTalk())
                 ,"groupNoFriending", DBHelp.booleanToInt(data.isGroupNoFriending())
                 ,"intoTheGroupAudit", DBHelp.booleanToInt(data.isIntoTheGroupAudit())
