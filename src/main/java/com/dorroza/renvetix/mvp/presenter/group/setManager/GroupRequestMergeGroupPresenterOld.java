@@ -60,9 +60,9 @@ public class GroupRequestMergeGroupPresenterOld extends OldBasePresenter<IGroupR
         int rtn = model.remove(data);
         GroupRequestMergeGroupDB dbData = transform(data);
         if(rtn >= 0){
+            GroupRequestMergeGroupDBProcessor.getInstance().delete(dbData);
             if(this.isValid()){
                 this.getView().remove(rtn);
-                GroupRequestMergeGroupDBProcessor.getInstance().delete(dbData);
             }
         }
     }
@@ -73,9 +73,9 @@ public class GroupRequestMergeGroupPresenterOld extends OldBasePresenter<IGroupR
         int rtn = model.update(data);
         GroupRequestMergeGroupDB dbData = transform(data);
         if(rtn >= 0){
+            GroupRequestMergeGroupDBProcessor.getInstance().update(dbData);
             if(this.isValid()){
                 this.getView().update(rtn,data);
-                GroupRequestMergeGroupDBProcessor.getInstance().update(dbData);
             }
         }
     }
