@@ -184,9 +184,9 @@ public final class ChatSDK {
     // 退出程序
     public void exit() {
 
-       // Acts only while connected. If the connection is already down, the flags, the upload
-       // thread pool and TCP are all left as they are.
-       if(this.isConnectToServer == true)
+       // Acts once per session, connected or not: while the connection is down or reconnecting,
+       // TCP still has to be closed to stop the reconnect attempts.
+       if(!ChatSDK.exitFlag)
        {
            // The flags are cleared before shutdown begins, so API calls made during shutdown fail
            // at the connection check.

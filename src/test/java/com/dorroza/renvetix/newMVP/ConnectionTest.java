@@ -95,6 +95,15 @@ public class ConnectionTest {
         waitFor("success message", () -> ShadowToast.showedToast("网络连接成功"));
         waitFor("login again", () -> count(" login " + me.account + " on ") == logins + 1);
         waitFor("logged in", () -> ChatSDK.getInstance().loginInServer());
+
+        // exit while the server is away ends the reconnect attempts: none reaches it when it is back
+        closeRelay();
+        waitFor("away", () -> !ChatSDK.getInstance().connectToServer());
+        ChatSDK.getInstance().exit();
+        Thread.sleep(1500);
+        openRelay();
+        Thread.sleep(2000);
+        assertTrue(relayed.isEmpty());
     }
 
     private static long count(String text) {
